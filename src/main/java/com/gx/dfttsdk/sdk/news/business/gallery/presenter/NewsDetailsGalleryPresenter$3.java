@@ -1,0 +1,53 @@
+package com.gx.dfttsdk.sdk.news.business.gallery.presenter;
+
+import com.gx.dfttsdk.sdk.news.bean.News;
+import com.gx.dfttsdk.sdk.news.bean.Pic;
+
+import java.io.IOException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+class NewsDetailsGalleryPresenter$3 implements Runnable {
+    final NewsDetailsGalleryPresenter presenter;
+    final News news;
+
+    NewsDetailsGalleryPresenter$3(NewsDetailsGalleryPresenter presenter, News news) {
+        this.presenter = presenter;
+        this.news = news;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+            // The lists filled below are plain ArrayLists, written on this worker thread and read
+            // by the presenter after MSG_PICS_READY.
+            presenter.document = Jsoup.b(news.getContentUrl()).a();
+
+            // Each figure.section adds one url, caption and Pic at the same index in all three
+            // lists. A section missing either element throws NullPointerException, which is not
+            // caught here.
+            for (Element element : presenter.document.f("figure.section")) {
+                Element image = element.f("img[data-src]").first();
+                Element caption = element.f("figcaption.txt-wrap").first();
+
+                String imageUrl = image.I("data-src");
+                String captionText = caption.O();
+                presenter.picUrls.add(imageUrl);
+                presenter.picCaptions.add(captionText);
+
+                Pic pic = new Pic();
+                pic.setUrl(imageUrl);
+                pic.setCaption(captionText);
+                presenter.pics.add(pic);
+            }
+        } catch (IOException e) {
+        }
+
+        // Reached after success or an IOException. In the latter case the lists hold whatever was
+        // parsed before the failure.
+        presenter.handler.sendEmptyMessage(NewsDetailsGalleryPresenter.MSG_PICS_READY);
+
+    }
+}

@@ -1,0 +1,147 @@
+package com.velneno.control;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.AbsoluteLayout;
+
+import com.velneno.R;
+import com.velneno.launcher.Launcher;
+import com.miraria.control.CommonDialog;
+import com.miraria.control.EventPool;
+import com.miraria.control.FileDownloader;
+import com.miraria.mobiletool.FileHelper;
+import com.miraria.mobiletool.Setting;
+
+import java.io.File;
+
+/**
+ * Creating an instance opens the cursor picker dialog at once.
+ */
+public class MouseCursorControl {
+
+	private Context context;
+	private String selectedPath;
+
+	public MouseCursorControl(Context context) {
+		this.context = context;
+
+		showCursorPicker();
+	}
+
+	private void showCursorPicker() {
+		// Width -2 is wrap content. Height is three quarters of the screen minus the scaled 190.
+		// For example, screenHeight 1920 gives 1440 - scaleSize(190). Multiplying before dividing
+		// keeps the integer result exact for multiples of 4.
+		AbsoluteLayout.LayoutParams para = new AbsoluteLayout.LayoutParams(-2, Setting.screenHeight * 3 / 4
+				- Setting.scaleSize(190), 0, 0);
+
+		WebViewControl wv = new WebViewControl(context, para, Setting
+				.getServerUrl(context, "/Tools/GetMouseIcon.aspx"));
+
+		wv.bringToFront();
+		wv.setTag("WebControl");
+		EventPool poolEvent = new EventPool();
+
+		wv.setOperateListener(poolEvent.new OperateListener() {
+			@Override
+			public void onOperate(EventPool.OperateEvent eventArgs) {
+				String url = eventArgs.getData().toString();
+				// The page reports a choice as a "cmd:mouse:" string, e.g. "cmd:mouse:a.png" gives
+				// "a.png". Other strings leave the selection unchanged.
+				if (url.startsWith("cmd:mouse:")) {
+					selectedPath = url.substring("cmd:mouse:".length());
+				}
+			}
+		});
+
+		wv.setBackgroundColor(0x00000000);
+		wv.webView.setBackgroundColor(0x00000000);
+
+		CommonDialog dialog = new CommonDialog(context).withIcon(R.drawable.icon_alert)
+				.withTitle(context.getString(R.string.ex_mouse_select)).withMessage("")
+				.withPositiveButton(context.getString(R.string.confirm),
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								// With nothing chosen, the hint is shown and the dialog stays
+								// open.
+								if (TextUtils.isEmpty(selectedPath)) {
+									Setting.showHint(
+											context,
+											context.getString(R.string.ex_mouse_select));
+								} else {
+									// Any path naming nomouse.png stores the word "nomouse"
+									// instead of a file path and skips the download.
+									if (selectedPath.contains("nomouse.png")) {
+										Setting
+												.savePreference(context,
+														"MouseCursorPath",
+														"nomouse");
+										Launcher
+												.getLauncher(context).applyMouseCursor();
+										dialog.cancel();
+									} else {
+										downloadCursor(selectedPath);
+										selectedPath = "";
+										dialog.cancel();
+									}
+								}
+							}
+						})
+				.withNegativeButton(context.getString(R.string.cancel),
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.cancel();
+							}
+						});
+
+		dialog.setView(wv);
+		dialog.setOutsideTouchCancel(false);
+		dialog.setCancelable(true);
+		// The dialog is three quarters of the screen tall, e.g. 1440 for 1920, which is taller
+		// than the web view inside it.
+		dialog.setDialogHeight(Setting.screenHeight * 3 / 4);
+		dialog.show();
+	}
+
+	private void downloadCursor(String cursorPath) {
+		FileDownloader mh;
+
+		mh = new FileDownloader(context,
+				cursorPath,context.getString(R.string.ex_mouse_download));
+
+		EventPool pool = new EventPool();
+		mh.setOperateListener(pool.new OperateListener() {
+
+			@Override
+			public void onOperate(EventPool.OperateEvent eventArgs) {
+				String path = eventArgs.getData().toString();
+				FileHelper fc = new FileHelper();
+				try {
+					// Every download is copied to this one fixed cache file, replacing the
+					// previous cursor. The preference always points here.
+					File tmp = new File(Setting.cachePath
+							+ "mouse_cursor.png");
+
+					fc.copyFile(new File(path),
+							tmp);
+
+					Setting.savePreference(context, "MouseCursorPath",
+							tmp.getAbsolutePath());
+
+					Launcher.getLauncher(context).applyMouseCursor();
+				} catch (Exception e) {
+
+				}
+
+			}
+		});
+
+	}
+}
