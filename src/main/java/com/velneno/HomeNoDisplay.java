@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.velneno.favorstyle.Launcher;
-import com.miraria.control.CommonDialog;
-import com.miraria.mobiletool.Execute;
-import com.miraria.mobiletool.Setting;
-import com.miraria.mobiletool.SystemInfo;
+import com.velneno.control.CommonDialog;
+import com.velneno.launcher.Launcher;
+import com.velneno.mobiletool.Execute;
+import com.velneno.mobiletool.SystemInfo;
 
 /**
  * On API levels below 15 this hands off to the separately installed "com.mobilewindows" package,

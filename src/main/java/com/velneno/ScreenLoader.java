@@ -6,22 +6,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.IntentCompat;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.velneno.favorstyle.Launcher;
+import com.velneno.control.EventPool;
+import com.velneno.control.WebTransfer;
+import com.velneno.favorstyle.FavorApplication;
+import com.velneno.favorstyle.Utilities;
+import com.velneno.launcher.Launcher;
 import com.velneno.favorstyle.LauncherAppState;
 import com.velneno.favorstyle.weather.WeatherParam;
+import com.velneno.mobiletool.SystemInfo;
 import com.velneno.mobiletool.ThemeData;
-import com.miraria.control.EventPool;
-import com.miraria.control.FavorApplication;
-import com.miraria.control.WebTransfer;
-import com.miraria.mobiletool.Setting;
-import com.miraria.mobiletool.SystemInfo;
 import com.miraria.mobiletool.UrlEncode;
-import com.miraria.mobiletool.Utilities;
 
 import java.io.File;
 
@@ -201,7 +199,7 @@ public class ScreenLoader extends BaseActivity {
 
 			ComponentName cn = intent.getComponent();
 
-			Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+			Intent mainIntent = Intent.makeRestartActivityTask(cn);
 			startActivity(mainIntent);
 		} else {
 			reloadParameters(getApplicationContext());

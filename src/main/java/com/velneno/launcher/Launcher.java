@@ -1,0 +1,104 @@
+package com.velneno.launcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AbsoluteLayout;
+
+import com.velneno.R;
+import com.velneno.Setting;
+import com.velneno.control.SuperWindow;
+
+/**
+ * The desktop. Its window layer al holds the open windows, each tagged with its name.
+ */
+public class Launcher extends Activity {
+	private static Launcher instance;
+
+	public AbsoluteLayout al;
+
+	/** The running desktop, or null when none runs. */
+	public static Launcher getInstance(Context context) {
+		if (context instanceof Launcher)
+			return (Launcher) context;
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		if (Setting.int10 == 0)
+			Setting.InitSettingPara(this);
+
+		al = new AbsoluteLayout(this);
+		setContentView(al);
+		SetDesktopBackground();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
+	private void SetDesktopBackground() {
+		Bitmap wallpaper = Setting.getCurWallpaper(this);
+		if (wallpaper != null)
+			al.setBackgroundDrawable(new BitmapDrawable(getResources(), wallpaper));
+		else
+			al.setBackgroundResource(R.color.desktop_bg);
+	}
+
+	/** Where a new window opens: the whole desktop. */
+	public AbsoluteLayout.LayoutParams getWindowLp() {
+		return new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, Setting.ScreenHeight, 0, 0);
+	}
+
+	/** The window of that name, or null. */
+	private SuperWindow newWindow(String name) {
+		return null;
+	}
+
+	/** Opens the window of that name, or brings it to the front when it is open. */
+	public void CreateWindow(String name, String title, String para) {
+		if (findWindow(name) != null) {
+			findWindow(name).bringToFront();
+			return;
+		}
+		SuperWindow wnd = newWindow(name);
+		if (wnd != null)
+			CreateWindow(wnd, name, title, para);
+	}
+
+	/** Puts a window built by the caller on the desktop under that name. */
+	public void CreateWindow(View wnd, String name, String title, String para) {
+		CloseWindow(name);
+		wnd.setTag(name);
+		al.addView(wnd);
+	}
+
+	public void CloseWindow(String name) {
+		View wnd = findWindow(name);
+		if (wnd != null)
+			al.removeView(wnd);
+	}
+
+	private View findWindow(String name) {
+		for (int i = 0; i < al.getChildCount(); i++) {
+			Object tag = al.getChildAt(i).getTag();
+			if (tag != null && tag.toString().equals(name))
+				return al.getChildAt(i);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,65 @@
+package com.velneno.mobiletool;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.velneno.Setting;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Runs things for the desktop: other apps, and downloaded installers.
+ */
+public class Execute {
+
+	/** Starts the launcher activity of an installed package. */
+	public static void ExcuteApp(Context context, String packName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packName);
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/** Downloads an installer to the SD card while tips show, then opens it to install. */
+	public static void downApk(final Context context, String tips, final String url) {
+		final ProgressDialog pd = ProgressDialog.show(context, "", tips, true, false);
+		final Handler handler = new Handler();
+		final File file = new File(Setting.SDCardDir + url.substring(url.lastIndexOf('/') + 1));
+		new Thread(new Runnable() {
+			public void run() {
+				boolean ok = false;
+				try {
+					InputStream in = new URL(url).openStream();
+					OutputStream out = new FileOutputStream(file);
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;)
+						out.write(buf, 0, n);
+					out.close();
+					in.close();
+					ok = true;
+				} catch (Exception e) {
+				}
+				final boolean done = ok;
+				handler.post(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						if (done) {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(intent);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+}
