@@ -286,4 +286,28 @@ public class Setting extends Application {
 		int id = res.getIdentifier(name, "drawable", pack);
 		return id == 0 ? null : res.getDrawable(id);
 	}
+
+	// ---- start-up, server, new-theme notice (issue 3) ----
+
+	// ---- desktop shell (issue 4) ----
+
+	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
+
+	// ---- app windows (issue 6) ----
+
+	// ---- accounts (issue 7) ----
+
+	// ---- decoration center (issue 8) ----
+
+	// ---- settings, icon editing, weather (issue 9) ----
+
+	// ---- chat over XMPP (issue 10) ----
+
+	// ---- chat over the web API (issue 11) ----
+
+	// ---- search center, exchange, tools (issue 12) ----
+
+	// ---- cloud-PC SDK (issue 13) ----
+
+	// ---- the rest (issue 16) ----
 }

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		System.out.println("stub server: " + AppServer.start());
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.velneno");
 		Activity activity = Robolectric.buildActivity(ScreenLoader.class, intent).setup().get();

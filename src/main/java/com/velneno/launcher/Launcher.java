@@ -101,4 +101,24 @@ public class Launcher extends Activity {
 		}
 		return null;
 	}
+
+	// ---- desktop shell (issue 4) ----
+
+	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
+
+	// ---- app windows (issue 6) ----
+
+	// ---- accounts (issue 7) ----
+
+	// ---- decoration center (issue 8) ----
+
+	// ---- settings, icon editing, weather (issue 9) ----
+
+	// ---- chat over XMPP (issue 10) ----
+
+	// ---- chat over the web API (issue 11) ----
+
+	// ---- search center, exchange, tools (issue 12) ----
+
+	// ---- the rest (issue 16) ----
 }

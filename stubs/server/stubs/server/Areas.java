@@ -1,0 +1,22 @@
+/*
+ * Part of the stand-in for the app's web server (see StubServer): registers each area's paths.
+ * One line an area; each area's paths live in a file of their own beside this one.
+ */
+package stubs.server;
+
+class Areas {
+	static void register(StubServer server) {
+		// start-up (issue 3)
+		// desktop shell (issue 4)
+		// lock screen, sidebars, bubble (issue 5)
+		// app windows (issue 6)
+		// accounts (issue 7)
+		// decoration center (issue 8)
+		// settings and weather (issue 9)
+		// chat web API (issue 11)
+		// search center, exchange, SOAP (issue 12)
+		// cloud-PC SDK (issue 13)
+		// game stream (issue 14)
+		// news SDK (issue 15)
+	}
+}
