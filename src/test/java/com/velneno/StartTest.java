@@ -22,19 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 	static final String THEME = "{00D2DF54-B448-415F-AB7C-E0C6B6D3E608}";
 
-	/** The manifest's launcher intent, as the home screen sends it. */
 	static Intent launchIntent() {
-		return RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.velneno");
+		return App.launchIntent();
 	}
 
-	/** Starts ScreenLoader with the intent and returns the intents it started, in order. */
 	static java.util.List<Intent> start(Intent intent) {
-		Activity loader = Robolectric.buildActivity(ScreenLoader.class, intent).setup().get();
-		java.util.List<Intent> started = new java.util.ArrayList<Intent>();
-		for (Intent i; (i = shadowOf(loader).getNextStartedActivity()) != null;)
-			started.add(i);
-		return started;
+		return App.start(intent);
 	}
 
 	static boolean restartsDesktop(java.util.List<Intent> started) {
