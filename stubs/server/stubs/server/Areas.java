@@ -7,6 +7,7 @@ package stubs.server;
 class Areas {
 	static void register(StubServer server) {
 		// start-up (issue 3)
+		new StartPaths().register(server);
 		// desktop shell (issue 4)
 		// lock screen, sidebars, bubble (issue 5)
 		// app windows (issue 6)

@@ -21,8 +21,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
@@ -69,6 +72,7 @@ public class StubServer {
 		}
 	}
 
+	/** Answers a request, or returns null to leave it to the next handler of the same path. */
 	public interface Handler {
 		Response handle(Request request) throws Exception;
 	}
@@ -76,7 +80,7 @@ public class StubServer {
 	private static StubServer running;
 
 	private final HttpServer http;
-	private final Map<String, Handler> handlers = new LinkedHashMap<String, Handler>();
+	private final Map<String, List<Handler>> handlers = new ConcurrentHashMap<String, List<Handler>>();
 	public final File dataDir;
 	public final File stateDir;
 
@@ -106,9 +110,13 @@ public class StubServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	/** Paths are matched without regard to case (the app writes both Tools/ and tools/). */
-	public void on(String path, Handler handler) {
-		handlers.put(key(path), handler);
+	/**
+	 * Paths are matched without regard to case (the app writes both Tools/ and tools/). Several
+	 * handlers may share a path (areas that call one page with different parameters): they are
+	 * asked in the order they were added.
+	 */
+	public synchronized void on(String path, Handler handler) {
+		handlers.computeIfAbsent(key(path), k -> new CopyOnWriteArrayList<Handler>()).add(handler);
 	}
 
 	private static String key(String path) {
@@ -126,8 +134,12 @@ public class StubServer {
 			if (req.body.length > 0 && (type == null || type.contains("form-urlencoded")))
 				parse(new String(req.body, StandardCharsets.UTF_8), req.params);
 
-			Handler handler = handlers.get(key(req.path));
-			Response res = handler == null ? Response.notFound() : handler.handle(req);
+			Response res = null;
+			List<Handler> list = handlers.get(key(req.path));
+			for (int i = 0; list != null && res == null && i < list.size(); i++)
+				res = list.get(i).handle(req);
+			if (res == null)
+				res = Response.notFound();
 			exchange.getResponseHeaders().set("Content-Type", res.contentType);
 			exchange.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
 			try (OutputStream out = exchange.getResponseBody()) {

@@ -315,6 +315,7 @@ public class ScreenLoader extends BaseActivity {
 					.setContentTitle(getString(R.string.ex_screenload_new, title))
 					.setContentText(content)
 					.setTicker(getString(R.string.ex_screenload_new0));
+			mNotificationManager.notify(notifyId, mBuilder.build());
 
 		} catch (Exception e) {
 

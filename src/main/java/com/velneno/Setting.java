@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -104,7 +105,7 @@ public class Setting extends Application {
 		CurrentAppPath = context.getFilesDir().getAbsolutePath() + "/";
 		File sd = Environment.getExternalStorageDirectory();
 		SDCardDir = (sd != null ? sd.getAbsolutePath() : CurrentAppPath) + "/";
-		WebRoot = GetConfig(context, "WebRoot", context.getString(R.string.web_root));
+		initServerRoots(context);
 
 		ThemeName = GetConfig(context, "ThemeName", "");
 		ThemePackage = GetConfig(context, "ThemePackage", "");
@@ -288,6 +289,28 @@ public class Setting extends Application {
 	}
 
 	// ---- start-up, server, new-theme notice (issue 3) ----
+
+	/** The root of the web server's pages that the decoration and search code builds on. */
+	public static String serverUrl = "";
+	/** The chat server's domain. */
+	public static String IMServer = "";
+
+	/** Reads the "WebRoot" setting; every server root the code uses derives from it. */
+	public static void initServerRoots(Context context) {
+		WebRoot = GetConfig(context, "WebRoot", context.getString(R.string.web_root));
+		serverUrl = WebRoot;
+		IMServer = Uri.parse(WebRoot).getHost();
+	}
+
+	/** A page of the web server: path (with or without a leading "/") under WebRoot. */
+	public static String GetUrl(Context context, String path) {
+		return WebRoot + (path.startsWith("/") ? path.substring(1) : path);
+	}
+
+	/** A fixed server address the code names, moved under WebRoot: its path and query are kept. */
+	public static String onServer(String url) {
+		return url.replaceFirst("^[A-Za-z]+://[^/]*/?", WebRoot);
+	}
 
 	// ---- desktop shell (issue 4) ----
 

@@ -9,6 +9,7 @@ public class AppServer {
 	public static String start() {
 		String root = StubServer.get().root();
 		Setting.SetConfig(RuntimeEnvironment.getApplication(), "WebRoot", root);
+		Setting.initServerRoots(RuntimeEnvironment.getApplication());
 		return root;
 	}
 }
