@@ -4,28 +4,48 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.velneno.control.AlwaysMarqueeTextView;
+import com.velneno.control.TextEditView;
+import com.velneno.control.WindowButton;
 
 import com.velneno.mobiletool.NoSortHashtable;
 import com.velneno.mobiletool.SystemInfo;
 import com.miraria.mobiletool.UrlEncode;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * The application and the static hub of the program's settings: the stored configuration, the
@@ -115,6 +135,7 @@ public class Setting extends Application {
 		setMenuStatus("isShowIconMask", isShowIconMask);
 		setMenuStatus("isShowWorkspaceText", isShowWorkspaceText);
 		loadFont(context);
+		InitShellPara(context);
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -290,6 +311,255 @@ public class Setting extends Application {
 	// ---- start-up, server, new-theme notice (issue 3) ----
 
 	// ---- desktop shell (issue 4) ----
+
+	public enum SystemStyle {
+		Vista, XP, Windows7, DefaultWindow;
+
+		public String getValue() {
+			return name();
+		}
+	}
+
+	public static SystemStyle style = SystemStyle.Windows7;
+	public static int MouseX, MouseY, WorkSpaceHeight, SDK_INT = Build.VERSION.SDK_INT;
+	public static int AppBarAlpha = 255, AppBarColor = 0xff1c3f78;
+	public static int int4, int5, int6, int7, int8, int15, int16, int20, int24, int30, int32, int34, int36, int40,
+			int50, int56, int100, int120, int130;
+	public static boolean IsEnglish, IsQVGA, IsShowSignal = true, IsPlaySystemSound = true, IsAdjustStartMenu;
+	public static boolean haveMaket, isShowTaskCenter = true, hasPayed;
+	public static String TimeFormat = "HM", OperateMode = "", LoginUser = "";
+
+	/** Sizes, style and desktop options; called from InitSettingPara. */
+	static void InitShellPara(Context context) {
+		int4 = Ratio(4); int5 = Ratio(5); int6 = Ratio(6); int7 = Ratio(7); int8 = Ratio(8); int15 = Ratio(15);
+		int16 = Ratio(16); int20 = Ratio(20); int24 = Ratio(24); int30 = Ratio(30); int32 = Ratio(32);
+		int34 = Ratio(34); int36 = Ratio(36); int40 = Ratio(40); int50 = Ratio(50); int56 = Ratio(56);
+		int100 = Ratio(100); int120 = Ratio(120); int130 = Ratio(130);
+		IsEnglish = !java.util.Locale.getDefault().getLanguage().equals("zh");
+		IsQVGA = Math.min(ScreenWidth, ScreenHeight) <= 240;
+		WorkSpaceHeight = ScreenHeight - int40;
+		try {
+			style = SystemStyle.valueOf(GetConfig(context, "SystemStyle", style.name()));
+		} catch (Exception e) {
+		}
+		TimeFormat = GetConfig(context, "TimeFormat", "HM");
+		IsPlaySystemSound = !GetConfig(context, "IsPlaySystemSound", "true").equals("false");
+	}
+
+	public static boolean isXPStyle(Context context) {
+		return style == SystemStyle.XP;
+	}
+
+	public static boolean IsLogin() {
+		return !LoginUser.equals("");
+	}
+
+	public static String GetUrl(Context context, String page) {
+		return WebRoot + page;
+	}
+
+	public static float RatioFont(int size) {
+		return size * ScreenScale;
+	}
+
+	public static AbsoluteLayout.LayoutParams CreateLayoutParams(int x, int y, int w, int h) {
+		return new AbsoluteLayout.LayoutParams(w, h, x, y);
+	}
+
+	public static Rect GetRect(View view) {
+		return GetRect(view.getLayoutParams());
+	}
+
+	public static Rect GetRect(ViewGroup.LayoutParams lp) {
+		Rect rc = new Rect();
+		if (lp instanceof AbsoluteLayout.LayoutParams) {
+			rc.left = ((AbsoluteLayout.LayoutParams) lp).x;
+			rc.top = ((AbsoluteLayout.LayoutParams) lp).y;
+		}
+		rc.width = lp.width;
+		rc.height = lp.height;
+		rc.right = rc.left + rc.width;
+		rc.bottom = rc.top + rc.height;
+		return rc;
+	}
+
+	private static <T extends View> T add(ViewGroup parent, T view, int x, int y, int w, int h) {
+		view.setLayoutParams(CreateLayoutParams(x, y, w, h));
+		parent.addView(view);
+		return view;
+	}
+
+	public static ImageView AddImageView(Context context, ViewGroup parent, int res, int x, int y, int w, int h) {
+		ImageView img = add(parent, new ImageView(context), x, y, w, h);
+		img.setScaleType(ImageView.ScaleType.FIT_XY);
+		if (res != 0)
+			img.setImageResource(res);
+		return img;
+	}
+
+	public static ImageView AddImageView(Context context, ViewGroup parent, Drawable d, int x, int y, int w, int h,
+			ImageView.ScaleType type) {
+		ImageView img = add(parent, new ImageView(context), x, y, w, h);
+		img.setScaleType(type);
+		img.setImageDrawable(d);
+		return img;
+	}
+
+	public static ImageView AddImageView(Context context, ViewGroup parent, Bitmap bmp, int x, int y, int w, int h,
+			ImageView.ScaleType type) {
+		ImageView img = add(parent, new ImageView(context), x, y, w, h);
+		img.setScaleType(type);
+		img.setImageBitmap(bmp);
+		return img;
+	}
+
+	public static ImageButton AddImageButton(Context context, ViewGroup parent, int res, int x, int y, int w, int h) {
+		ImageButton btn = add(parent, new ImageButton(context), x, y, w, h);
+		btn.setScaleType(ImageView.ScaleType.FIT_XY);
+		btn.setBackgroundColor(Color.TRANSPARENT);
+		if (res != 0)
+			btn.setImageResource(res);
+		return btn;
+	}
+
+	private static <T extends TextView> T text(T view, String text) {
+		view.setText(text);
+		if (ThemeFontTypeface != null)
+			view.setTypeface(ThemeFontTypeface);
+		return view;
+	}
+
+	public static TextView AddTextView(Context context, ViewGroup parent, String s, int x, int y, int w, int h) {
+		return add(parent, text(new TextView(context), s), x, y, w, h);
+	}
+
+	public static EditText AddEditText(Context context, ViewGroup parent, String s, int x, int y, int w, int h) {
+		EditText edit = add(parent, text(new EditText(context), s), x, y, w, h);
+		edit.setSingleLine();
+		return edit;
+	}
+
+	public static AlwaysMarqueeTextView AddAlwaysMarqueeTextView(Context context, ViewGroup parent, String s, int x,
+			int y, int w, int h) {
+		AlwaysMarqueeTextView tv = add(parent, text(new AlwaysMarqueeTextView(context), s), x, y, w, h);
+		tv.setSingleLine();
+		tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		return tv;
+	}
+
+	public static TextEditView AddTextEditView(Context context, ViewGroup parent, String label, String text,
+			String hint, int x, int y, int w, int h) {
+		return add(parent, new TextEditView(context, label, text, hint, CreateLayoutParams(x, y, w, h)), x, y, w, h);
+	}
+
+	public static WindowButton AddWindowButton(Context context, ViewGroup parent, int res, String title, int x, int y) {
+		return AddWindowButton(context, parent, res, title, true, x, y);
+	}
+
+	public static WindowButton AddWindowButton(Context context, ViewGroup parent, int res, String title,
+			boolean hasBg, int x, int y) {
+		return add(parent, new WindowButton(context, res, title, hasBg), x, y, Ratio(96), int36);
+	}
+
+	/** The width s takes at that text size. */
+	public static int GetTextViewWidth(Context context, String s, float size) {
+		Paint paint = new Paint();
+		paint.setTextSize(size);
+		return (int) Math.ceil(paint.measureText(s));
+	}
+
+	public static int GetDrawableId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+	}
+
+	/** A picture of the Windows-style desktop; the same names serve every style here. */
+	public static int GetWindowsDrawableId(Context context, String name) {
+		return GetDrawableId(context, name);
+	}
+
+	/** A picture of the current skin; the program's own stands for every skin. */
+	public static int GetSkinedDrawableId(Context context, String name) {
+		return GetDrawableId(context, name);
+	}
+
+	public static Bitmap readBitMapFromDef(Context context, String name) {
+		int id = GetDrawableId(context, name);
+		return id == 0 ? null : readBitMap(context, id);
+	}
+
+	/** The picture of that resource name (ext is the file kind) at w x h, or null. */
+	public static Bitmap getBmpFromResName(Context context, String name, String ext, int w, int h) {
+		Bitmap bmp = readBitMapFromDef(context, name);
+		return bmp == null || w <= 0 || h <= 0 ? bmp : Bitmap.createScaledBitmap(bmp, w, h, true);
+	}
+
+	/** A colour the theme package names, or def. */
+	public static int GetColorConfigFromTheme(Context context, String key, int def) {
+		try {
+			Resources res = context.getPackageManager().getResourcesForApplication(ThemePackage);
+			int id = res.getIdentifier(key, "color", ThemePackage);
+			return id == 0 ? def : res.getColor(id);
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	public static String getWeekOfDate(Context context, Date date) {
+		return new SimpleDateFormat("EEEE").format(date);
+	}
+
+	/** Marks key as checked among the comma-separated keys of group. */
+	public static void setMenuStatus(String group, String key) {
+		for (String k : group.split(","))
+			setMenuStatus(k, k.equals(key));
+	}
+
+	public static boolean getMenuStatus(String key) {
+		return Boolean.TRUE.equals(menuStatus.get(key));
+	}
+
+	/** Replaces the part of s from start up to and with the next end by text; appends text when start is absent. */
+	public static String replace(String s, String text, String start, String end) {
+		int i = s.indexOf(start);
+		if (i < 0)
+			return s + text;
+		int j = s.indexOf(end, i + start.length());
+		return s.substring(0, i) + text + (j < 0 ? "" : s.substring(j + end.length()));
+	}
+
+	public static String GenerateCheckCode(int length) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < length; i++)
+			sb.append(new Random().nextInt(10));
+		return sb.toString();
+	}
+
+	public static void showInstalledAppDetails(Context context, String packageName) {
+		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				Uri.parse("package:" + packageName));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** Plays the program's sound of that name, when it has one. */
+	public static void playSound(Context context, String name) {
+		int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
+		if (id != 0) {
+			MediaPlayer mp = MediaPlayer.create(context, id);
+			if (mp != null)
+				mp.start();
+		}
+	}
+
+	public static void RestoreDeskBg(Context context) {
+		SetUseCustomBg(context, false);
+		deleteCurWallpaper();
+	}
+
+	/** Forgets the chosen alarm ring, so the default one sounds. */
+	public static void RestoreDefaultRing(Context context) {
+		SetConfig(context, "AlarmRing", "");
+	}
 
 	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
 

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.velneno.R;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.mobiletool.ButtonStyle;
-import com.miraria.mobiletool.Setting;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.mobiletool.ButtonStyle;
+import com.velneno.Setting;
 
 /**
  * Icon area below is the inflated widget. true stacks the icon over the text; false puts the text

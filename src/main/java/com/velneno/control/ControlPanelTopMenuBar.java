@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.velneno.R;
 import com.velneno.Setting;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.Setting.Rect;
 
 public class ControlPanelTopMenuBar extends AbsoluteLayout {
 	private ImageView imgBg;

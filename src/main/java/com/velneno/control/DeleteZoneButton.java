@@ -13,9 +13,9 @@ import android.widget.ImageView;
 
 import com.velneno.R;
 import com.velneno.launcher.DeleteZone;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.mobiletool.ButtonStyle;
-import com.miraria.mobiletool.Setting;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.mobiletool.ButtonStyle;
+import com.velneno.Setting;
 
 import java.io.File;
 

@@ -13,9 +13,9 @@ import com.velneno.MyComputer;
 import com.velneno.R;
 import com.velneno.Setting;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.control.TextEditView;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.control.TextEditView;
+import com.velneno.Setting.Rect;
 
 /**
  * The search row is laid out from the right: the right cap sits at the edge, btnGo sits before it,

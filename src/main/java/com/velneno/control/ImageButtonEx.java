@@ -33,8 +33,8 @@ import java.io.File;
 @SuppressLint("DefaultLocale")
 public class ImageButtonEx extends LinearLayout {
 
-    private ImageView mImage;
-    private AlwaysMarqueeTextView mText;
+    protected ImageView mImage;
+    protected AlwaysMarqueeTextView mText;
     public String FilePath;
     public String Name;
     private Bitmap bmpButton = null;
@@ -45,9 +45,9 @@ public class ImageButtonEx extends LinearLayout {
      * DrawImageButton reads this to choose a DeleteZone icon. Only the isSaveBongs constructor
      * sets it, and it must be set before DrawImageButton runs.
      */
-    private boolean isRecycleBin;
+    protected boolean isRecycleBin;
 
-    private ButtonStyle buttonStyle;
+    protected ButtonStyle buttonStyle;
 
     /**
      * Builds no children, so mImage, mText and buttonStyle all stay null.

@@ -10,9 +10,9 @@ import com.velneno.Setting;
 import com.velneno.UserCenter;
 import com.velneno.UserReg;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.EventPool;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.control.EventPool;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.Setting.Rect;
 
 import java.util.Objects;
 

@@ -1,17 +1,24 @@
 package com.velneno.launcher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
 
 import com.velneno.R;
 import com.velneno.Setting;
+import com.velneno.control.EventPool;
+import com.velneno.control.MenuPanel;
 import com.velneno.control.SuperWindow;
 
 /**
@@ -103,6 +110,190 @@ public class Launcher extends Activity {
 	}
 
 	// ---- desktop shell (issue 4) ----
+
+	public static boolean isSwitchFromFloatBar;
+
+	public LayoutInflater getInflater() {
+		return getLayoutInflater();
+	}
+
+	/** The hourly chime: NoClock, HalfClock or OClock. */
+	public void setAlarmMode(String mode) {
+		Setting.SetConfig(this, "AlarmMode", mode);
+		Setting.setMenuStatus("NoClock,HalfClock,OClock", mode);
+	}
+
+	/** What the chime sounds: VoiceAlarm or MusicAlarm. */
+	public void setAlarmBeep(String beep) {
+		Setting.SetConfig(this, "AlarmBeep", beep);
+		Setting.setMenuStatus("VoiceAlarm,MusicAlarm", beep);
+	}
+
+	public void setTimeFormat(String format) {
+		Setting.TimeFormat = format;
+		Setting.SetConfig(this, "TimeFormat", format);
+		Setting.setMenuStatus("HMS,HM,YMD,Luner,Week,Alternate", format);
+	}
+
+	/** Lets the user pick a ring of their own for the chime. */
+	public void AddWebRing() {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*");
+		try {
+			startActivityForResult(intent, REQUEST_RING);
+		} catch (Exception e) {
+		}
+	}
+
+	/** The hours the chime sounds at, chosen in a dialog and kept as "8,9,...". */
+	public void AlarmHoursSet() {
+		final boolean[] checked = new boolean[24];
+		String[] hours = new String[24];
+		String saved = "," + Setting.GetConfig(this, "AlarmHours", "8,9,10,11,12,13,14,15,16,17,18,19,20,21,22") + ",";
+		for (int i = 0; i < 24; i++) {
+			hours[i] = i + ":00";
+			checked[i] = saved.contains("," + i + ",");
+		}
+		new AlertDialog.Builder(this).setTitle(Setting.GetText(this, "MenuAlarmHoursSet"))
+				.setMultiChoiceItems(hours, checked, new DialogInterface.OnMultiChoiceClickListener() {
+					public void onClick(DialogInterface d, int which, boolean isChecked) {
+						checked[which] = isChecked;
+					}
+				}).setPositiveButton(Setting.GetText(this, "Confirm"), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						String s = "";
+						for (int i = 0; i < 24; i++)
+							if (checked[i])
+								s += (s.equals("") ? "" : ",") + i;
+						Setting.SetConfig(Launcher.this, "AlarmHours", s);
+					}
+				}).setNegativeButton(Setting.GetText(this, "Cancel"), null).show();
+	}
+
+	public void showSoftInput(boolean show) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		View focus = getCurrentFocus();
+		if (show && focus != null)
+			imm.showSoftInput(focus, 0);
+		else if (!show)
+			imm.hideSoftInputFromWindow(al.getWindowToken(), 0);
+	}
+
+	private static final int REQUEST_RING = 41, REQUEST_APP_BG = 42;
+	private View startMenu;
+
+	public void DisplayStartMenu() {
+		DisplayStartMenu(startMenu == null || startMenu.getVisibility() != View.VISIBLE);
+	}
+
+	/** Shows or hides the start menu. */
+	public void DisplayStartMenu(boolean show) {
+		CloseMenu();
+		if (startMenu != null) {
+			startMenu.setVisibility(show ? View.VISIBLE : View.GONE);
+			if (show)
+				startMenu.bringToFront();
+		}
+	}
+
+	/** A click on the bare desktop closes the menus and the start menu. */
+	public void DesktopClick() {
+		CloseMenu();
+		DisplayStartMenu(false);
+	}
+
+	/** Removes a desktop icon, and its shortcut from the stored list. */
+	public void RemoveShortCut(View icon) {
+		if (icon.getParent() != null)
+			((android.view.ViewGroup) icon.getParent()).removeView(icon);
+	}
+
+	public Object[] getSystemMenu() {
+		return new Object[] { Setting.GetText(this, "MenuSetAppBackground") + "..:SetDeskBackground",
+				Setting.GetText(this, "MenuRestoreDeskBg") + "-:RestoreDeskBg",
+				Setting.GetText(this, "MenuReboot") + ":Reboot" };
+	}
+
+	public Object[] getSettingMenu() {
+		Setting.setMenuStatus("PlaySystemSound", Setting.IsPlaySystemSound);
+		Setting.setMenuStatus("ShowSignal", Setting.IsShowSignal);
+		return new Object[] { Setting.GetText(this, "MenuPlaySystemSound") + ":PlaySystemSound",
+				Setting.GetText(this, "MenuShowSignal") + ":ShowSignal" };
+	}
+
+	public Object[] getHelpMenu() {
+		return new Object[] { Setting.GetText(this, "MenuCheckNewVersion") + ":CheckNewVersion",
+				Setting.GetText(this, "MenuReportSystemInfo") + ":ReportSystemInfo" };
+	}
+
+	/** Runs a desktop menu's command by its code. */
+	public void executeDesktopMenu(String code, boolean isDesktop) {
+		CloseMenu();
+		if (code.equals("SetDeskBackground"))
+			pickPicture(REQUEST_APP_BG + 1);
+		else if (code.equals("RestoreDeskBg")) {
+			Setting.RestoreDeskBg(this);
+			SetDesktopBackground();
+		} else if (code.equals("Reboot"))
+			Reboot();
+		else if (code.equals("PlaySystemSound"))
+			PlaySystemSound();
+		else if (code.equals("ShowSignal")) {
+			Setting.IsShowSignal = !Setting.IsShowSignal;
+			Setting.SetConfig(this, "IsShowSignal", Setting.IsShowSignal);
+		} else if (code.equals("CheckNewVersion"))
+			CheckNewVersion();
+		else if (code.equals("ReportSystemInfo"))
+			ReportSystemInfo();
+	}
+
+	/** Turns the system sounds on or off. */
+	public void PlaySystemSound() {
+		Setting.IsPlaySystemSound = !Setting.IsPlaySystemSound;
+		Setting.SetConfig(this, "IsPlaySystemSound", Setting.IsPlaySystemSound);
+	}
+
+	private void pickPicture(int request) {
+		try {
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), request);
+		} catch (Exception e) {
+		}
+	}
+
+	/** Restarts the desktop. */
+	public void Reboot() {
+		finish();
+		startActivity(new Intent(this, com.velneno.ScreenLoader.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	public void CheckNewVersion() {
+	}
+
+	public void ReportSystemInfo() {
+	}
+
+	/** Closes the open pop-up menus. */
+	public void CloseMenu() {
+		View menu;
+		while ((menu = findWindow("MenuPanel_1")) != null)
+			al.removeView(menu);
+	}
+
+	public void showSystemMenu(Object[] items) {
+		showSystemMenu(items, true);
+	}
+
+	/** Pops up a desktop menu; its codes run through executeDesktopMenu. */
+	public void showSystemMenu(Object[] items, final boolean isDesktop) {
+		CloseMenu();
+		MenuPanel mp = new MenuPanel(this, items);
+		mp.setTag("MenuPanel_1");
+		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent e) {
+				executeDesktopMenu(e.getPara().toString(), isDesktop);
+			}
+		});
+		al.addView(mp);
+	}
 
 	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
 

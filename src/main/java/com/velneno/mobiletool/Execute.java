@@ -62,4 +62,66 @@ public class Execute {
 			}
 		}).start();
 	}
+	/** Starts an activity of an installed package by its class name. */
+	public static void ExcuteApp(Context context, String packName, String className) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(packName, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (Exception e) {
+			ExcuteApp(context, packName);
+		}
+	}
+
+	/** Opens a screen of the system settings by its action. */
+	public static void OpenSettingDlg(Context context, String action) {
+		start(context, new Intent(action));
+	}
+
+	/** Shows the phone's home screen. */
+	public static void ShowHomeScreen(Context context) {
+		start(context, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+	}
+
+	public static void VisitUrl(Context context, String url) {
+		start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	public static void UnInstallApp(Context context, String packName) {
+		start(context, new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packName)));
+	}
+
+	/** Copies an installer from the assets to a file. */
+	public static boolean retrieveApkFromAssets(Context context, String asset, String path) {
+		try {
+			InputStream in = context.getAssets().open(asset);
+			OutputStream out = new FileOutputStream(path);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+			out.close();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Opens an installer file to install it. */
+	public static boolean InstallAPK(Context context, String path) {
+		if (!new File(path).exists())
+			return false;
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		return start(context, intent);
+	}
+
+	private static boolean start(Context context, Intent intent) {
+		try {
+			context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }
