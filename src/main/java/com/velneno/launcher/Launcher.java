@@ -17,6 +17,7 @@ import android.widget.AbsoluteLayout;
 
 import com.velneno.R;
 import com.velneno.Setting;
+import com.velneno.control.AppBar;
 import com.velneno.control.EventPool;
 import com.velneno.control.MenuPanel;
 import com.velneno.control.SuperWindow;
@@ -49,6 +50,7 @@ public class Launcher extends Activity {
 		al = new AbsoluteLayout(this);
 		setContentView(al);
 		SetDesktopBackground();
+		BuildDesktop();
 	}
 
 	@Override
@@ -73,6 +75,9 @@ public class Launcher extends Activity {
 
 	/** The window of that name, or null. */
 	private SuperWindow newWindow(String name) {
+		if (name.equals("MyComputer"))
+			return new com.velneno.MyComputer(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth * 4 / 5,
+					Setting.WorkSpaceHeight * 4 / 5, Setting.ScreenWidth / 10, Setting.WorkSpaceHeight / 10));
 		return null;
 	}
 
@@ -92,12 +97,14 @@ public class Launcher extends Activity {
 		CloseWindow(name);
 		wnd.setTag(name);
 		al.addView(wnd);
+		appBar.AddWindowButton(name, title);
 	}
 
 	public void CloseWindow(String name) {
 		View wnd = findWindow(name);
 		if (wnd != null)
 			al.removeView(wnd);
+		appBar.RemoveWindowButton(name);
 	}
 
 	private View findWindow(String name) {
@@ -112,6 +119,35 @@ public class Launcher extends Activity {
 	// ---- desktop shell (issue 4) ----
 
 	public static boolean isSwitchFromFloatBar;
+	public AppBar appBar;
+
+	/** The taskbar at the foot; a tap on the bare desktop closes the menus, a long press opens the system menu. */
+	private void BuildDesktop() {
+		appBar = new AppBar(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, Setting.int40, 0,
+				Setting.WorkSpaceHeight));
+		al.addView(appBar);
+		al.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				DesktopClick();
+			}
+		});
+		al.setOnLongClickListener(new View.OnLongClickListener() {
+			public boolean onLongClick(View v) {
+				showSystemMenu(getSystemMenu());
+				return true;
+			}
+		});
+	}
+
+	public void setAppbarButtonTitle(String name, String title) {
+		if (appBar.getWindowButton(name) != null)
+			appBar.getWindowButton(name).GetTextView().setText(title);
+	}
+
+	public void setAppbarButtonIcon(String name, int res) {
+		if (appBar.getWindowButton(name) != null)
+			appBar.getWindowButton(name).GetImageView().setImageResource(res);
+	}
 
 	public LayoutInflater getInflater() {
 		return getLayoutInflater();
