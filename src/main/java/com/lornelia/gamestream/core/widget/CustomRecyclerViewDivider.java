@@ -82,9 +82,9 @@ public class CustomRecyclerViewDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 

@@ -267,10 +267,10 @@ public class ControlPanelDialog extends FixedDialogFragment implements CompoundB
                     } else {
                         consumedIntegralValue.setVisibility(View.VISIBLE);
                         consumedIntegralLabel.setVisibility(View.VISIBLE);
-                        consumedIntegralLabel.setText(res.getData().getUsedIntegral() + "");
+                        consumedIntegralValue.setText(res.getData().getUsedIntegral() + "");
                     }
                     if (res.getData().getYundouAmount() == null)
-                        res.setYundouAmount("0");
+                        res.getData().setYundouAmount("0");
                     setTextOrHide(cloudBeansBalanceValue, res.getData().getYundouAmount() + getString(R.string.dl_cloud_beans));
                 } else {
                     ToastUtil.getInstance().show(getString(R.string.dl_the_server_is_busy));

@@ -1,0 +1,14 @@
+package com.lornelia.base.io;
+
+/** Why a request failed. */
+public class DLFailLog {
+	private final String message;
+
+	public DLFailLog(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
