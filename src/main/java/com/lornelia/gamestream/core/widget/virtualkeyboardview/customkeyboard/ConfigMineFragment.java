@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.lornelia.dlbaselib.recyclerview.BaseQuickAdapter;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.api.SiteApi;
+import com.lornelia.gamestream.core.widget.CustomRecyclerViewDivider;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardConfigNew;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapter.SaveConfigMyAdapter;
 
@@ -30,6 +31,7 @@ public class ConfigMineFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.dl_virtual_keyboard_recyclerview, container, false);
 		RecyclerView recyclerView = rootView.findViewById(R.id.dl_virtual_keyboard_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+		recyclerView.addItemDecoration(new CustomRecyclerViewDivider(getContext(), LinearLayoutManager.VERTICAL, 2, 0xFF80C0FF));
 		SaveConfigMyAdapter adapter = new SaveConfigMyAdapter();
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
