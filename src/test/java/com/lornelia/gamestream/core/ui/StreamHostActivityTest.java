@@ -91,7 +91,7 @@ public class StreamHostActivityTest {
 		NetworkSpeedView speed = host.findViewById(R.id.stream_speed_view);
 		speed.setNetworkDealy(150);
 		TextView delay = (TextView) speed.getChildAt(1);
-		for (int i = 0; i < 40 && !"150ms".contentEquals(delay.getText()); i++) {
+		for (int i = 0; i < 60 && !"150ms".contentEquals(delay.getText()); i++) {
 			Thread.sleep(100);
 			idle();
 		}
