@@ -18,5 +18,6 @@ class Areas {
 		// cloud-PC SDK (issue 13)
 		// game stream (issue 14)
 		// news SDK (issue 15)
+		new NewsPaths().register(server);
 	}
 }

@@ -1,6 +1,6 @@
 package com.gx.dfttsdk.sdk.news.business.gallery.presenter;
 
-import com.gx.dfttsdk.sdk.news.common.util.ImageSaveUtils;
+import com.gx.dfttsdk.sdk.news.common.utils.PicSaver;
 import com.gx.dfttsdk.sdk.news.common.widget.ActionSheet;
 
 class NewsDetailsGalleryPresenter$1 implements ActionSheet.ActionSheetListener {
@@ -26,7 +26,7 @@ class NewsDetailsGalleryPresenter$1 implements ActionSheet.ActionSheetListener {
         if (index >= 0 && index <= options.length) {
             switch (index) {
                 case 0:
-                    ImageSaveUtils.save(presenter.getView(), savePath);
+                    PicSaver.savePic(presenter.getView(), savePath);
                     break;
             }
         }

@@ -23,17 +23,17 @@ class NewsDetailsGalleryPresenter$3 implements Runnable {
         try {
             // The lists filled below are plain ArrayLists, written on this worker thread and read
             // by the presenter after MSG_PICS_READY.
-            presenter.document = Jsoup.b(news.getContentUrl()).a();
+            presenter.document = Jsoup.connect(news.getContentUrl()).get();
 
             // Each figure.section adds one url, caption and Pic at the same index in all three
             // lists. A section missing either element throws NullPointerException, which is not
             // caught here.
-            for (Element element : presenter.document.f("figure.section")) {
-                Element image = element.f("img[data-src]").first();
-                Element caption = element.f("figcaption.txt-wrap").first();
+            for (Element element : presenter.document.select("figure.section")) {
+                Element image = element.select("img[data-src]").first();
+                Element caption = element.select("figcaption.txt-wrap").first();
 
-                String imageUrl = image.I("data-src");
-                String captionText = caption.O();
+                String imageUrl = image.attr("data-src");
+                String captionText = caption.text();
                 presenter.picUrls.add(imageUrl);
                 presenter.picCaptions.add(captionText);
 

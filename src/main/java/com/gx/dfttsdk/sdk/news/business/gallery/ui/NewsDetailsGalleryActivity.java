@@ -93,7 +93,7 @@ public class NewsDetailsGalleryActivity extends BaseActivity<NewsDetailsGalleryP
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().trackViewClick();
+                getPresenter().trackClick();
             }
         });
         rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -101,8 +101,8 @@ public class NewsDetailsGalleryActivity extends BaseActivity<NewsDetailsGalleryP
             public boolean onLongClick(View v) {
                 // With no urls, an empty string is passed to the presenter.
                 String url = EmptyUtils.isEmpty(urls) ? "" : urls.get(currentIndex);
-                getPresenter().showLongPressFeature(url);
-                getPresenter().trackViewLongClick();
+                getPresenter().onMoreAction(currentIndex, NewsDetailsGalleryPresenter.GalleryMoreType.SAVE_PIC, url);
+                getPresenter().trackLongPress();
                 return true;
             }
         });

@@ -11,10 +11,10 @@ import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.RequestViewExpansionEnum;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.VideoGenericEnum;
-import com.gx.dfttsdk.sdk.news.business.channel.helper.ColumnTagFilter;
-import com.gx.dfttsdk.sdk.news.business.news.presenter.NewsIntentFactory;
+import com.gx.dfttsdk.sdk.news.business.channel.helper.ChannelHelper;
+import com.gx.dfttsdk.sdk.news.business.news.presenter.NewsIntentHelper;
 import com.gx.dfttsdk.sdk.news.business.share.DfttShareUtils;
-import com.gx.dfttsdk.sdk.news.business.statistics.StatisticsTracker;
+import com.gx.dfttsdk.sdk.news.business.statistics.StatisticsHelper;
 import com.gx.dfttsdk.sdk.news.business.video.manager.VideoColumnManager;
 import com.gx.dfttsdk.sdk.news.business.video.ui.VideoNewsFragment;
 import com.gx.dfttsdk.sdk.news.common.base.BaseFragment;
@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import okhttp3.Response;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for VideoNewsFragment. It handles view-expansion requests and video item actions,
@@ -49,7 +52,7 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
      **/
 
     public void onBackClick() {
-        StatisticsTracker.track(getView().getActivity(), "clickbackVideoList", "40005", "video");
+        StatisticsHelper.track(getView().getActivity(), "clickbackVideoList", "40005", "video");
     }
 
     public void trackColumnItem(LinkedList<ColumnTag> columnList, int index) {
@@ -57,7 +60,7 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
         // must be within columnList.
         String parentId = index > 0 ? columnList.get(index - 1).getCode() : "null";
         ColumnTag columnTag = columnList.get(index);
-        StatisticsTracker.trackColumn(getView().getActivity(), parentId, columnTag.getCode(), columnTag.getCode(), "null", "null", "null", "null", "null", "0", "null");
+        StatisticsHelper.trackColumn(getView().getActivity(), parentId, columnTag.getCode(), columnTag.getCode(), "null", "null", "null", "null", "null", "0", "null");
     }
 
     public void trackColumnSwitch(LinkedList<ColumnTag> columnList, int originIndex, int targetIndex) {
@@ -69,15 +72,15 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
         // (40001). The origin column's code is reported.
         String actionCode = (targetIndex > originIndex ? "40002" : "40001");
         String label = (targetIndex > originIndex ? "rightVideoList" : "leftVideoList");
-        StatisticsTracker.track(getView().getActivity(), label, actionCode, columnList.get(originIndex).getCode());
+        StatisticsHelper.track(getView().getActivity(), label, actionCode, columnList.get(originIndex).getCode());
     }
 
     public void onVideoListClick() {
-        StatisticsTracker.track(getView().getActivity(), "clickVideoList", "40003", "video");
+        StatisticsHelper.track(getView().getActivity(), "clickVideoList", "40003", "video");
     }
 
     public void onVideoListLongPress() {
-        StatisticsTracker.track(getView().getActivity(), "longpressVideoList", "40004", "video");
+        StatisticsHelper.track(getView().getActivity(), "longpressVideoList", "40004", "video");
     }
 
     @Override
@@ -137,7 +140,7 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
             case ACTIVITY_VIDEO_DETAILS:
                 News data = (News) value;
                 if (!EmptyUtils.isEmpty(data)) {
-                    newsIntent = NewsIntentFactory.create(getView().getActivity(), intent, data, getView().getCurrentColumn(), false);
+                    newsIntent = NewsIntentHelper.createDetailsIntent(getView().getActivity(), intent, data, getView().getCurrentColumn(), false);
                     // The activity starts only when the factory returns an intent.
                     if (!EmptyUtils.isEmpty(newsIntent)) {
                         startActivity(newsIntent);
@@ -161,7 +164,7 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
             public void onColumnsLoaded(LinkedList<ColumnTag> data, ArrayList<DfttColumn> extra, @Nullable Response response) {
                 getView().dismissErrorPage();
                 LinkedList<ColumnTag> filteredData = new LinkedList<>();
-                ColumnTagFilter.filter(data, filteredData);
+                ChannelHelper.processColumns(data, filteredData);
                 // An empty filtered list shows the error page, but it is still stored and initCvp
                 // is still called. initCvp returns at once on an empty list.
                 if (EmptyUtils.isEmpty(filteredData)) {
@@ -179,6 +182,7 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
     }
 
     @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage message) {
         switch (message.type) {
             case AD_LIST_SHOW:
@@ -188,7 +192,7 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
                 if (!EmptyUtils.isEmpty(data) && resumed) {
                     News news = (News) data;
                     AppLogger.logAdShow(news);
-                    StatisticsTracker.trackAdShow(getActivity(), news);
+                    StatisticsHelper.trackAdShow(getActivity(), news);
                 }
                 break;
         }

@@ -1,0 +1,4 @@
+package com.gx.dfttsdk.news.core_framework.common.net.callback;
+
+public abstract class RequestCallback extends NetCallback<Object, Object> {
+}

@@ -1,0 +1,7 @@
+package com.gx.dfttsdk.sdk.news.common.widget.pulltorefresh.widget;
+
+public interface PullRefreshListener {
+    void onRefresh();
+
+    void onLoadMore();
+}
