@@ -34,10 +34,6 @@ public class TwinklingRefreshLayout extends LinearLayout {
 		this.listener = listener;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/** Starts a refresh. */
 	public void d() {
 		refreshing = true;

@@ -3,7 +3,7 @@ package com.lornelia.cloudpcsdk.cloudpc.utils;
 /** The signed-in user's kind ("member" or "visitor") and VIP level, for this run of the app. */
 public class UserUtils {
 	private static String userType;
-	private static String vipLevel = "0";
+	private static final String vipLevel = "0";
 
 	public static String getUserType() {
 		return userType;
@@ -15,9 +15,5 @@ public class UserUtils {
 
 	public static String getVipLevel() {
 		return vipLevel;
-	}
-
-	public static void setVipLevel(String level) {
-		vipLevel = level;
 	}
 }
