@@ -264,7 +264,7 @@ public class CloudPcSdkTest {
 		WebViewActivity w = open(WebViewActivity.class, i);
 		assertEquals("帮助", ((com.lornelia.cloudpcsdk.sunmoonlib.view.TitleBar) w.findViewById(R.id.webViewAct_titleBar)).getTitle());
 		assertEquals("https://portal.example/help.php",
-				shadowOf((android.webkit.WebView) w.findViewById(R.id.webViewAct_webView)).getLastLoadedUrl());
+				((android.webkit.WebView) w.findViewById(R.id.webViewAct_webView)).getUrl());
 	}
 
 	@Test
