@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -17,6 +19,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.velneno.control.CommonDialog;
+import com.velneno.mobiletool.Execute;
 import com.velneno.mobiletool.NoSortHashtable;
 import com.velneno.mobiletool.SystemInfo;
 import com.miraria.mobiletool.UrlEncode;
@@ -300,6 +304,196 @@ public class Setting extends Application {
 	// ---- decoration center (issue 8) ----
 
 	// ---- settings, icon editing, weather (issue 9) ----
+	public static String AppPackageName = "com.velneno";
+	public static HashMap<String, Integer> DrawableRes;
+	public static Resources ThemeResources;
+	public static String Version = "";
+	public static int VersionCode;
+	public static boolean IsAutoAlertNewVersion = true;
+
+	public interface SwitchCallback {
+		void callback();
+	}
+
+	/** Whether this program is the Windows-style desktop; the favor-style application says no. */
+	public boolean isWindows() {
+		return true;
+	}
+
+	/** Loads the settings, the theme's resources and the version the decorations rest on. */
+	public static void setDecorPath(Context context, boolean onSdCard) {
+		InitSettingPara(context);
+		try {
+			ThemeResources = ThemePackage.equals("") ? null
+					: context.getPackageManager().getResourcesForApplication(ThemePackage);
+		} catch (Exception e) {
+			ThemeResources = null;
+		}
+		try {
+			android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			Version = info.versionName;
+			VersionCode = info.versionCode;
+		} catch (Exception e) {
+		}
+		IsAutoAlertNewVersion = !GetConfig(context, "AutoAlertNewVersion", "true").equals("false");
+	}
+
+	/** Every public int of an R class (such as R.drawable), by its name. */
+	public static HashMap<String, Integer> getSourceIDS(Context context, Class<?> res) {
+		HashMap<String, Integer> ids = new HashMap<String, Integer>();
+		for (java.lang.reflect.Field f : res.getFields())
+			try {
+				ids.put(f.getName(), f.getInt(null));
+			} catch (Exception e) {
+			}
+		return ids;
+	}
+
+	/** A drawable of the theme by its name, else the program's own, else null. */
+	public static Drawable readDrawable(Context context, String name) {
+		Drawable d = ThemePackage.equals("") ? null : readDrawableFromTheme(context, name);
+		return d != null ? d : readDrawableFromDef(context, name);
+	}
+
+	public static Drawable readDrawable(Context context, int resId) {
+		return context.getResources().getDrawable(resId);
+	}
+
+	/** A picture of the theme or the program by its name, or null. */
+	public static Bitmap readBitMap(Context context, String name) {
+		Drawable d = name == null ? null : readDrawable(context, name);
+		return d instanceof android.graphics.drawable.BitmapDrawable
+				? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
+	}
+
+	public static void saveMyBitmap(Bitmap bmp, String path) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** A value the theme sets in its "integer" resources, or def. */
+	public static int GetIntegerConfigFromTheme(Context context, String name, int def) {
+		Resources res = ThemePackage.equals("") ? context.getResources() : ThemeResources;
+		int id = res == null ? 0 : res.getIdentifier(name, "integer", ThemePackage.equals("") ? context.getPackageName() : ThemePackage);
+		return id == 0 ? def : res.getInteger(id);
+	}
+
+	/** A colour the theme sets in its "color" resources, or def. */
+	public static int GetColorConfigFromTheme(Context context, String name, int def) {
+		Resources res = ThemePackage.equals("") ? context.getResources() : ThemeResources;
+		int id = res == null ? 0 : res.getIdentifier(name, "color", ThemePackage.equals("") ? context.getPackageName() : ThemePackage);
+		return id == 0 ? def : res.getColor(id);
+	}
+
+	private static void confirm(Context context, int iconId, String message, final DialogInterface.OnClickListener ok,
+			DialogInterface.OnClickListener cancel) {
+		CommonDialog dialog = new CommonDialog(context).setTitle(GetText(context, "Alarm")).setMessage(message)
+				.setPositiveButton(GetText(context, "Confirm"), ok)
+				.setNegativeButton(GetText(context, "Cancel"), cancel);
+		if (iconId > 0)
+			dialog.setIconId(iconId);
+		dialog.show();
+	}
+
+	/** Asks, then switches the desktop to the Windows style (or back) and tells the caller. */
+	public static void showSwitchStyleDialog(final Activity activity, final boolean toWindows, int iconId,
+			final SwitchCallback callback) {
+		confirm(activity, iconId, GetText(activity, toWindows ? "SwitchToWindowsStyle" : "SwitchToFavorStyle"),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						DefaultScreenLoader = toWindows ? "windowsstyle" : "favorstyle";
+						ThemePackage = "";
+						SetConfig(activity, "ThemePackage", "");
+						SetConfig(activity, "DefaultScreenLoader", DefaultScreenLoader);
+						callback.callback();
+					}
+				}, null);
+	}
+
+	/** Asks, then flips a stored on/off setting and runs ok. */
+	private static void toggle(final Activity activity, final String key, final DialogInterface.OnClickListener ok,
+			DialogInterface.OnClickListener cancel) {
+		final boolean on = !GetConfig(activity, key, "true").equals("false");
+		confirm(activity, 0, GetText(activity, key + (on ? "Off" : "On")), new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				SetConfig(activity, key, !on);
+				setMenuStatus(key, !on);
+				if (key.equals("isShowIconMask"))
+					Setting.isShowIconMask = !on;
+				else
+					Setting.isShowWorkspaceText = !on;
+				if (ok != null)
+					ok.onClick(dialog, which);
+			}
+		}, cancel);
+	}
+
+	public static void isShowIconMask(Activity activity, DialogInterface.OnClickListener ok,
+			DialogInterface.OnClickListener cancel) {
+		toggle(activity, "isShowIconMask", ok, cancel);
+	}
+
+	public static void isShowWorkspaceText(Activity activity, DialogInterface.OnClickListener ok,
+			DialogInterface.OnClickListener cancel) {
+		toggle(activity, "isShowWorkspaceText", ok, cancel);
+	}
+
+	/** Reads the settings again and restarts the desktop with them. */
+	public static void ReSet(Context context) {
+		SystemInfo.reloadParameters(context);
+		Reboot(context);
+	}
+
+	/** Closes the program's screens and starts it again from its launcher screen. */
+	public static void Reboot(Context context) {
+		if (instance != null)
+			for (Activity a : new ArrayList<Activity>(instance.activities))
+				a.finish();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void RebootWithDialog(final Activity activity) {
+		confirm(activity, 0, GetText(activity, "RebootTips"), new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				Reboot(activity);
+			}
+		}, null);
+	}
+
+	/**
+	 * Asks the server for the newest version (Tools/GetVersion.aspx answers "code^name^url"). A newer
+	 * one is offered for download; otherwise, when showTips, the user is told this one is the newest.
+	 */
+	public static void checkVersion(final Context context, int type, final boolean showTips, boolean showDialog) {
+		final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+		new Thread() {
+			public void run() {
+				String reply = "";
+				try (java.io.InputStream in = new java.net.URL(WebRoot + "Tools/GetVersion.aspx?ver=" + VersionCode).openStream()) {
+					reply = new String(in.readAllBytes(), "UTF-8").trim();
+				} catch (Exception e) {
+				}
+				final String[] v = reply.split("\\^");
+				handler.post(new Runnable() {
+					public void run() {
+						if (v.length == 3 && parseInt(v[0]) > VersionCode)
+							confirm(context, 0, GetText(context, "NewVersionFound") + v[1], new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									Execute.downApk(context, GetText(context, "NewVersionFound") + v[1], v[2]);
+								}
+							}, null);
+						else if (showTips)
+							ShowMessage(context, GetText(context, v.length == 3 ? "NoNewVersion" : "CheckVersionFail"));
+					}
+				});
+			}
+		}.start();
+	}
 
 	// ---- chat over XMPP (issue 10) ----
 

@@ -32,4 +32,9 @@ public class CommonDialog extends AlertDialog {
 		setButton(BUTTON_NEGATIVE, text, listener);
 		return this;
 	}
+
+	public CommonDialog setIconId(int iconId) {
+		setIcon(iconId);
+		return this;
+	}
 }

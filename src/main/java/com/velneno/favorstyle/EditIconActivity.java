@@ -22,9 +22,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velneno.R;
-import com.miraria.control.FavorApplication;
-import com.miraria.mobiletool.Setting;
-import com.miraria.mobiletool.SystemInfo;
+import com.velneno.launcher.Launcher;
+import com.velneno.favorstyle.FavorApplication;
+import com.velneno.Setting;
+import com.velneno.mobiletool.SystemInfo;
 
 import java.io.File;
 

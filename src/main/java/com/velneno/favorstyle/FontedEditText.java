@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
 
 /**
  * An EditText that applies the theme typeface in every constructor, when one is loaded, so views

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velneno.R;
+import com.velneno.launcher.Launcher;
 import com.velneno.favorstyle.weather.WeatherUpdateService;
 import com.miraria.control.Common;
-import com.miraria.control.FavorApplication;
-import com.miraria.mobiletool.Setting;
+import com.velneno.favorstyle.FavorApplication;
+import com.velneno.Setting;
 
 public class LauncherApplication extends Setting{
 

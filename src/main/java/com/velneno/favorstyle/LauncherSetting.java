@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velneno.R;
-import com.miraria.mobiletool.Setting;
-import com.miraria.mobiletool.SystemInfo;
+import com.velneno.launcher.Launcher;
+import com.velneno.Setting;
+import com.velneno.mobiletool.SystemInfo;
 
 /**
  * Top-level settings screen. Every row is wrapped in a SettingItem, and tapping a row either opens

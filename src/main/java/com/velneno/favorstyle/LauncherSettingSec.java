@@ -9,9 +9,14 @@ import android.widget.TextView;
 
 import com.velneno.R;
 import com.velneno.favorstyle.LauncherSetting.SettingItem;
-import com.miraria.control.CommonDialog;
+import com.velneno.control.CommonDialog;
 import com.miraria.mobiletool.FileOperate;
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.Properties;
 
 /**
  * Second-level settings screen. It builds and shows exactly one SettingGroup, chosen by the static
@@ -241,6 +246,7 @@ public class LauncherSettingSec extends Activity {
 	 * Backup section with three plain rows. Each tap is routed through onClick.
 	 */
 	public static class SettingGroupBackup extends SettingGroup {
+		static final String BACKUP_FILE = "SettingBackup.txt";
 
 		SettingItem save;
 		SettingItem reset;
@@ -270,12 +276,32 @@ public class LauncherSettingSec extends Activity {
 				RestoreToDefault();
 		}
 
+		/** Writes every stored setting to SettingBackup.txt on the SD card. */
 		private void BackToFile() {
-
+			Properties p = new Properties();
+			for (Map.Entry<String, ?> e : context.getSharedPreferences("Setting", Context.MODE_PRIVATE).getAll().entrySet())
+				p.setProperty(e.getKey(), String.valueOf(e.getValue()));
+			try (FileOutputStream out = new FileOutputStream(Setting.SDCardDir + BACKUP_FILE)) {
+				p.store(out, null);
+				Setting.ShowMessage(context, Setting.GetText(context, "BackupSaved") + Setting.SDCardDir + BACKUP_FILE);
+			} catch (Exception e) {
+				Setting.ShowMessage(context, "Error:" + e.getLocalizedMessage());
+			}
 		}
 
+		/** Stores the settings of SettingBackup.txt again and restarts the desktop with them. */
 		private void RestoreFromFile() {
-
+			Properties p = new Properties();
+			try (FileInputStream in = new FileInputStream(Setting.SDCardDir + BACKUP_FILE)) {
+				p.load(in);
+			} catch (Exception e) {
+				Setting.ShowMessage(context, Setting.GetText(context, "BackupMissing"));
+				return;
+			}
+			for (String key : p.stringPropertyNames())
+				Setting.SetConfig(context, key, p.getProperty(key));
+			Setting.ShowMessage(context, Setting.GetText(context, "BackupRestored"));
+			Setting.ReSet(context);
 		}
 
 		/**

@@ -113,6 +113,16 @@ public class Launcher extends Activity {
 	// ---- decoration center (issue 8) ----
 
 	// ---- settings, icon editing, weather (issue 9) ----
+	/** The desktop's wallpaper picture, or null when it shows its plain colour. */
+	public static Bitmap getWallpaper(Context context) {
+		return Setting.getCurWallpaper(context);
+	}
+
+	/** Tells the running desktop that its data changed (such as 8, the desktop style): it is built again. */
+	public static void notifyUpdateData(Context context, int code) {
+		if (instance != null)
+			instance.recreate();
+	}
 
 	// ---- chat over XMPP (issue 10) ----
 

@@ -18,8 +18,9 @@ public class NoSortHashtable {
 		map.put(key, value);
 	}
 
-	public Object get(String key) {
-		return map.get(key);
+	@SuppressWarnings("unchecked")
+	public <T> T get(String key) {
+		return (T) map.get(key);
 	}
 
 	public Object get(int index) {
@@ -37,6 +38,11 @@ public class NoSortHashtable {
 	public void remove(String key) {
 		map.remove(key);
 		keys.remove(key);
+	}
+
+	/** Takes out the entry at that position and returns its value. */
+	public Object remove(int index) {
+		return map.remove(keys.remove(index));
 	}
 
 	public int size() {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.velneno.R;
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.velneno.R;
-import com.velneno.favorstyle.Launcher;
+import com.velneno.launcher.Launcher;
 import com.miraria.pulltorefresh.library.PullToRefreshBase;
 import com.miraria.pulltorefresh.library.PullToRefreshListView;
 

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.velneno.R;
-import com.miraria.mobiletool.NoSortHashtable;
-import com.miraria.mobiletool.Setting;
+import com.velneno.mobiletool.NoSortHashtable;
+import com.velneno.Setting;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velneno.R;
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
 import com.miraria.mobiletool.UrlEncode;
 
 import java.io.File;

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import com.velneno.util.LocationUtils;
 import com.miraria.control.Common;
-import com.miraria.control.EventPool;
-import com.miraria.mobiletool.Setting;
+import com.velneno.control.EventPool;
+import com.velneno.Setting;
 import com.miraria.mobiletool.UrlEncode;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.miraria.data;
+package com.velneno.favorstyle.weather;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.miraria.R;
-import com.miraria.control.EventPool;
-import com.miraria.control.WebTransfer;
-import com.miraria.mobiletool.Setting;
+import com.velneno.control.EventPool;
+import com.velneno.control.WebTransfer;
+import com.velneno.Setting;
 import com.miraria.mobiletool.UrlEncode;
 
 import java.util.ArrayList;
