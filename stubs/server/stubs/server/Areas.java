@@ -13,6 +13,7 @@ class Areas {
 		// accounts (issue 7)
 		// decoration center (issue 8)
 		// settings and weather (issue 9)
+		new WeatherPaths().register(server);
 		// chat web API (issue 11)
 		// search center, exchange, SOAP (issue 12)
 		// cloud-PC SDK (issue 13)

@@ -305,9 +305,8 @@ public class LauncherSettingSec extends Activity {
 		}
 
 		/**
-		 * Asks for confirmation, then deletes the files and databases folders under the fixed
-		 * com.velneno data path. The reboot prompt is shown only if both deletions finish
-		 * without an exception.
+		 * Asks for confirmation, then deletes the app's files and databases folders.
+		 * The reboot prompt is shown only if both deletions finish without an exception.
 		 */
 		private void RestoreToDefault() {
 			new CommonDialog(context)
@@ -324,8 +323,8 @@ public class LauncherSettingSec extends Activity {
 										// The files folder goes first. If this throws, the
 										// databases folder is left in place and the error text is
 										// shown instead.
-										fo.deleteDir("/data/data/com.velneno/files/");
-										fo.deleteDir("/data/data/com.velneno/databases/");
+										fo.deleteDir(context.getFilesDir().getAbsolutePath() + "/");
+										fo.deleteDir(context.getDatabasePath("x").getParent() + "/");
 									} catch (Exception e) {
 										Setting.ShowMessage(context,
 												"Error:" + e.getLocalizedMessage());

@@ -27,9 +27,11 @@ public class ConfigCache {
 	}
 
 	public static void setUrlCache(String data, String key) {
-		try (FileOutputStream out = new FileOutputStream(Setting.CurrentAppPath + key)) {
+		File file = new File(Setting.CurrentAppPath + key);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(data.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 		}
+		file.setLastModified(System.currentTimeMillis());
 	}
 }

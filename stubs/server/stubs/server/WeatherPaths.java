@@ -1,0 +1,50 @@
+/*
+ * Part of the stand-in for the app's web server (see StubServer): the weather (Tools/GetWeather.aspx),
+ * the icon list of the icon editor (Tools/GetIconList.aspx) and the update check
+ * (Tools/GetVersion.aspx). The weather is kept per city in data/weather/weather.txt; a test may
+ * store other weather for a city with setWeather.
+ */
+package stubs.server;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+public class WeatherPaths {
+	private static final Map<String, String> stored = new HashMap<String, String>();
+
+	/** Keeps that forecast ("day|day|day") for the city from now on. */
+	public static synchronized void setWeather(String city, String days) {
+		stored.put(city, days);
+	}
+
+	private static synchronized String weather(File dataDir, String city) throws Exception {
+		if (stored.containsKey(city))
+			return stored.get(city);
+		for (String line : Files.readAllLines(new File(dataDir, "weather/weather.txt").toPath(), StandardCharsets.UTF_8))
+			if (line.startsWith(city + "|"))
+				return line.substring(city.length() + 1);
+		return null;
+	}
+
+	void register(final StubServer server) {
+		server.on("Tools/GetWeather.aspx", req -> {
+			// a world city comes as "name:url"
+			String city = req.get("city").split(":")[0];
+			String days = weather(server.dataDir, city);
+			return StubServer.Response.title(days == null ? "nodata" : "cmd:" + days);
+		});
+		server.on("Tools/GetIconList.aspx", req -> {
+			StringBuilder list = new StringBuilder();
+			for (String name : new File(server.dataDir, "weather/icons").list())
+				list.append(server.root()).append("icons/").append(name).append('\n');
+			return StubServer.Response.html(list.toString());
+		});
+		for (final String name : new File(server.dataDir, "weather/icons").list())
+			server.on("icons/" + name, req -> StubServer.Response.file(new File(server.dataDir, "weather/icons/" + name), "image/png"));
+		server.on("Tools/GetVersion.aspx", req -> StubServer.Response.html(
+				new String(Files.readAllBytes(new File(server.dataDir, "weather/version.txt").toPath()), StandardCharsets.UTF_8)));
+	}
+}
