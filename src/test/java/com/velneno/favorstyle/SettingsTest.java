@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	static void waitFor(BooleanSupplier done) throws Exception {
+	public static void waitFor(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
