@@ -1,5 +1,7 @@
 package com.ixrinix;
 
+import com.velneno.Setting;
+
 /**
  * Endpoint URLs, each built as the web root plus a tools path, e.g. WebRoot +
  * "tools/NewLogin.aspx".

@@ -12,7 +12,7 @@ import com.velneno.control.SuperWindow;
 import com.velneno.control.TextEditView;
 import com.velneno.control.WebTransfer;
 import com.velneno.control.WindowButton;
-import com.velneno.mobiletool.UrlEncode;
+import com.miraria.mobiletool.UrlEncode;
 
 /**
  * This is the password recovery window. The user enters an email and retypes a displayed check

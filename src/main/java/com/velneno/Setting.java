@@ -24,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -136,6 +137,7 @@ public class Setting extends Application {
 		setMenuStatus("isShowWorkspaceText", isShowWorkspaceText);
 		loadFont(context);
 		InitShellPara(context);
+		int60 = Ratio(60);
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -584,6 +586,109 @@ public class Setting extends Application {
 	// ---- app windows (issue 6) ----
 
 	// ---- accounts (issue 7) ----
+
+	public static String LoginPass = "", LoginNick = "", RegistInfo = "";
+	public static int UserLevel, int60;
+	public static boolean isGolenMemberVersion;
+	private static com.miraria.data.UserInfo userInfo;
+
+	/** A setting that holds one value under its key. */
+	public static class ConfigValue {
+		private final Context context;
+		private final String key;
+
+		public ConfigValue(Context context, String key) {
+			this.context = context;
+			this.key = key;
+		}
+
+		public void setValue(String value) {
+			SetConfig(context, key, value);
+		}
+	}
+
+	public static void SetConfig(Context context, String key, int value) {
+		SetConfig(context, key, String.valueOf(value));
+	}
+
+	public static String GenerateCheckCode() {
+		return GenerateCheckCode(6);
+	}
+
+	/** Whether s holds a character that the server's replies or its pages use as markup. */
+	public static boolean HasSpecialChar(String s) {
+		return s.matches(".*['\"<>&|^%\\\\].*");
+	}
+
+	public static boolean HasChineseChar(String s) {
+		return s.matches(".*[\\u4e00-\\u9fa5].*");
+	}
+
+	public static boolean IsEmail(String s) {
+		return s.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
+
+	public static String GetVersion() {
+		try {
+			return getInstance().getPackageManager().getPackageInfo(getInstance().getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static TextEditView AddTextEditView(Context context, ViewGroup parent, String label, String text,
+			String hint, int labelWidth, int x, int y, int w, int h) {
+		return add(parent, new TextEditView(context, label, text, hint, labelWidth, CreateLayoutParams(x, y, w, h)), x,
+				y, w, h);
+	}
+
+	/** A check box that starts checked when the setting of that key is "true". */
+	public static CheckBox AddCheckBox(Context context, ViewGroup parent, String title, String key, int x, int y,
+			int w, int h) {
+		CheckBox box = add(parent, text(new CheckBox(context), title), x, y, w, h);
+		box.setChecked(GetConfig(context, key, "false").equals("true"));
+		return box;
+	}
+
+	public static com.velneno.control.CheckBoxGroup AddCheckBoxGroup(Context context, ViewGroup parent, int x, int y,
+			int w, int h) {
+		return add(parent, new com.velneno.control.CheckBoxGroup(context), x, y, w, h);
+	}
+
+	public static com.velneno.control.CalendarPicker AddCalendarPicker(Context context, ViewGroup parent,
+			String label, String date, String hint, int labelWidth, int x, int y, int w, int h) {
+		return add(parent, new com.velneno.control.CalendarPicker(context, label, date, hint, labelWidth,
+				CreateLayoutParams(x, y, w, h)), x, y, w, h);
+	}
+
+	/** Closes the window that holds the button v. */
+	public static void CloseWindowInButton(Context context, View v) {
+		for (Object p = v.getParent(); p != null; p = ((View) p).getParent())
+			if (p instanceof com.velneno.control.SuperWindow) {
+				((com.velneno.control.SuperWindow) p).Close();
+				return;
+			} else if (!(p instanceof View))
+				return;
+	}
+
+	/** The signed-in user's record. */
+	public static com.miraria.data.UserInfo getUserInfo(Context context) {
+		if (userInfo == null)
+			userInfo = new com.miraria.data.UserInfo(context);
+		return userInfo;
+	}
+
+	/** Keeps the account that signed in with name and password as the user's record. */
+	public static void autoLiogin(Context context, String user, String pass) {
+		getUserInfo(context).mUserName = user;
+		getUserInfo(context).mPassword = pass;
+		getUserInfo(context).mNickName = LoginNick;
+	}
+
+	/** Keeps the account a third-party sign-in answered as the user's record. */
+	public static void autoLiogin(Context context, com.miraria.data.UserInfo info) {
+		userInfo = info;
+	}
 
 	// ---- decoration center (issue 8) ----
 

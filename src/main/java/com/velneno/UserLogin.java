@@ -32,16 +32,16 @@ import com.velneno.launcher.Launcher;
 import com.ixrinix.CommonConfig;
 import com.ixrinix.app.component.ThridLogin;
 import com.ixrinix.onekeyshare.OnLoginListener;
-import com.miraria.control.EventPool;
-import com.miraria.control.TextEditView;
-import com.miraria.control.WebTransfer;
-import com.miraria.control.WindowButton;
+import com.velneno.control.EventPool;
+import com.velneno.control.TextEditView;
+import com.velneno.control.WebTransfer;
+import com.velneno.control.WindowButton;
 import com.miraria.data.UserInfo;
 import com.miraria.mobiletool.Base64;
 import com.miraria.mobiletool.DesUtil;
-import com.miraria.mobiletool.Execute;
+import com.velneno.mobiletool.Execute;
 import com.miraria.mobiletool.NetworkUtils;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.Setting.Rect;
 import com.miraria.mobiletool.StringUtil;
 import com.miraria.mobiletool.ToastUtils;
 import com.miraria.mobiletool.UrlEncode;
@@ -516,7 +516,7 @@ public class UserLogin extends SuperWindow implements PlatformActionListener {
 				Setting.SetConfig(context, "LoginPass", Base64.encode(Setting.LoginPass.getBytes()));
 				Setting.SetConfig(context, "LoginNick", Base64.encode(Setting.LoginNick.getBytes()));
 
-				com.ixrinix.Setting.autoLiogin(context, Setting.LoginUser, Setting.LoginPass);
+				Setting.autoLiogin(context, Setting.LoginUser, Setting.LoginPass);
 
 			} catch (Exception ex) {
 				Setting.ShowMessage(context,
@@ -656,7 +656,7 @@ public class UserLogin extends SuperWindow implements PlatformActionListener {
 			Setting.SetConfig(context, "LoginPass", Base64.encode(Setting.LoginPass.getBytes()));
 			Setting.SetConfig(context, "LoginNick", user.mNickName);
 
-			com.ixrinix.Setting.autoLiogin(context, user);
+			Setting.autoLiogin(context, user);
 
 		} catch (Exception ex) {
 			Setting.ShowMessage(context,
@@ -679,9 +679,9 @@ public class UserLogin extends SuperWindow implements PlatformActionListener {
 			info.mUserName = StringUtil.none(xml.text("UserName"));
 			info.mPassword = StringUtil.none(xml.text("Password"));
 
-			com.miraria.mobiletool.Setting.ConfigValue uV = new com.miraria.mobiletool.Setting.ConfigValue(
+			Setting.ConfigValue uV = new Setting.ConfigValue(
 					context, "IM_UserName");
-			com.miraria.mobiletool.Setting.ConfigValue pV = new com.miraria.mobiletool.Setting.ConfigValue(
+			Setting.ConfigValue pV = new Setting.ConfigValue(
 					context, "IM_PassWord");
 			uV.setValue(info.mUserName);
 			String des = DesUtil.encodeDESValue(info.mPassword);

@@ -9,10 +9,10 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.velneno.control.SuperWindow;
-import com.miraria.control.EventPool;
-import com.miraria.control.TextEditView;
-import com.miraria.control.WebTransfer;
-import com.miraria.control.WindowButton;
+import com.velneno.control.EventPool;
+import com.velneno.control.TextEditView;
+import com.velneno.control.WebTransfer;
+import com.velneno.control.WindowButton;
 import com.miraria.mobiletool.Base64;
 import com.miraria.mobiletool.UrlEncode;
 
@@ -39,24 +39,24 @@ public class UserPass extends SuperWindow {
 
         labelTitle.setLayoutParams(Setting.CreateLayoutParams(0, 0, lp.width, Setting.int50));
 
-        com.miraria.mobiletool.Setting.Rect rcTitle = Setting.GetRect(labelTitle.getLayoutParams());
+        Setting.Rect rcTitle = Setting.GetRect(labelTitle.getLayoutParams());
 
         textUsername.AdjustPosition(Setting.CreateLayoutParams(10, rcTitle.bottom, lp.width - Setting.int10, Setting.int50));
-        com.miraria.mobiletool.Setting.Rect rcUsername = Setting.GetRect(textUsername.getLayoutParams());
+        Setting.Rect rcUsername = Setting.GetRect(textUsername.getLayoutParams());
 
         textPassword.AdjustPosition(Setting.CreateLayoutParams(10, rcUsername.bottom, lp.width - Setting.int20, Setting.int50));
-        com.miraria.mobiletool.Setting.Rect rcPassword = Setting.GetRect(textPassword.getLayoutParams());
+        Setting.Rect rcPassword = Setting.GetRect(textPassword.getLayoutParams());
 
         textPassword1.AdjustPosition(Setting.CreateLayoutParams(rcUsername.left, rcPassword.bottom, rcUsername.width, rcUsername.height));
-        com.miraria.mobiletool.Setting.Rect rcPassword1 = Setting.GetRect(textPassword1.getLayoutParams());
+        Setting.Rect rcPassword1 = Setting.GetRect(textPassword1.getLayoutParams());
 
         textVerify1.AdjustPosition(Setting.CreateLayoutParams(rcUsername.left, rcPassword1.bottom, rcUsername.width, rcUsername.height));
-        com.miraria.mobiletool.Setting.Rect rcVerify1 = Setting.GetRect(textVerify1.getLayoutParams());
+        Setting.Rect rcVerify1 = Setting.GetRect(textVerify1.getLayoutParams());
 
         textVerify.AdjustPosition(Setting.CreateLayoutParams(rcUsername.left, rcVerify1.bottom, rcUsername.width, rcUsername.height));
 
-        com.miraria.mobiletool.Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
-        com.miraria.mobiletool.Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
+        Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
+        Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
 
         buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width, rcLogin.height, (lp.width - rcLogin.width - rcCancel.width - Setting.int10) / 2, rcLogin.top));
         rcLogin = Setting.GetRect(buttonLogin.getLayoutParams());
@@ -75,32 +75,32 @@ public class UserPass extends SuperWindow {
         labelTitle.setTextColor(Color.BLACK);
         labelTitle.setTextSize(Setting.RatioFont(20));
 
-        com.miraria.mobiletool.Setting.Rect rcTitle = Setting.GetRect(labelTitle.getLayoutParams());
+        Setting.Rect rcTitle = Setting.GetRect(labelTitle.getLayoutParams());
 
         textUsername = Setting.AddTextEditView(context, this, context.getString(R.string.UserNameDesc), Setting.LoginUser, "", Setting.int130, Setting.int10, rcTitle.bottom, lp.width - Setting.int20, Setting.int50);
         textUsername.SetEnable(false);
-        com.miraria.mobiletool.Setting.Rect rcUsername = Setting.GetRect(textUsername.getLayoutParams());
+        Setting.Rect rcUsername = Setting.GetRect(textUsername.getLayoutParams());
 
         textPassword = Setting.AddTextEditView(context, this, context.getString(R.string.NewPassDesc), "", context.getString(R.string.NewPassHint), Setting.int130, Setting.int10, rcUsername.bottom, lp.width - Setting.int20, Setting.int50);
         textPassword.GetEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-        com.miraria.mobiletool.Setting.Rect rcPassword = Setting.GetRect(textPassword.getLayoutParams());
+        Setting.Rect rcPassword = Setting.GetRect(textPassword.getLayoutParams());
 
 
         textPassword1 = Setting.AddTextEditView(context, this, context.getString(R.string.ConfirmPassDesc), "", context.getString(R.string.ConfirmPassHint), Setting.int130, rcUsername.left, rcPassword.bottom, rcUsername.width, rcUsername.height);
         textPassword1.GetEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-        com.miraria.mobiletool.Setting.Rect rcPassword1 = Setting.GetRect(textPassword1.getLayoutParams());
+        Setting.Rect rcPassword1 = Setting.GetRect(textPassword1.getLayoutParams());
 
 
         textVerify1 = Setting.AddTextEditView(context, this, context.getString(R.string.VerifyDesc), Setting.GenerateCheckCode(6), "", Setting.int130, rcUsername.left, rcPassword1.bottom, rcUsername.width, rcUsername.height);
         textVerify1.SetEnable(false);
         textVerify1.GetEditText().setFocusable(false);
-        com.miraria.mobiletool.Setting.Rect rcVerify1 = Setting.GetRect(textVerify1.getLayoutParams());
+        Setting.Rect rcVerify1 = Setting.GetRect(textVerify1.getLayoutParams());
 
         textVerify = Setting.AddTextEditView(context, this, context.getString(R.string.InputVerifyDesc), "", context.getString(R.string.InputVerifyHint), Setting.int130, rcUsername.left, rcVerify1.bottom, rcUsername.width, rcUsername.height);
-        com.miraria.mobiletool.Setting.Rect rcVerify = Setting.GetRect(textVerify.getLayoutParams());
+        Setting.Rect rcVerify = Setting.GetRect(textVerify.getLayoutParams());
 
         buttonLogin = Setting.AddWindowButton(context, this, R.drawable.btn_save, context.getString(R.string.Confirm), Setting.int10, rcVerify.bottom + Setting.int20);
-        com.miraria.mobiletool.Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
+        Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
 
         buttonLogin.setOnClickListener(new View.OnClickListener() {
 
@@ -111,7 +111,7 @@ public class UserPass extends SuperWindow {
         });
 
         buttonCancel = Setting.AddWindowButton(context, this, R.drawable.btn_close, context.getString(R.string.Cancel), Setting.int10 + rcLogin.width * 2, rcLogin.top);
-        com.miraria.mobiletool.Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
+        Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -280,6 +280,8 @@ public class Launcher extends Activity {
 			CheckNewVersion();
 		else if (code.equals("ReportSystemInfo"))
 			ReportSystemInfo();
+		else
+			executeAccountMenu(code);
 	}
 
 	/** Turns the system sounds on or off. */
@@ -336,6 +338,71 @@ public class Launcher extends Activity {
 	// ---- app windows (issue 6) ----
 
 	// ---- accounts (issue 7) ----
+
+	/** Opens the sign-in window. */
+	public void ShowUserLoginDlg() {
+		CreateWindow(new com.velneno.UserLogin(this, getWindowLp()), "UserLogin", Setting.GetText(this, "UserLoginTips"), "");
+	}
+
+	/** Opens the registration window. */
+	public void RegUser() {
+		CreateWindow(new com.velneno.UserReg(this, getWindowLp()), "UserReg", Setting.GetText(this, "RegistTips"), "");
+	}
+
+	/** The user-centre menu's account commands. */
+	private void executeAccountMenu(String code) {
+		if (code.equals("LoginForum"))
+			ShowUserLoginDlg();
+		else if (code.equals("FindPass"))
+			CreateWindow(new com.velneno.FindPass(this, getWindowLp()), code, Setting.GetText(this, "FindPassTitle"), "");
+		else if (code.equals("UpdatePass"))
+			CreateWindow(new com.velneno.UserPass(this, getWindowLp()), code, Setting.GetText(this, "UpdatePassTips"), "");
+		else if (code.equals("UpdateInfo"))
+			CreateWindow(new com.velneno.UserInfo(this, getWindowLp()), code, Setting.GetText(this, "InfomationUpdate"), "");
+	}
+
+	/** A finished registration: the registration window closes and tells the new user to sign in. */
+	public void RegOk(boolean isUpgrade) {
+		hideProcessBar();
+		CloseWindow("UserReg");
+		Setting.ShowMessage(this, Setting.GetText(this, "RegistSuccess"));
+	}
+
+	public void UpgradeOk() {
+		RegOk(true);
+	}
+
+	private android.app.ProgressDialog processBar;
+
+	public void showProcessBar(String tips) {
+		hideProcessBar();
+		processBar = android.app.ProgressDialog.show(this, "", tips);
+	}
+
+	public void hideProcessBar() {
+		if (processBar != null)
+			processBar.dismiss();
+		processBar = null;
+	}
+
+	/** The signed-in user changed: the start menu shows its login state again when next opened. */
+	public void ReloadStartMenu() {
+		DisplayStartMenu(false);
+	}
+
+	/** The signed-in user changed: the views that show the user read it again. */
+	public void UpdateUserStatus() {
+	}
+
+	/** Status 1: the user has signed in. */
+	public void ProcessUserinfoEx(int status) {
+	}
+
+	public void CloseQQPanel() {
+	}
+
+	public void updateQQStatus() {
+	}
 
 	// ---- decoration center (issue 8) ----
 

@@ -1,0 +1,11 @@
+package com.miraria.mobiletool;
+
+import android.widget.Toast;
+
+import com.velneno.Setting;
+
+public class ToastUtils {
+	public static void showToast(String msg) {
+		Toast.makeText(Setting.getInstance(), msg, Toast.LENGTH_SHORT).show();
+	}
+}
