@@ -12,6 +12,7 @@ class Areas {
 		// lock screen, sidebars, bubble (issue 5)
 		// app windows (issue 6)
 		// accounts (issue 7)
+		new AccountPaths().register(server);
 		// decoration center (issue 8)
 		// settings and weather (issue 9)
 		// chat web API (issue 11)

@@ -267,7 +267,12 @@ public class UserInfo extends SuperWindow {
 				new AbsoluteLayout.LayoutParams(0, 0, 0, 0));
 
 		SetCheckCode();
-		GetInfo();
+		// after the WebTransfers have made their WebViews, which they post to this thread
+		new android.os.Handler().post(new Runnable() {
+			public void run() {
+				GetInfo();
+			}
+		});
 	}
 
 	private void GetUserInfo(String[] para) {

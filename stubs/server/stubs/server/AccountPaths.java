@@ -1,0 +1,106 @@
+/*
+ * Part of the stand-in for the app's web server (see StubServer): the account pages. Users are
+ * stored for real, one properties file each under stateDir/accounts (password kept as the Base64
+ * text the app sends). Answers are page titles "cmd:...", as the app's hidden WebView reads them:
+ * Login.aspx status|nick|money|level (1 ok, 2 unknown user, 3 wrong password); PreRegUser.aspx 1
+ * taken, else an order number; RegUser.aspx 2 registered, 1 taken; UpdatePassword.aspx and
+ * UpdateInfomation.aspx 1 done, 0 refused; FindPassword.aspx 1 e-mail of an account (no mail is
+ * sent), 2 unknown; GetUserInfo.aspx nick|1|birthday|memo|sex, or |0 when refused.
+ */
+package stubs.server;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.net.URLEncoder;
+import java.util.Properties;
+
+class AccountPaths {
+	private File dir;
+
+	void register(StubServer server) {
+		dir = new File(server.stateDir, "accounts");
+		dir.mkdirs();
+		server.on("Tools/Login.aspx", req -> {
+			Properties u = load(req.get("user"));
+			String status = u == null ? "2" : u.getProperty("pass").equals(req.get("pass")) ? "1" : "3";
+			String nick = status.equals("1") ? u.getProperty("nick") : "";
+			return title(status + "|" + nick + "|0|" + (u == null ? "0" : u.getProperty("level", "0")));
+		});
+		server.on("Tools/PreRegUser.aspx",
+				req -> title(load(req.get("user")) != null ? "1" : "R" + System.currentTimeMillis()));
+		server.on("Tools/RegUser.aspx", req -> {
+			synchronized (this) {
+				if (load(req.get("user")) != null)
+					return title("1");
+				Properties u = new Properties();
+				for (String key : new String[] { "user", "pass", "nick", "sex", "email" })
+					u.setProperty(key, req.get(key));
+				save(u);
+				return title("2");
+			}
+		});
+		server.on("Tools/UpdatePassword.aspx", req -> {
+			Properties u = signedIn(req.get("user"), req.get("oldpass"));
+			if (u == null)
+				return title("0");
+			u.setProperty("pass", req.get("newpass"));
+			save(u);
+			return title("1");
+		});
+		server.on("Tools/FindPassword.aspx", req -> {
+			for (File f : dir.listFiles()) {
+				Properties u = read(f);
+				if (!req.get("email").isEmpty() && u.getProperty("email").equalsIgnoreCase(req.get("email")))
+					return title("1");
+			}
+			return title("2");
+		});
+		server.on("Tools/GetUserInfo.aspx", req -> {
+			Properties u = signedIn(req.get("user"), req.get("pass"));
+			return title(u == null ? "|0" : u.getProperty("nick") + "|1|" + u.getProperty("birth", "") + "|"
+					+ u.getProperty("intro", "") + "|" + u.getProperty("sex"));
+		});
+		server.on("Tools/UpdateInfomation.aspx", req -> {
+			Properties u = signedIn(req.get("user"), req.get("pass"));
+			if (u == null)
+				return title("0");
+			for (String key : new String[] { "nick", "sex", "birth", "intro" })
+				u.setProperty(key, req.get(key));
+			save(u);
+			return title("1");
+		});
+	}
+
+	private static StubServer.Response title(String answer) {
+		return StubServer.Response.title("cmd:" + answer);
+	}
+
+	/** The user when the password matches, else null. */
+	private Properties signedIn(String user, String pass) throws Exception {
+		Properties u = load(user);
+		return u != null && u.getProperty("pass").equals(pass) ? u : null;
+	}
+
+	private File file(String user) throws Exception {
+		return new File(dir, URLEncoder.encode(user.toLowerCase(), "UTF-8") + ".properties");
+	}
+
+	private Properties load(String user) throws Exception {
+		return user.isEmpty() || !file(user).exists() ? null : read(file(user));
+	}
+
+	private static Properties read(File f) throws Exception {
+		Properties u = new Properties();
+		try (FileReader in = new FileReader(f, java.nio.charset.StandardCharsets.UTF_8)) {
+			u.load(in);
+		}
+		return u;
+	}
+
+	private synchronized void save(Properties u) throws Exception {
+		try (FileWriter out = new FileWriter(file(u.getProperty("user")), java.nio.charset.StandardCharsets.UTF_8)) {
+			u.store(out, null);
+		}
+	}
+}
