@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.velneno.control.CalendarPicker;
 import com.velneno.control.SuperWindow;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.CheckBoxGroup;
-import com.miraria.control.EventPool;
-import com.miraria.control.TextEditView;
-import com.miraria.control.WebTransfer;
-import com.miraria.control.WindowButton;
+import com.velneno.control.CheckBoxGroup;
+import com.velneno.control.EventPool;
+import com.velneno.control.TextEditView;
+import com.velneno.control.WebTransfer;
+import com.velneno.control.WindowButton;
 import com.miraria.mobiletool.Base64;
-import com.miraria.mobiletool.NoSortHashtable;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.mobiletool.NoSortHashtable;
+import com.velneno.Setting.Rect;
 import com.miraria.mobiletool.UrlEncode;
 
 import java.util.Locale;
@@ -267,7 +267,12 @@ public class UserInfo extends SuperWindow {
 				new AbsoluteLayout.LayoutParams(0, 0, 0, 0));
 
 		SetCheckCode();
-		GetInfo();
+		// after the WebTransfers have made their WebViews, which they post to this thread
+		new android.os.Handler().post(new Runnable() {
+			public void run() {
+				GetInfo();
+			}
+		});
 	}
 
 	private void GetUserInfo(String[] para) {
