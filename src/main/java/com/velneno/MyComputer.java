@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.StatFs;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.velneno.control.DiskDriver;
+import com.velneno.control.FileSearchBar;
 import com.velneno.control.SuperWindow;
 import com.velneno.mobiletool.MemoryStatus;
 
@@ -15,12 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The explorer window: a drive row for the phone's storage and the SD card, and the files a search
- * finds. Dragged by its title, closed by its close button.
+ * The explorer window: a drive row for the phone's storage and the SD card, a search bar, and the
+ * files a search finds. Dragged by its title, closed by its close button.
  */
 public class MyComputer extends SuperWindow {
 	public final TextView title, result;
 	public final View btnClose;
+	public final FileSearchBar searchBar;
 	public final List<DiskDriver> drivers = new ArrayList<DiskDriver>();
 
 	public MyComputer(Context context, LayoutParams lp) {
@@ -43,6 +46,12 @@ public class MyComputer extends SuperWindow {
 		addDriver(context, "C: " + Setting.GetText(context, "PhoneStorage"), context.getFilesDir());
 		addDriver(context, "D: " + Setting.GetText(context, "SDCard"), new File(Setting.SDCardDir));
 		int top = Setting.int50 + drivers.size() * Setting.int56;
+		AbsoluteLayout searchRow = new AbsoluteLayout(context);
+		addView(searchRow, Setting.CreateLayoutParams(Setting.int10, top, rcWnd.width - Setting.int20, Setting.Ratio(34)));
+		searchBar = new FileSearchBar(context, Setting.CreateLayoutParams(0, 0, rcWnd.width - Setting.int20,
+				Setting.Ratio(34)));
+		searchRow.addView(searchBar);
+		top += Setting.Ratio(34) + Setting.int5;
 		result = Setting.AddTextView(context, this, "", Setting.int10, top, rcWnd.width - Setting.int20,
 				rcWnd.height - top);
 		result.setTextColor(Color.BLACK);

@@ -21,7 +21,7 @@ import com.velneno.Setting.Rect;
  * The search row is laid out from the right: the right cap sits at the edge, btnGo sits before it,
  * and the middle input runs up to the button.
  */
-class FileSearchBar extends AbsoluteLayout {
+public class FileSearchBar extends AbsoluteLayout {
 
     private ImageView imgInputLeft;
     private ImageView imgInputRight;
@@ -30,7 +30,7 @@ class FileSearchBar extends AbsoluteLayout {
 
     private TextEditView txtKeyword = null;
 
-    FileSearchBar(final Context context, LayoutParams layoutParams) {
+    public FileSearchBar(final Context context, LayoutParams layoutParams) {
         super(context);
 
         setLayoutParams(layoutParams);

@@ -442,6 +442,13 @@ public class ImageButtonEx extends LinearLayout {
         }
     }
 
+    /** The image button of the drawable res, with its "_over" image shown while pressed. */
+    public ImageButtonEx(Context context, int res, int resOver, AbsoluteLayout.LayoutParams lpara) {
+        this(context, context.getResources().getResourceEntryName(res), lpara);
+        bmpButtonOver = Setting.getBmpFromResName(context, context.getResources().getResourceEntryName(resOver),
+                "png", btnWidth, btnHeight);
+    }
+
     /**
      * The sizes come from lpara. The resource name is lowercased, and the "_over" variant serves
      * as the pressed image.

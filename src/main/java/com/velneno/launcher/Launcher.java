@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +18,19 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
+import android.widget.LinearLayout;
 
 import com.velneno.R;
 import com.velneno.Setting;
 import com.velneno.control.AppBar;
+import com.velneno.control.ClearMemoryButton;
+import com.velneno.control.DeleteZoneButton;
+import com.velneno.control.ImageButtonEx;
 import com.velneno.control.EventPool;
 import com.velneno.control.MenuPanel;
 import com.velneno.control.SuperWindow;
+import com.velneno.mobiletool.ButtonStyle;
+import com.velneno.mobiletool.Execute;
 
 /**
  * The desktop. Its window layer al holds the open windows, each tagged with its name.
@@ -78,6 +88,9 @@ public class Launcher extends Activity {
 		if (name.equals("MyComputer"))
 			return new com.velneno.MyComputer(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth * 4 / 5,
 					Setting.WorkSpaceHeight * 4 / 5, Setting.ScreenWidth / 10, Setting.WorkSpaceHeight / 10));
+		if (name.equals("LanguageMaster"))
+			return new com.velneno.LanguageMaster(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth * 4 / 5,
+					Setting.WorkSpaceHeight * 4 / 5, Setting.ScreenWidth / 10, Setting.WorkSpaceHeight / 10));
 		return null;
 	}
 
@@ -126,6 +139,7 @@ public class Launcher extends Activity {
 		appBar = new AppBar(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, Setting.int40, 0,
 				Setting.WorkSpaceHeight));
 		al.addView(appBar);
+		BuildDesktopIcons();
 		al.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				DesktopClick();
@@ -241,6 +255,71 @@ public class Launcher extends Activity {
 	public void RemoveShortCut(View icon) {
 		if (icon.getParent() != null)
 			((android.view.ViewGroup) icon.getParent()).removeView(icon);
+		if (icon.getTag() != null)
+			Setting.SetConfig(this, "ShortCuts", Setting.DealTrim(("," + Setting.GetConfig(this, "ShortCuts", "") + ",")
+					.replace("," + icon.getTag() + ",", ","), ","));
+	}
+
+	public LinearLayout desktopIcons;
+
+	/** The icon column at the desktop's left: recycle bin, clear memory, then the stored shortcuts. */
+	private void BuildDesktopIcons() {
+		desktopIcons = new LinearLayout(this);
+		desktopIcons.setOrientation(LinearLayout.VERTICAL);
+		al.addView(desktopIcons, new AbsoluteLayout.LayoutParams(Setting.Ratio(80), Setting.WorkSpaceHeight, 0, 0));
+		desktopIcons.addView(new DeleteZoneButton(this, Setting.GetText(this, "RecycleBin"), null, true,
+				new ButtonStyle(), true), iconLp());
+		ClearMemoryButton clear = new ClearMemoryButton(this, Setting.GetText(this, "ClearMemory"), null, true,
+				new ButtonStyle(), false);
+		clear.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Execute.clearMemory(Launcher.this);
+			}
+		});
+		desktopIcons.addView(clear, iconLp());
+		for (String s : Setting.GetConfig(this, "ShortCuts", "").split(","))
+			if (s.contains(":"))
+				addShortCutIcon(s.split(":")[0], s.split(":")[1], null);
+	}
+
+	private LinearLayout.LayoutParams iconLp() {
+		return new LinearLayout.LayoutParams(Setting.Ratio(80), Setting.Ratio(80));
+	}
+
+	/** Puts an app's icon on the desktop and keeps it; false when it is there already or the app is unknown. */
+	public boolean AddShortCut(String pname, String cname, Drawable icon) {
+		if (("," + Setting.GetConfig(this, "ShortCuts", "") + ",").contains("," + pname + ":" + cname + ",")
+				|| !addShortCutIcon(pname, cname, icon))
+			return false;
+		Setting.SetConfig(this, "ShortCuts", Setting.DealTrim(Setting.GetConfig(this, "ShortCuts", "") + ","
+				+ pname + ":" + cname, ","));
+		return true;
+	}
+
+	/** A desktop icon: a click starts the app, a long press drags it (onto the recycle bin to remove it). */
+	private boolean addShortCutIcon(final String pname, final String cname, Drawable icon) {
+		ActivityInfo info;
+		try {
+			info = getPackageManager().getActivityInfo(new ComponentName(pname, cname), 0);
+		} catch (Exception e) {
+			return false;
+		}
+		ImageButtonEx btn = new ImageButtonEx(this, info.loadLabel(getPackageManager()).toString(),
+				icon != null ? icon : info.loadIcon(getPackageManager()), true, new ButtonStyle());
+		btn.setTag(pname + ":" + cname);
+		btn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Execute.ExcuteApp(Launcher.this, pname, cname);
+			}
+		});
+		btn.setOnLongClickListener(new View.OnLongClickListener() {
+			public boolean onLongClick(View v) {
+				return v.startDragAndDrop(ClipData.newPlainText("ShortCut", v.getTag().toString()),
+						new View.DragShadowBuilder(v), v, 0);
+			}
+		});
+		desktopIcons.addView(btn, iconLp());
+		return true;
 	}
 
 	public Object[] getSystemMenu() {

@@ -1,5 +1,6 @@
 package com.velneno.mobiletool;
 
+import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,26 @@ import java.net.URL;
  * Runs things for the desktop: other apps, and downloaded installers.
  */
 public class Execute {
+
+	/** Ends the background processes of other apps and reports how many ended and the memory freed. */
+	public static void clearMemory(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		am.getMemoryInfo(mi);
+		long before = mi.availMem;
+		int ended = 0;
+		if (am.getRunningAppProcesses() != null)
+			for (ActivityManager.RunningAppProcessInfo p : am.getRunningAppProcesses())
+				if (p.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE && p.pkgList != null)
+					for (String pkg : p.pkgList)
+						if (!pkg.equals(context.getPackageName())) {
+							am.killBackgroundProcesses(pkg);
+							ended++;
+						}
+		am.getMemoryInfo(mi);
+		Setting.ShowMessage(context, String.format(Setting.GetText(context, "ClearMemoryTips"), ended,
+				MemoryStatus.formatSize(Math.max(0, mi.availMem - before), 1)));
+	}
 
 	/** Starts the launcher activity of an installed package. */
 	public static void ExcuteApp(Context context, String packName) {

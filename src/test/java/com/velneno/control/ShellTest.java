@@ -1,19 +1,30 @@
 package com.velneno.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.CellSignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velneno.App;
+import com.velneno.LanguageMaster;
+import com.velneno.R;
 import com.velneno.MyComputer;
 import com.velneno.Setting;
 import com.velneno.launcher.Launcher;
@@ -21,9 +32,15 @@ import com.velneno.launcher.Launcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -117,7 +134,60 @@ public class ShellTest {
 		assertEquals(desktop.getFilesDir().getAbsolutePath(), wnd.drivers.get(0).getTag());
 		new File(Setting.SDCardDir + "docs").mkdirs();
 		new File(Setting.SDCardDir + "docs/report2024.txt").createNewFile();
-		wnd.beginSearch("REPORT2024");
+		wnd.searchBar.setKeyword("REPORT2024");
+		wnd.searchBar.getChildAt(wnd.searchBar.getChildCount() - 1).performClick();
 		assertEquals(Setting.SDCardDir + "docs/report2024.txt\n", wnd.result.getText().toString());
+	}
+
+	@Test
+	public void languageBarRunsItsCommands() {
+		Launcher desktop = App.desktop();
+		desktop.CreateWindow("LanguageMaster", "Voice", "");
+		LanguageMaster wnd = (LanguageMaster) window(desktop, "LanguageMaster");
+		wnd.menuBar.getChildAt(1).performClick();
+		clickMenu(desktop, "TranslateMode");
+		assertEquals("TranslateMode", Setting.OperateMode);
+		assertEquals("mary", Setting.GetConfig(desktop, "VoiceSpeaker", ""));
+		wnd.menuBar.getChildAt(2).performClick();
+		clickMenu(desktop, "eng_henry");
+		assertEquals("henry", Setting.GetConfig(desktop, "VoiceSpeaker", ""));
+	}
+
+	@Test
+	public void clearMemoryReportsWhatItFreed() {
+		Launcher desktop = App.desktop();
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.other", 9,
+				new String[] { "com.other" });
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ShadowActivityManager am = shadowOf((ActivityManager) desktop.getSystemService(Context.ACTIVITY_SERVICE));
+		am.setProcesses(Collections.singletonList(p));
+		desktop.desktopIcons.getChildAt(1).performClick();
+		assertEquals("com.other", am.getBackgroundPackage());
+		assertEquals("Ended 1 background apps, freed 0B", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void iconDroppedOnDeleteZoneIsRemoved() {
+		Launcher desktop = App.desktop();
+		assertTrue(desktop.AddShortCut(desktop.getPackageName(), "com.velneno.ScreenLoader", null));
+		assertFalse(desktop.AddShortCut(desktop.getPackageName(), "com.velneno.ScreenLoader", null));
+		View icon = desktop.desktopIcons.findViewWithTag(desktop.getPackageName() + ":com.velneno.ScreenLoader");
+		DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
+		ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
+		ReflectionHelpers.setField(drop, "mLocalState", icon);
+		((ImageButtonEx) desktop.desktopIcons.getChildAt(0)).GetImageView().dispatchDragEvent(drop);
+		assertNull(icon.getParent());
+		assertEquals("", Setting.GetConfig(desktop, "ShortCuts", "x"));
+	}
+
+	@Test
+	public void signalBarsFollowThePhonesSignal() {
+		Launcher desktop = App.desktop();
+		TelephonyManager tm = (TelephonyManager) desktop.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections
+				.<CellSignalStrength> singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-75).build())).build());
+		ImageView bars = (ImageView) ((ViewGroup) desktop.appBar.getChildAt(2)).getChildAt(0);
+		assertTrue(Setting.readBitMap(desktop, R.drawable.stat_sys_signal_4)
+				.sameAs(((BitmapDrawable) bars.getDrawable()).getBitmap()));
 	}
 }
