@@ -380,6 +380,89 @@ public class Launcher extends Activity {
 		startActivity(new Intent(this, com.velneno.ScreenLoader.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
+	private static final int REQUEST_APP_ICON = 44;
+	private String iconTarget;
+	private android.app.ProgressDialog processBar;
+
+	/** Picks a picture for the app windows' background, or drops it for the default one. */
+	public void SetAppBackground(boolean set) {
+		if (set)
+			pickPicture(REQUEST_APP_BG);
+		else
+			Setting.SetConfig(this, "AppListBg", "");
+	}
+
+	/** Picks a picture as the app's icon, kept as its icon file. */
+	public void UpdateAppIcon(String pname, String cname, boolean isInApps, int width, int height) {
+		iconTarget = pname + ":" + cname;
+		pickPicture(REQUEST_APP_ICON);
+	}
+
+	/** Drops the app's own icon file, so its installed icon shows again. */
+	public void RestoreDefaultAppIcon(String pname, String cname, boolean isInApps) {
+		new java.io.File(Setting.getIconPath(pname, cname)).delete();
+		refreshShortCut(pname + ":" + cname);
+	}
+
+	/** Shows the icon file of a desktop shortcut, or the app's installed icon when it has none. */
+	private void refreshShortCut(String tag) {
+		ImageButtonEx btn = (ImageButtonEx) desktopIcons.findViewWithTag(tag);
+		if (btn == null)
+			return;
+		Bitmap bmp = Setting.getBmpFromFile(Setting.getIconPath(tag.split(":")[0], tag.split(":")[1]), 0, 0);
+		try {
+			btn.GetImageView().setImageDrawable(bmp != null ? new BitmapDrawable(getResources(), bmp)
+					: getPackageManager().getActivityIcon(new ComponentName(tag.split(":")[0], tag.split(":")[1])));
+		} catch (Exception e) {
+		}
+	}
+
+	public void showProcessBar(String message) {
+		hideProcessBar();
+		processBar = android.app.ProgressDialog.show(this, "", message, true, false);
+	}
+
+	public void hideProcessBar() {
+		if (processBar != null)
+			processBar.dismiss();
+		processBar = null;
+	}
+
+	/** A picked ring, wallpaper, app-window background or icon is kept and shown. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null || data.getData() == null)
+			return;
+		if (requestCode == REQUEST_RING)
+			Setting.SetConfig(this, "AlarmRing", data.getData().toString());
+		else if (requestCode == REQUEST_APP_BG + 1 && copyPicked(data, Setting.CurrentAppPath + "bg_v.jpg")) {
+			Setting.deleteCurWallpaper();
+			Setting.SetUseCustomBg(this, true);
+			SetDesktopBackground();
+		} else if (requestCode == REQUEST_APP_BG && copyPicked(data, Setting.CurrentAppPath + "applist_bg.jpg"))
+			Setting.SetConfig(this, "AppListBg", Setting.CurrentAppPath + "applist_bg.jpg");
+		else if (requestCode == REQUEST_APP_ICON && iconTarget != null
+				&& copyPicked(data, Setting.getIconPath(iconTarget.split(":")[0], iconTarget.split(":")[1])))
+			refreshShortCut(iconTarget);
+	}
+
+	private boolean copyPicked(Intent data, String path) {
+		try {
+			new java.io.File(path).getParentFile().mkdirs();
+			java.io.InputStream in = getContentResolver().openInputStream(data.getData());
+			java.io.OutputStream out = new java.io.FileOutputStream(path);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+			out.close();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public void CheckNewVersion() {
 	}
 

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
@@ -189,5 +195,20 @@ public class ShellTest {
 		ImageView bars = (ImageView) ((ViewGroup) desktop.appBar.getChildAt(2)).getChildAt(0);
 		assertTrue(Setting.readBitMap(desktop, R.drawable.stat_sys_signal_4)
 				.sameAs(((BitmapDrawable) bars.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void systemMenuWallpaperPickerSetsTheDesktopBackground() {
+		Launcher desktop = App.desktop();
+		desktop.al.performLongClick();
+		clickMenu(desktop, "SetDeskBackground");
+		Intent pick = shadowOf(desktop).getNextStartedActivityForResult().intent;
+		Uri uri = Uri.parse("content://pictures/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(desktop.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(desktop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals("true", Setting.GetConfig(desktop, "UseCustomBg", ""));
+		assertTrue(desktop.al.getBackground() instanceof BitmapDrawable);
 	}
 }
