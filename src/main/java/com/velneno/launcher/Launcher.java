@@ -534,19 +534,6 @@ public class Launcher extends Activity {
 		RegOk(true);
 	}
 
-	private android.app.ProgressDialog processBar;
-
-	public void showProcessBar(String tips) {
-		hideProcessBar();
-		processBar = android.app.ProgressDialog.show(this, "", tips);
-	}
-
-	public void hideProcessBar() {
-		if (processBar != null)
-			processBar.dismiss();
-		processBar = null;
-	}
-
 	/** The signed-in user changed: the start menu shows its login state again when next opened. */
 	public void ReloadStartMenu() {
 		DisplayStartMenu(false);
