@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.velneno.control.EventPool;
 import com.velneno.control.MusicPlayList;
 import com.velneno.control.MusicPlayView;
-import com.velneno.control.SearchFiles;
+import com.velneno.control.MusicSearchFiles;
 import com.velneno.control.SearchSong;
 import com.velneno.control.SearchSongWord;
 import com.velneno.control.SuperWindow;
@@ -249,7 +249,7 @@ public class MusicPlayer extends SuperWindow {
                             .AdjustPosition(new AbsoluteLayout.LayoutParams(
                                     rcWnd.width, rcWnd.height, 0, 0));
                 } else if (wndName.startsWith("SearchFiles")) {
-                    ((SearchFiles) this.getChildAt(ctrlIndex))
+                    ((MusicSearchFiles) this.getChildAt(ctrlIndex))
                             .AdjustPosition(new AbsoluteLayout.LayoutParams(
                                     rcWnd.width, rcWnd.height, 0, 0));
                 }
@@ -259,7 +259,7 @@ public class MusicPlayer extends SuperWindow {
 
     // 重设播放列表
     public void ResetSongList() {
-        SearchFiles sf = new SearchFiles(context,
+        MusicSearchFiles sf = new MusicSearchFiles(context,
                 new AbsoluteLayout.LayoutParams(rcWnd.width, rcWnd.height, 0,
                         0), "", "mp3,wma");
         sf.setTag("SearchFiles");
@@ -299,7 +299,7 @@ public class MusicPlayer extends SuperWindow {
     }
 
     // 搜索歌词
-    private void SearchSongWord() {
+    public void SearchSongWord() {
         SearchSongWord(SongName, SongLrcPath);
     }
 
@@ -342,7 +342,7 @@ public class MusicPlayer extends SuperWindow {
     }
 
     // 搜索音乐
-    private void SearchSong() {
+    public void SearchSong() {
         SearchSong(SongName);
     }
 

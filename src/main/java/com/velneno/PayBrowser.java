@@ -23,11 +23,11 @@ import com.velneno.control.BaseWindow;
 import com.velneno.control.SuperWindow;
 import com.velneno.control.WebControl;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.CommonDialog;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.control.MyWebView;
-import com.miraria.control.TextEditView;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.control.CommonDialog;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.control.MyWebView;
+import com.velneno.control.TextEditView;
+import com.velneno.Setting.Rect;
 
 import java.util.Locale;
 

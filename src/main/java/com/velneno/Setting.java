@@ -136,6 +136,7 @@ public class Setting extends Application {
 		setMenuStatus("isShowWorkspaceText", isShowWorkspaceText);
 		loadFont(context);
 		InitShellPara(context);
+		InitAppWindowPara(context);
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -582,6 +583,29 @@ public class Setting extends Application {
 	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
 
 	// ---- app windows (issue 6) ----
+
+	public static int int60, int70;
+	/** True while a call rings or runs: the music player stays silent. */
+	public static boolean IsCalling;
+	/** Where the music player keeps lyrics. */
+	public static String SongWordDir = "";
+
+	static void InitAppWindowPara(Context context) {
+		int60 = Ratio(60);
+		int70 = Ratio(70);
+		SongWordDir = SDCardDir + "lrc/";
+	}
+
+	public static Drawable readDrawable(Context context, int resId) {
+		return new android.graphics.drawable.BitmapDrawable(context.getResources(), readBitMap(context, resId));
+	}
+
+	/** The picture whose file the setting key names, else the drawable def; scaled to w x h. */
+	public static Bitmap GetBitmapFromConfig(Context context, String key, String def, int w, int h) {
+		String file = GetConfig(context, key, "");
+		Bitmap bmp = file.equals("") ? null : getBmpFromFile(file, w, h);
+		return bmp != null ? bmp : getBmpFromResName(context, def, "png", w, h);
+	}
 
 	// ---- accounts (issue 7) ----
 

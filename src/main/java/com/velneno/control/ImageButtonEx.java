@@ -517,6 +517,11 @@ public class ImageButtonEx extends LinearLayout {
         this.setLayoutParams(lpara);
     }
 
+    /** A button of two drawables, normal and pressed (the second is the first's "_over" image). */
+    public ImageButtonEx(Context context, int res, int resOver, AbsoluteLayout.LayoutParams lpara) {
+        this(context, context.getResources().getResourceEntryName(res), lpara);
+    }
+
     public void ClearBg() {
         setBackgroundResource(0);
     }

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.velneno.R;
 import com.velneno.Setting;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.CommonDialog;
-import com.miraria.control.EventPool;
-import com.miraria.control.TextEditView;
-import com.miraria.control.WindowButton;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.control.CommonDialog;
+import com.velneno.control.EventPool;
+import com.velneno.control.TextEditView;
+import com.velneno.control.WindowButton;
+import com.velneno.Setting.Rect;
 
 import java.io.File;
 import java.util.ArrayList;

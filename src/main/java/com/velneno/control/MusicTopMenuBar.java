@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.velneno.MusicPlayer;
 import com.velneno.R;
 import com.velneno.Setting;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.Setting.Rect;
 
 /**
  * Bar of three equal buttons in one row: reset playlist, lyrics search and music search. Each

@@ -116,6 +116,11 @@ public class SuperWindow extends AbsoluteLayout {
 	public void FireCloseWindows() {
 	}
 
+	/** The name of the window that holds view. */
+	public String getWndTag(View view) {
+		return getTag() == null ? null : getTag().toString();
+	}
+
 	/**
 	 * Drag handler that consumes every touch event. ACTION_DOWN also raises the window above its
 	 * siblings.

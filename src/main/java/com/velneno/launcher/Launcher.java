@@ -17,8 +17,10 @@ import android.widget.AbsoluteLayout;
 
 import com.velneno.R;
 import com.velneno.Setting;
+import com.velneno.control.BaseWindow;
 import com.velneno.control.EventPool;
 import com.velneno.control.MenuPanel;
+import com.velneno.control.SearchCustomStyle;
 import com.velneno.control.SuperWindow;
 
 /**
@@ -83,6 +85,8 @@ public class Launcher extends Activity {
 			return;
 		}
 		SuperWindow wnd = newWindow(name);
+		if (wnd == null)
+			wnd = newAppWindow(name, title);
 		if (wnd != null)
 			CreateWindow(wnd, name, title, para);
 	}
@@ -298,6 +302,54 @@ public class Launcher extends Activity {
 	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
 
 	// ---- app windows (issue 6) ----
+
+	/** The app windows by name (installed apps, task manager, music, browser, desktop styles), or null. */
+	private SuperWindow newAppWindow(final String name, String title) {
+		AbsoluteLayout.LayoutParams lp = getWindowLp();
+		if (name.equals("TaskManager"))
+			return new com.velneno.TaskManager(this, lp);
+		if (name.equals("MusicPlayer"))
+			return new com.velneno.MusicPlayer(this, lp);
+		if (name.equals("PayBrowser")) {
+			BaseWindow frame = frame(lp, title);
+			frame.client.addView(new com.velneno.PayBrowser(this,
+					new AbsoluteLayout.LayoutParams(lp.width, lp.height - Setting.int40, 0, 0)));
+			return frame;
+		}
+		if (name.equals("SearchCustomStyle")) {
+			SearchCustomStyle wnd = new SearchCustomStyle(this, title, "", "tools/CustomStyle.aspx", lp);
+			wnd.setOnGetStyleCompleteListener(new EventPool().new OperateEventListener() {
+				public void Operate(EventPool.OperateEvent e) {
+					CloseWindow(name);
+				}
+			});
+			return wnd;
+		}
+		return null;
+	}
+
+	/** A window frame of lp with a title bar; its content goes into frame.client. */
+	private BaseWindow frame(AbsoluteLayout.LayoutParams lp, String title) {
+		BaseWindow frame = new BaseWindow(this);
+		frame.setLayoutParams(lp);
+		frame.setupWindow(true);
+		frame.setTitle(title);
+		return frame;
+	}
+
+	/** Opens a view in a window frame under that name. */
+	public void openWindow(View content, String name, String title, String para) {
+		BaseWindow frame = frame(getWindowLp(), title);
+		frame.client.addView(content);
+		CreateWindow(frame, name, title, para);
+	}
+
+	/** The taskbar's button of the window (issue 4's taskbar shows them). */
+	public void setAppbarButtonTitle(String name, String title) {
+	}
+
+	public void setAppbarButtonIcon(String name, android.graphics.drawable.Drawable icon) {
+	}
 
 	// ---- accounts (issue 7) ----
 

@@ -116,6 +116,15 @@ public class Execute {
 		return start(context, intent);
 	}
 
+	/** Opens a downloaded file with the app that shows its type (an installer for a package). */
+	public static void openFile(Context context, String path) {
+		String type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "*/*";
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
 	private static boolean start(Context context, Intent intent) {
 		try {
 			context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

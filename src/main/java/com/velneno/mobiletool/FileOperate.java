@@ -11,6 +11,15 @@ import java.io.OutputStream;
  * File helpers.
  */
 public class FileOperate {
+	/** The text of a file (UTF-8), or "" when it can't be read. */
+	public String ReadText(String path) {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	public void copyFile(File from, File to) throws IOException {
 		InputStream in = new FileInputStream(from);
 		OutputStream out = new FileOutputStream(to);
