@@ -11,6 +11,7 @@ class Areas {
 		// desktop shell (issue 4)
 		// lock screen, sidebars, bubble (issue 5)
 		// app windows (issue 6)
+		new AppWindowPaths().register(server);
 		// accounts (issue 7)
 		// decoration center (issue 8)
 		// settings and weather (issue 9)

@@ -38,7 +38,7 @@ public class Download {
 				String ext = urlstr.substring(urlstr.lastIndexOf("."));
 				File cacheDir = context.getCacheDir();
 				String tmpDir = cacheDir.getAbsolutePath();
-				savePath = tmpDir + Setting.GenerateCheckCode(6) + ext;
+				savePath = tmpDir + "/" + Setting.GenerateCheckCode(6) + ext;
 			}
 
 			final String localfile = savePath;

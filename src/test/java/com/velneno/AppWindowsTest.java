@@ -1,0 +1,196 @@
+package com.velneno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.velneno.control.BaseWindow;
+import com.velneno.control.Download;
+import com.velneno.control.EventPool;
+import com.velneno.control.MusicSearchFiles;
+import com.velneno.control.SearchSong;
+import com.velneno.control.TextEditView;
+import com.velneno.control.WebControl;
+import com.velneno.control.WindowButton;
+import com.velneno.control.taskmanage.TaskManagerCtrl;
+import com.velneno.launcher.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.shadows.ShadowHttpWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppWindowsTest {
+	String root;
+	Launcher desktop;
+
+	@Before
+	public void start() {
+		root = AppServer.start();
+		desktop = App.desktop();
+	}
+
+	/** Runs the main looper until the condition holds (background work may take a while). */
+	static void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			ShadowHttpWebView.finishLoads();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
+	}
+
+	/** The views of that type under v, in order. */
+	static <T> List<T> find(View v, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(v))
+			found.add(type.cast(v));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found.addAll(find(((ViewGroup) v).getChildAt(i), type));
+		return found;
+	}
+
+	View open(String name) {
+		desktop.CreateWindow(name, name, "");
+		return desktop.al.findViewWithTag(name);
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void taskManagerListsTasksAndEndsTheChosenOne() {
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+		for (String p : new String[] { "com.example.mail", "com.example.maps" }) {
+			ActivityManager.RunningServiceInfo s = new ActivityManager.RunningServiceInfo();
+			s.service = new ComponentName(p, p + ".SyncService");
+			s.process = p;
+			services.add(s);
+		}
+		ActivityManager am = (ActivityManager) desktop.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setServices(services);
+
+		TaskManagerCtrl ctrl = find(open("TaskManager"), TaskManagerCtrl.class).get(0);
+		ListView list = find(ctrl, ListView.class).get(0);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		find(ctrl, WindowButton.class).get(0).performClick();
+		assertEquals("com.example.maps", shadowOf(am).getBackgroundPackage());
+	}
+
+	@Test
+	public void browserGoesBackAndForwardAndShowsTheOfflinePage() throws Exception {
+		View frame = open("PayBrowser");
+		assertTrue(frame instanceof BaseWindow);
+		PayBrowser browser = find(frame, PayBrowser.class).get(0);
+		final WebControl wc = find(browser, WebControl.class).get(0);
+		browser.GotoUrl(root + "apps/page.aspx?n=1");
+		ShadowHttpWebView.finishLoads();
+		browser.GotoUrl(root + "apps/page.aspx?n=2");
+		ShadowHttpWebView.finishLoads();
+		assertEquals("Page 2", wc.wv.getTitle());
+		wc.GoBack();
+		ShadowHttpWebView.finishLoads();
+		assertEquals("Page 1", wc.wv.getTitle());
+		wc.GoForward();
+		ShadowHttpWebView.finishLoads();
+		assertEquals("Page 2", wc.wv.getTitle());
+
+		browser.GotoUrl("http://no-such-host.invalid/");
+		until(() -> "file:///android_asset/404.html".equals(wc.wv.getUrl()) && "404".equals(wc.wv.getTitle()));
+	}
+
+	@Test
+	public void stylePickerDownloadsAndUnpacksTheChosenStyle() throws Exception {
+		View wnd = open("SearchCustomStyle");
+		find(wnd, WebControl.class).get(0).GotoUrl(root + "tools/CustomStyle.aspx?style=Blue");
+		ShadowHttpWebView.finishLoads();
+		confirm();
+		final File unpacked = new File(Setting.CurrentAppPath, "Blue/style.txt");
+		until(() -> unpacked.exists() && desktop.al.findViewWithTag("SearchCustomStyle") == null);
+	}
+
+	@Test
+	public void downloadShowsProgressAndSavesInTheCacheFolder() throws Exception {
+		final String[] saved = new String[1];
+		new Download(desktop, root + "tools/StyleZip.aspx?style=Blue&f=.zip", "Style").setOnDownloadedListener(
+				new EventPool().new OperateEventListener() {
+					public void Operate(EventPool.OperateEvent e) {
+						saved[0] = e.getPara().toString();
+					}
+				});
+		until(() -> saved[0] != null);
+		assertEquals(desktop.getCacheDir(), new File(saved[0]).getParentFile());
+		assertTrue(new File(saved[0]).length() > 0);
+		assertTrue(shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("100%"));
+	}
+
+	@Test
+	public void musicPlayerFindsPlaysAndFetchesSongsAndLyrics() throws Exception {
+		File dir = new File(desktop.getFilesDir(), "songs");
+		dir.mkdirs();
+		for (String name : new String[] { "Artist-Song.mp3", "Other.mp3", "notes.txt" }) {
+			File f = new File(dir, name);
+			try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+				r.setLength(2 << 20);
+			}
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+		final MusicPlayer mp = (MusicPlayer) open("MusicPlayer");
+		mp.ResetSongList();
+		MusicSearchFiles sf = find(mp, MusicSearchFiles.class).get(0);
+		List<TextEditView> boxes = find(sf, TextEditView.class);
+		boxes.get(0).SetText(dir.getPath());
+		boxes.get(1).SetText("mp3");
+		find(sf, WindowButton.class).get(1).performClick();
+		confirm();
+		until(() -> Setting.GetConfig(desktop, "PlayList", "").split(";").length == 2);
+
+		mp.Play(0);
+		DataSource first = shadowOf(mp.player).getDataSource();
+		assertTrue(mp.player.isPlaying());
+		mp.StopPlay();
+		assertFalse(mp.player.isPlaying());
+		mp.PlayNextSong();
+		assertTrue(mp.player.isPlaying());
+		assertFalse(first.equals(shadowOf(mp.player).getDataSource()));
+
+		mp.Play(Arrays.asList(Setting.GetConfig(desktop, "PlayList", "").split(";")).indexOf(dir + "/Artist-Song.mp3"));
+		mp.SearchSongWord();
+		((SearchSong) mp.findViewWithTag("SearchWord")).Find();
+		until(() -> mp.arrSongWord != null);
+		assertEquals("[00:05.00]Second line of the song", mp.arrSongWord[1]);
+
+		final File song = new File(Setting.SDCardDir + "music/Song.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		mp.SearchSong();
+		((SearchSong) mp.findViewWithTag("SearchSong")).Find();
+		until(() -> DataSource.toDataSource(song.getPath()).equals(shadowOf(mp.player).getDataSource()));
+		assertNotNull(mp.findViewWithTag("MusicPlayView"));
+	}
+}
