@@ -141,6 +141,7 @@ public class Setting extends Application {
 		loadFont(context);
 		InitShellPara(context);
 		int60 = Ratio(60);
+		InitAppWindowPara(context);
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -576,6 +577,24 @@ public class Setting extends Application {
 	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
 
 	// ---- app windows (issue 6) ----
+
+	public static int int70;
+	/** True while a call rings or runs: the music player stays silent. */
+	public static boolean IsCalling;
+	/** Where the music player keeps lyrics. */
+	public static String SongWordDir = "";
+
+	static void InitAppWindowPara(Context context) {
+		int70 = Ratio(70);
+		SongWordDir = SDCardDir + "lrc/";
+	}
+
+	/** The picture whose file the setting key names, else the drawable def; scaled to w x h. */
+	public static Bitmap GetBitmapFromConfig(Context context, String key, String def, int w, int h) {
+		String file = GetConfig(context, key, "");
+		Bitmap bmp = file.equals("") ? null : getBmpFromFile(file, w, h);
+		return bmp != null ? bmp : getBmpFromResName(context, def, "png", w, h);
+	}
 
 	// ---- accounts (issue 7) ----
 

@@ -33,8 +33,15 @@ public class CommonDialog extends AlertDialog {
 		return this;
 	}
 
-	public CommonDialog setIconId(int iconId) {
-		setIcon(iconId);
+	public CommonDialog setIconId(int resId) {
+		setIcon(resId);
+		return this;
+	}
+
+	private Object tag;
+
+	public CommonDialog setTag(Object tag) {
+		this.tag = tag;
 		return this;
 	}
 }

@@ -524,6 +524,7 @@ public class ImageButtonEx extends LinearLayout {
         this.setLayoutParams(lpara);
     }
 
+    /** A button of two drawables, normal and pressed (the second is the first's "_over" image). */
     public void ClearBg() {
         setBackgroundResource(0);
     }
