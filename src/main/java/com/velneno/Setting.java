@@ -136,6 +136,7 @@ public class Setting extends Application {
 		setMenuStatus("isShowWorkspaceText", isShowWorkspaceText);
 		loadFont(context);
 		InitShellPara(context);
+		InitLockPara(context);
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -580,6 +581,153 @@ public class Setting extends Application {
 	}
 
 	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
+
+	/** The channel the statistics stand-in is told. */
+	public static String Vendor = "velneno";
+	public static String LoginPass = "", LoginNick = "";
+	/** The sidebars: ToolBars' default ("Class,height;..."), and where the stack starts. */
+	public static String InitSideBars = "SideBarUserStatus,268;SideBarNotesStyle1,217;WeatherPanel,200",
+			SideBarFromMode = "";
+	public static int StatusBarPad, int60, int150, int200, int300;
+	public static boolean IsBootFlashWnd = true, HasPlayStartSound, IsCalling, hasLoadFlashWindow,
+			IsShowSideBars = true, IsAdjustSiderBar;
+	/** The lock-screen service's intent; none runs here, so it stays null. */
+	public static Intent intentLockScreent;
+	/** The theme package's resources, when a theme package is in use. */
+	public static Resources ThemeResources, DrawableRes;
+	public static int buttonHeight;
+
+	/** Flags and sizes of this part; called from InitSettingPara. */
+	static void InitLockPara(Context context) {
+		int60 = Ratio(60); int150 = Ratio(150); int200 = Ratio(200); int300 = Ratio(300);
+		buttonHeight = int50;
+		IsBootFlashWnd = GetConfig(context, "BootFlashWnd", "true").equals("true");
+		hasLoadFlashWindow = GetConfig(context, "HasLoadFlashWindow", "false").equals("true");
+		IsShowSideBars = GetConfig(context, "IsShowSideBars", "true").equals("true");
+		setMenuStatus("BootFlashWnd", IsBootFlashWnd);
+		try {
+			ThemeResources = DrawableRes = ThemePackage.equals("") ? null
+					: context.getPackageManager().getResourcesForApplication(ThemePackage);
+		} catch (Exception e) {
+			ThemeResources = DrawableRes = null;
+		}
+	}
+
+	public static void GetRealScreenSize(Activity activity) {
+		DisplayMetrics dm = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+		ScreenWidth = dm.widthPixels;
+		ScreenHeight = dm.heightPixels;
+	}
+
+	/** The skin's name of a picture; the program's own names stand for every skin. */
+	public static String GetSkinedDrawableString(String name) {
+		return name;
+	}
+
+	public static Bitmap readBitMap(Context context, String name) {
+		return readBitMapFromDef(context, name);
+	}
+
+	/** The theme package's drawable of the same name as this program's resource id, or null. */
+	public static Drawable readDrawableFromTheme(Context context, int resId) {
+		return resId == 0 ? null : readDrawableFromTheme(context, context.getResources().getResourceEntryName(resId));
+	}
+
+	/** The theme package's resource id of that name (a drawable), or 0. */
+	public static int getThemeResourceId(String name) {
+		return ThemeResources == null ? 0 : ThemeResources.getIdentifier(name, "drawable", ThemePackage);
+	}
+
+	/** A string the theme package names, or "". */
+	public static String GetConfigFromTheme(Context context, String key) {
+		int id = ThemeResources == null ? 0 : ThemeResources.getIdentifier(key, "string", ThemePackage);
+		return id == 0 ? "" : ThemeResources.getString(id);
+	}
+
+	public static int GetIntegerConfigFromTheme(Context context, String key, int def) {
+		int id = ThemeResources == null ? 0 : ThemeResources.getIdentifier(key, "integer", ThemePackage);
+		return id == 0 ? def : ThemeResources.getInteger(id);
+	}
+
+	public static boolean GetBooleanConfigFromTheme(Context context, String key, boolean def) {
+		int id = ThemeResources == null ? 0 : ThemeResources.getIdentifier(key, "bool", ThemePackage);
+		return id == 0 ? def : ThemeResources.getBoolean(id);
+	}
+
+	public static float RatioSideBarFont(int size) {
+		return RatioFont(size);
+	}
+
+	public static float getFontSize(int size) {
+		return RatioFont(size);
+	}
+
+	public static void showMessage(Context context, String msg) {
+		ShowMessage(context, msg);
+	}
+
+	/** Hides the soft keyboard that view opened. */
+	public static void closeBoard(Context context, View view) {
+		((android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** Reads the settings again. */
+	public static void ReSet(Context context) {
+		InitSettingPara(context);
+	}
+
+	/** Restarts the desktop. */
+	public static void Reboot(Context context) {
+		context.startActivity(new Intent(context, ScreenLoader.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	/** Back to the default desktop style, with no theme package. */
+	public static void SwitchDefaultStyle(Context context, boolean reboot) {
+		style = SystemStyle.DefaultWindow;
+		SetConfig(context, "SystemStyle", style.getValue());
+		ThemePackage = "";
+		SetConfig(context, "ThemePackage", "");
+		if (reboot)
+			Reboot(context);
+	}
+
+	public static void restoreFontToDefault(Context context) {
+		SetConfig(context, "DecorCurrentFont", "");
+		loadFont(context);
+	}
+
+	/** One sidebar widget of the ToolBars setting. */
+	public static class BarInfo {
+		public String code;
+		public int height;
+	}
+
+	/** The bars of a ToolBars value "Class,height;Class,height", by class name, in order. */
+	public static NoSortHashtable GetSideBars(Context context, String toolBars) {
+		NoSortHashtable bars = new NoSortHashtable();
+		for (String bar : toolBars.split(";")) {
+			String[] p = bar.split(",");
+			if (p.length < 2)
+				continue;
+			BarInfo info = new BarInfo();
+			info.code = p[0].trim();
+			info.height = parseInt(p[1]);
+			bars.put(info.code, info);
+		}
+		return bars.size() == 0 ? null : bars;
+	}
+
+	/** A view built by class name with its (Context, AbsoluteLayout.LayoutParams) constructor, or null. */
+	public static AbsoluteLayout createWindowInstance(Context context, String className, AbsoluteLayout.LayoutParams lp) {
+		try {
+			return (AbsoluteLayout) Class.forName(className)
+					.getConstructor(Context.class, AbsoluteLayout.LayoutParams.class).newInstance(context, lp);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
 	// ---- app windows (issue 6) ----
 

@@ -83,4 +83,18 @@ public class EventPool {
 			}
 		}
 	}
+
+	/** Tells one listener, when one is set. */
+	public class OperateNotifier {
+		private OperateListener listener;
+
+		public void setListener(OperateListener listener) {
+			this.listener = listener;
+		}
+
+		public void fire(Object para) {
+			if (listener != null)
+				listener.Operate(new OperateEvent(this, para));
+		}
+	}
 }

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.velneno.R;
-import com.miraria.control.EventPool;
-import com.miraria.mobiletool.Setting;
+
+import com.velneno.Setting;
 import com.miraria.mobiletool.ToastUtil;
 
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ public class SideBars extends AbsoluteLayout implements RootWiget {
 		}
 
 		sv = new ScrollView(context);
-		al = new AbsoluteLayout(context);
+		al = new com.velneno.launcher.CustomWidgetView(context);
 		for (int i = 0; i < hsBarInfo.size(); i++) {
 			String keyClass = hsBarInfo.getKey(i).toString();
 			try {

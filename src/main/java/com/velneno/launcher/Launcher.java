@@ -51,6 +51,8 @@ public class Launcher extends Activity {
 		setContentView(al);
 		SetDesktopBackground();
 		BuildDesktop();
+		ShowSideBars();
+		ShowFlashScreens();
 	}
 
 	@Override
@@ -332,6 +334,47 @@ public class Launcher extends Activity {
 	}
 
 	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
+
+	/** A floating taskbar shown over other apps; none is built here, so it stays null. */
+	public static View floatAppBar;
+	public com.velneno.control.SideBars sideBars;
+
+	/** The first-run slides until a style is chosen; after that the lock screen at start, when it is on. */
+	private void ShowFlashScreens() {
+		if (!Setting.hasLoadFlashWindow)
+			startActivity(new Intent(this, com.velneno.FlashWindow.class));
+		else if (Setting.IsBootFlashWnd && !Setting.HasPlayStartSound)
+			startActivity(new Intent(this, com.velneno.FlashWnd.class));
+	}
+
+	/** The sidebars of the ToolBars setting, along the desktop's right edge. */
+	private void ShowSideBars() {
+		if (!Setting.IsShowSideBars)
+			return;
+		sideBars = new com.velneno.control.SideBars(this, new AbsoluteLayout.LayoutParams(Setting.Ratio(130),
+				Setting.WorkSpaceHeight, Setting.ScreenWidth - Setting.Ratio(140), 0));
+		al.addView(sideBars);
+	}
+
+	/** The frame menu of the user widget id; the chosen frame is kept as "UserStatusBg" + id. */
+	public void ShowUserCenterMenu(final String id) {
+		Object[] items = new Object[6];
+		for (int i = 0; i < 6; i++)
+			items[i] = Setting.GetText(this, "MenuUserFrame") + (i + 1) + ":sidebar_frame" + (i + 1) + id;
+		CloseMenu();
+		MenuPanel mp = new MenuPanel(this, items);
+		mp.setTag("MenuPanel_1");
+		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent e) {
+				String code = e.getPara().toString();
+				Setting.SetConfig(Launcher.this, "UserStatusBg" + id, code.substring(0, code.length() - id.length()));
+				View bar = sideBars == null ? null : sideBars.GetSideBar("SideBarUserStatus");
+				if (bar instanceof com.velneno.control.RootWiget)
+					((com.velneno.control.RootWiget) bar).refresh();
+			}
+		});
+		al.addView(mp);
+	}
 
 	// ---- app windows (issue 6) ----
 
