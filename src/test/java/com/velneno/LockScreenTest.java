@@ -1,0 +1,271 @@
+package com.velneno;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velneno.control.*;
+import com.velneno.launcher.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** Lock screen, pattern lock, first-run slides, sidebars and the wallpaper slider, from the desktop. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void reset() {
+		Setting.LoginPass = "";
+		Setting.LoginNick = "";
+		Setting.HasPlayStartSound = false;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the desktop with that first-run flag and returns the screen it opened first. */
+	private Intent desktopStarts(String hasLoadFlashWindow) {
+		Setting.SetConfig(app, "HasLoadFlashWindow", hasLoadFlashWindow);
+		Setting.ReSet(app);
+		return shadowOf(App.desktop()).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v))
+			out.add((T) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				find(((ViewGroup) v).getChildAt(i), type, out);
+		return out;
+	}
+
+	static <T extends View> T first(View v, Class<T> type) {
+		return find(v, type, new ArrayList<T>()).get(0);
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	private FlashWnd lockScreen() {
+		Intent i = desktopStarts("true");
+		assertEquals(FlashWnd.class.getName(), i.getComponent().getClassName());
+		FlashWnd w = Robolectric.buildActivity(FlashWnd.class, i).setup().get();
+		idle();
+		return w;
+	}
+
+	private static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	@Test
+	public void lockScreenShowsClockAndSlidesOpen() throws Exception {
+		FlashWnd w = lockScreen();
+		LEDClock clock = first(root(w), LEDClock.class);
+		Field res = LEDClock.class.getDeclaredField("res");
+		res.setAccessible(true);
+		String hm = new SimpleDateFormat("HHmm").format(new Date());
+		List<ImageView> digits = find(clock, ImageView.class, new ArrayList<ImageView>());
+		assertSame(((Bitmap[]) res.get(clock))[hm.charAt(0) - '0'],
+				((BitmapDrawable) digits.get(0).getDrawable()).getBitmap());
+		assertSame(((Bitmap[]) res.get(clock))[hm.charAt(3) - '0'],
+				((BitmapDrawable) digits.get(4).getDrawable()).getBitmap());
+
+		LockerByDrag drag = first(root(w), LockerByDrag.class);
+		int width = drag.getLayoutParams().width;
+		touch(drag, MotionEvent.ACTION_DOWN, 5, 10);
+		touch(drag, MotionEvent.ACTION_UP, 10, 10);
+		assertFalse(w.isFinishing());
+		touch(drag, MotionEvent.ACTION_DOWN, 5, 10);
+		touch(drag, MotionEvent.ACTION_UP, width - 5, 10);
+		assertTrue(w.isFinishing());
+	}
+
+	private void typePassword(LockerByPass pass, String text) {
+		first(pass, EditText.class).performLongClick();
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dlg).getView()).setText(text);
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		first(pass, ImageButtonEx.class).performClick();
+		idle();
+	}
+
+	@Test
+	public void menuSwitchesToPasswordWhichRefusesWrongOne() {
+		FlashWnd w = lockScreen();
+		LockerByDrag drag = first(root(w), LockerByDrag.class);
+		LockerByPass pass = first(root(w), LockerByPass.class);
+		assertEquals(View.INVISIBLE, pass.getVisibility());
+
+		List<ImageView> images = find(root(w), ImageView.class, new ArrayList<ImageView>());
+		for (ImageView img : images)
+			if (img.hasOnClickListeners() && img.getParent() == drag.getParent())
+				img.performClick();
+		MenuPanel menu = first(root(w), MenuPanel.class);
+		menu.findViewWithTag("UnlockByPass").performClick();
+		assertEquals(View.VISIBLE, pass.getVisibility());
+		assertEquals(View.INVISIBLE, drag.getVisibility());
+		assertEquals("UnlockByPass", Setting.GetConfig(w, "UnlockType", ""));
+
+		typePassword(pass, "000");
+		assertEquals(w.getString(R.string.UnlockFailureTips), ShadowToast.getTextOfLatestToast());
+		assertFalse(w.isFinishing());
+		typePassword(pass, "123456");
+		assertTrue(w.isFinishing());
+		Setting.SetConfig(app, "UnlockType", "UnlockByDrag");
+	}
+
+	private void draw(LockPatternView v, int... cells) {
+		float w = v.getWidth() / 3f, h = v.getHeight() / 3f;
+		for (int i = 0; i < cells.length; i++)
+			touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, (cells[i] % 3 + 0.5f) * w,
+					(cells[i] / 3 + 0.5f) * h);
+		touch(v, MotionEvent.ACTION_UP, 0, 0);
+	}
+
+	private final List<Object> results = new ArrayList<Object>();
+
+	private GestureLock gesture(Activity a) {
+		GestureLock lock = new GestureLock(a);
+		lock.setCallback(new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent e) {
+				results.add(e.getPara());
+			}
+		});
+		a.setContentView(lock);
+		idle();
+		return lock;
+	}
+
+	@Test
+	public void patternIsSetThenOnlyItUnlocks() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		a.getSharedPreferences("lock", 0).edit().clear().commit();
+		GestureLock lock = gesture(a);
+		LockPatternView pad = first(lock, LockPatternView.class);
+		draw(pad, 0, 1, 2, 5);
+		lock.findViewById(R.id.right_btn).performClick();
+		draw(pad, 0, 1, 2, 5);
+		lock.findViewById(R.id.right_btn).performClick();
+		assertEquals("0125", a.getSharedPreferences("lock", 0).getString("lock_key", ""));
+		assertEquals("", results.remove(0));
+
+		pad = first(gesture(a), LockPatternView.class);
+		draw(pad, 0, 3, 6, 7);
+		assertTrue(results.isEmpty());
+		assertEquals(a.getString(R.string.lockpattern_error), ShadowToast.getTextOfLatestToast());
+		draw(pad, 0, 1, 2, 5);
+		assertEquals("", results.get(0));
+	}
+
+	@Test
+	public void firstRunSlidesPageThroughAndApplyStyle() {
+		Setting.SetConfig(app, "ThemePackage", "some.theme");
+		Intent i = desktopStarts("false");
+		assertEquals(FlashWindow.class.getName(), i.getComponent().getClassName());
+		FlashWindow fw = Robolectric.buildActivity(FlashWindow.class, i).setup().get();
+		idle();
+		ScrollLayout slides = first(root(fw), ScrollLayout.class);
+		int w = slides.getWidth();
+		for (int n = 0; n < slides.getChildCount() + 1; n++) {
+			touch(slides, MotionEvent.ACTION_DOWN, w * 0.9f, 100);
+			touch(slides, MotionEvent.ACTION_MOVE, w * 0.5f, 100);
+			touch(slides, MotionEvent.ACTION_UP, w * 0.1f, 100);
+		}
+		assertEquals(slides.getChildCount() - 1, slides.getCurScreen());
+		assertEquals(slides.getCurScreen() * w, slides.getScrollX());
+
+		first(slides.getChildAt(slides.getCurScreen()), ImageButtonEx.class).performClick();
+		assertEquals("Windows7", Setting.GetConfig(fw, "SystemStyle", ""));
+		assertEquals("", Setting.GetConfig(fw, "ThemePackage", "x"));
+		assertEquals("true", Setting.GetConfig(fw, "HasLoadFlashWindow", ""));
+		assertTrue(fw.isFinishing());
+		assertEquals(ScreenLoader.class.getName(), shadowOf(fw).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void userSidebarShowsPictureAndNickname() throws Exception {
+		Setting.InitSettingPara(app);
+		Bitmap red = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(Setting.CurrentAppPath + "userthumb_id0.png");
+		red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Setting.LoginNick = "Tom";
+		Launcher l = App.desktop();
+		View bar = l.sideBars.GetSideBar("SideBarUserStatus");
+		Bitmap shown = ((BitmapDrawable) find(bar, ImageView.class, new ArrayList<ImageView>()).get(0).getDrawable())
+				.getBitmap();
+		assertEquals(Color.RED, shown.getPixel(1, 1));
+		assertEquals("Tom", first(bar, TextView.class).getText().toString());
+	}
+
+	@Test
+	public void wallpaperSliderPansPreview() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		android.widget.LinearLayout box = new android.widget.LinearLayout(a);
+		box.setOrientation(android.widget.LinearLayout.VERTICAL);
+		final WallpaperImage image = new WallpaperImage(a, null);
+		image.setWallpaper(new BitmapDrawable(a.getResources(), Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
+		WallpaperSlider slider = new WallpaperSlider(a, null);
+		slider.setSliderListener(new WallpaperSlider.SliderListener() {
+			public void onStart() {
+			}
+
+			public void onEnd() {
+			}
+
+			public void onChange(float offset) {
+				image.setCurrentOffset(offset);
+			}
+		});
+		box.addView(image, 200, 100);
+		box.addView(slider, 300, ViewGroup.LayoutParams.WRAP_CONTENT);
+		a.setContentView(box);
+		idle();
+		View cursor = slider.findViewById(R.id.iv_switch_cursor);
+		touch(cursor, MotionEvent.ACTION_DOWN, 0, 5);
+		touch(cursor, MotionEvent.ACTION_MOVE, 60, 5);
+		Field f = WallpaperImage.class.getDeclaredField("currentOffset");
+		f.setAccessible(true);
+		float offset = f.getFloat(image);
+		assertTrue(offset > 0 && offset < 0.5f);
+		touch(cursor, MotionEvent.ACTION_MOVE, 1000, 5);
+		assertEquals(1f, f.getFloat(image), 0.01f);
+	}
+}
