@@ -727,7 +727,7 @@ public class DecorCenter extends FragmentActivity implements OnClickListener {
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					DecorWallpaperDetail.go_Detail(context, info);
+					DecorWallpaperDetail.go_WallpaperDetail(context, info);
 				}
 			});
 			return convertView;

@@ -19,12 +19,11 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.androidquery.util.XmlDom;
 import com.velneno.control.CommonDialog;
 import com.velneno.control.WallpaperImage;
 import com.velneno.control.WallpaperSlider;
-import com.velneno.favorstyle.Launcher;
+import com.velneno.launcher.Launcher;
 import com.velneno.mobiletool.Execute;
 import com.velneno.mobiletool.FileOperate;
 import com.velneno.puzzle.PuzzleImgActivity;
@@ -316,7 +315,7 @@ public class DecorWallpaperDetail extends FragmentActivity {
                     }
                     // The saved file is named by the MD5 hex of the url. Setting the same
                     // wallpaper again overwrites one file instead of adding a copy.
-                    String wallPath = AQUtility.getMD5Hex(url);
+                    String wallPath = Setting.getMD5Hex(url);
                     String target_path = Setting.decorWallpaperPath
                             + wallPath;
                     File target_file = new File(target_path);

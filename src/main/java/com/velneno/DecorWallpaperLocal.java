@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.velneno.control.CommonDialog;
-import com.velneno.favorstyle.Launcher;
+import com.velneno.launcher.Launcher;
 import com.velneno.mobiletool.FileOperate;
 
 import java.io.File;

@@ -28,7 +28,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.velneno.DecorCenter.DecorWallpaperInfo;
 import com.velneno.control.CommonDialog;
-import com.velneno.favorstyle.Launcher;
+import com.velneno.launcher.Launcher;
 import com.velneno.lib.pulltorefresh.library.PullToRefreshBase;
 import com.velneno.lib.pulltorefresh.library.PullToRefreshGridView;
 import com.velneno.mobiletool.FileOperate;

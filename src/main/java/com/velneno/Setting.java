@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -298,6 +299,100 @@ public class Setting extends Application {
 	// ---- accounts (issue 7) ----
 
 	// ---- decoration center (issue 8) ----
+
+	public static String decorCachePath = "";
+	public static String decorWallpaperPath = "";
+	public static String decorFontPath = "";
+	public static String decorThemePath = "";
+	/** True while a picture of this program is the wallpaper (not the system's live one). */
+	public static boolean IsUseCustomBack = false;
+
+	/** Reads the screen size, and the decoration center's folders under the app's folder. */
+	public static void GetScreenSize(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		ScreenWidth = dm.widthPixels;
+		ScreenHeight = dm.heightPixels;
+		String root = context.getFilesDir().getAbsolutePath() + "/decor/";
+		decorCachePath = root + "cache/";
+		decorWallpaperPath = root + "wallpaper/";
+		decorFontPath = root + "font/";
+		decorThemePath = root + "theme/";
+		for (String dir : new String[] { decorCachePath, decorWallpaperPath, decorFontPath, decorThemePath })
+			new File(dir).mkdirs();
+		IsUseCustomBack = GetConfig(context, "UseCustomBg", "false").equals("true");
+	}
+
+	/** A drawable of this program by its name. */
+	public static Bitmap readBitMap(Context context, String name) {
+		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+		return id == 0 ? null : readBitMap(context, id);
+	}
+
+	/** A drawable of this program by its name, scaled to the given width. */
+	public static Bitmap readBitMap(Context context, String name, int width) {
+		Bitmap bmp = readBitMap(context, name);
+		if (bmp == null || width <= 0)
+			return bmp;
+		return Bitmap.createScaledBitmap(bmp, width, Math.max(1, bmp.getHeight() * width / bmp.getWidth()), true);
+	}
+
+	public static void ShowFosToast(Context context, int resId) {
+		ShowMessage(context, context.getString(resId));
+	}
+
+	/** A page of the web server: path is taken from the server's root. */
+	public static String GetUrl(Context context, String path) {
+		return DealTrim(WebRoot, "/") + "/" + DealTrim(path, "/");
+	}
+
+	/** Empties the image cache the decoration center's lists fill. */
+	public static void cleanAQCache(Context context) {
+		com.androidquery.util.AQUtility.cleanCacheAsync(context);
+	}
+
+	/** Brings the desktop to the front. */
+	public static void go_Launcher(Context context) {
+		Intent intent = new Intent(context, com.velneno.launcher.Launcher.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
+	}
+
+	/** Reloads the settings and the font and starts the desktop again. */
+	public static void ReSet(Context context) {
+		InitSettingPara(context);
+		deleteCurWallpaper();
+		go_Launcher(context);
+	}
+
+	/** The MD5 of a text, as 32 hex digits: a file name for a downloaded address. */
+	public static String getMD5Hex(String text) {
+		try {
+			byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new java.math.BigInteger(1, md5));
+		} catch (Exception e) {
+			return String.valueOf(text.hashCode());
+		}
+	}
+
+	public static Drawable readDrawable(Context context, int resId) {
+		return new android.graphics.drawable.BitmapDrawable(context.getResources(), readBitMap(context, resId));
+	}
+
+	/** A code of that many random digits. */
+	public static String GenerateCheckCode(int length) {
+		StringBuilder sb = new StringBuilder();
+		java.util.Random random = new java.util.Random();
+		for (int i = 0; i < length; i++)
+			sb.append(random.nextInt(10));
+		return sb.toString();
+	}
+
+	/** Starts the program again from its start screen. */
+	public static void Reboot(Context context) {
+		Intent intent = new Intent(context, ScreenLoader.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		context.startActivity(intent);
+	}
 
 	// ---- settings, icon editing, weather (issue 9) ----
 

@@ -32,4 +32,16 @@ public class CommonDialog extends AlertDialog {
 		setButton(BUTTON_NEGATIVE, text, listener);
 		return this;
 	}
+
+	public CommonDialog setIconId(int resId) {
+		setIcon(resId);
+		return this;
+	}
+
+	private Object tag;
+
+	public CommonDialog setTag(Object tag) {
+		this.tag = tag;
+		return this;
+	}
 }

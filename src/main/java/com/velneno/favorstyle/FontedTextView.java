@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
 
 /**
  * A TextView that applies the theme typeface in every constructor, when one is loaded, so views

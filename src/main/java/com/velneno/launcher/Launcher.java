@@ -112,6 +112,27 @@ public class Launcher extends Activity {
 
 	// ---- decoration center (issue 8) ----
 
+	/** Tells the running desktop that its data changed; 1 and 6: the wallpaper. */
+	public static void notifyUpdateData(Context context, int type) {
+		if (type == 1 || type == 6) {
+			Setting.deleteCurWallpaper();
+			if (instance != null)
+				instance.SetDesktopBackground();
+		}
+	}
+
+	/** A tap on the desktop (or on a page over it): nothing opens over the desktop to close yet. */
+	public void DesktopClick() {
+	}
+
+	/** Shows or hides the status bar over a full-screen window. */
+	public static void updateSystemUI(Window window, boolean show) {
+		if (show)
+			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
 	// ---- settings, icon editing, weather (issue 9) ----
 
 	// ---- chat over XMPP (issue 10) ----

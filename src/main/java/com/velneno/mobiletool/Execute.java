@@ -62,4 +62,33 @@ public class Execute {
 			}
 		}).start();
 	}
+
+	/** Makes the downloaded font of that name the program's font: the start screen stores it and restarts. */
+	public static void SetFont(Context context, String name, String imgUrl) {
+		Intent intent = new Intent(context, com.velneno.ScreenLoader.class);
+		intent.putExtra("Para", "DecorCurrentFont_" + Setting.decorFontPath + name + ".ttf");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** Offers a picture to the apps that can share it. */
+	public static void Share(Context context, Uri uri, String title, String content) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/*");
+		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, content);
+		Intent chooser = Intent.createChooser(intent, title);
+		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(chooser);
+	}
+
+	/** Opens a downloaded file with the app that shows its type (an installer for a package). */
+	public static void openFile(Context context, String path) {
+		String type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "*/*";
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
 }

@@ -1,0 +1,31 @@
+package com.velneno.mobiletool;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** File copies and deletes for the decoration center's local lists. */
+public class FileOperate {
+
+	public void copyFile(File from, File to) throws IOException {
+		if (to.getParentFile() != null)
+			to.getParentFile().mkdirs();
+		InputStream in = new FileInputStream(from);
+		OutputStream out = new FileOutputStream(to);
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	public static boolean deleteFile(String path) {
+		return new File(path).delete();
+	}
+}
