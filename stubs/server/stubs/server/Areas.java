@@ -5,13 +5,14 @@
 package stubs.server;
 
 class Areas {
-	static void register(StubServer server) {
+	static void register(StubServer server) throws Exception {
 		// start-up (issue 3)
 		// desktop shell (issue 4)
 		// lock screen, sidebars, bubble (issue 5)
 		// app windows (issue 6)
 		// accounts (issue 7)
 		// decoration center (issue 8)
+		new DecorPaths().register(server);
 		// settings and weather (issue 9)
 		// chat web API (issue 11)
 		// search center, exchange, SOAP (issue 12)

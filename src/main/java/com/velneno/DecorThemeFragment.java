@@ -96,7 +96,7 @@ public class DecorThemeFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fos_decor_theme, null);
-		ThemeFragmentAdapter adapter = new ThemeFragmentAdapter(fm,style);
+		ThemeFragmentAdapter adapter = new ThemeFragmentAdapter(getChildFragmentManager(),style);
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 		viewPager.setAdapter(adapter);

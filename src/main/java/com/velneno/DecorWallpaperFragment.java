@@ -41,7 +41,7 @@ public class DecorWallpaperFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fos_decor_theme, null);
-        FragmentPagerAdapter adapter = new WallpaperFragmentAdapter(fm);
+        FragmentPagerAdapter adapter = new WallpaperFragmentAdapter(getChildFragmentManager());
         
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
