@@ -5,7 +5,7 @@
 package stubs.server;
 
 class Areas {
-	static void register(StubServer server) {
+	static void register(StubServer server) throws Exception {
 		// start-up (issue 3)
 		new StartPaths().register(server);
 		// desktop shell (issue 4)
@@ -15,6 +15,7 @@ class Areas {
 		// accounts (issue 7)
 		new AccountPaths().register(server);
 		// decoration center (issue 8)
+		new DecorPaths().register(server);
 		// settings and weather (issue 9)
 		new WeatherPaths().register(server);
 		// chat web API (issue 11)

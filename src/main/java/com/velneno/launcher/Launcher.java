@@ -649,16 +649,29 @@ public class Launcher extends Activity {
 
 	// ---- decoration center (issue 8) ----
 
+	/** Tells the running desktop that its data changed; 1 and 6: the wallpaper. */
+	/** What changed: 1 and 6, the wallpaper, which is read again; else the desktop is built again. */
+	public static void notifyUpdateData(Context context, int type) {
+		if (type == 1 || type == 6) {
+			Setting.deleteCurWallpaper();
+			if (instance != null)
+				instance.SetDesktopBackground();
+		} else if (instance != null)
+			instance.recreate();
+	}
+
+	/** Shows or hides the status bar over a full-screen window. */
+	public static void updateSystemUI(Window window, boolean show) {
+		if (show)
+			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
 	// ---- settings, icon editing, weather (issue 9) ----
 	/** The desktop's wallpaper picture, or null when it shows its plain colour. */
 	public static Bitmap getWallpaper(Context context) {
 		return Setting.getCurWallpaper(context);
-	}
-
-	/** Tells the running desktop that its data changed (such as 8, the desktop style): it is built again. */
-	public static void notifyUpdateData(Context context, int code) {
-		if (instance != null)
-			instance.recreate();
 	}
 
 	// ---- chat over XMPP (issue 10) ----

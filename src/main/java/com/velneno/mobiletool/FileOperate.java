@@ -21,6 +21,8 @@ public class FileOperate {
 	}
 
 	public void copyFile(File from, File to) throws IOException {
+		if (to.getParentFile() != null)
+			to.getParentFile().mkdirs();
 		InputStream in = new FileInputStream(from);
 		OutputStream out = new FileOutputStream(to);
 		try {
@@ -31,5 +33,9 @@ public class FileOperate {
 			in.close();
 			out.close();
 		}
+	}
+
+	public static boolean deleteFile(String path) {
+		return new File(path).delete();
 	}
 }
