@@ -52,7 +52,8 @@ public class StartApp {
 		if (activity instanceof Launcher) {
 			Launcher desktop = (Launcher) activity;
 			for (int i = 0; i < desktop.al.getChildCount(); i++)
-				System.out.println("window: " + desktop.al.getChildAt(i).getTag());
+				if (desktop.al.getChildAt(i).getTag() != null)
+					System.out.println("window: " + desktop.al.getChildAt(i).getTag());
 		}
 	}
 }
