@@ -10,6 +10,7 @@ class Areas {
 		new StartPaths().register(server);
 		// desktop shell (issue 4)
 		// lock screen, sidebars, bubble (issue 5)
+		new SideBarPaths().register(server);
 		// app windows (issue 6)
 		new AppWindowPaths().register(server);
 		// accounts (issue 7)

@@ -582,20 +582,23 @@ public class Setting extends Application {
 	/** The sidebars: ToolBars' default ("Class,height;..."), and where the stack starts. */
 	public static String InitSideBars = "SideBarUserStatus,268;SideBarNotesStyle1,217;WeatherPanel,200",
 			SideBarFromMode = "";
-	public static int StatusBarPad, int150, int200, int300;
+	public static int StatusBarPad, int45, int150, int200, int300;
 	public static boolean IsBootFlashWnd = true, HasPlayStartSound, hasLoadFlashWindow,
-			IsShowSideBars = true, IsAdjustSiderBar;
+			IsShowSideBars = true, IsAdjustSiderBar, IsShowFloatBall = true;
+	/** The centre the floating bubble last opened: task, theme, wall or font. */
+	public static String ThemeSwitchType = "";
 	/** The lock-screen service's intent; none runs here, so it stays null. */
 	public static Intent intentLockScreent;
 	public static int buttonHeight;
 
 	/** Flags and sizes of this part; called from InitSettingPara. */
 	static void InitLockPara(Context context) {
-		int150 = Ratio(150); int200 = Ratio(200); int300 = Ratio(300);
+		int45 = Ratio(45); int150 = Ratio(150); int200 = Ratio(200); int300 = Ratio(300);
 		buttonHeight = int50;
 		IsBootFlashWnd = GetConfig(context, "BootFlashWnd", "true").equals("true");
 		hasLoadFlashWindow = GetConfig(context, "HasLoadFlashWindow", "false").equals("true");
 		IsShowSideBars = GetConfig(context, "IsShowSideBars", "true").equals("true");
+		IsShowFloatBall = GetConfig(context, "IsShowFloatBall", "true").equals("true");
 		setMenuStatus("BootFlashWnd", IsBootFlashWnd);
 		try {
 			ThemeResources = ThemePackage.equals("") ? null

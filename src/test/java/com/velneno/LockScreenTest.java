@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +16,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velneno.control.*;
 import com.velneno.launcher.Launcher;
+import com.velneno.mobiletool.ThemeCenterBarService;
+import com.velneno.mobiletool.ThemeCenterBarWindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,15 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import stubs.shadows.ShadowHttpWebView;
 
 /** Lock screen, pattern lock, first-run slides, sidebars and the wallpaper slider, from the desktop. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,7 +229,7 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void userSidebarShowsPictureAndNickname() throws Exception {
+	public void sidebarsShowToolBarsWidgetsAndUserPictureAndNickname() throws Exception {
 		Setting.InitSettingPara(app);
 		Bitmap red = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
@@ -228,6 +238,9 @@ public class LockScreenTest {
 		out.close();
 		Setting.LoginNick = "Tom";
 		Launcher l = App.desktop();
+		assertTrue(l.sideBars.GetSideBar("SideBarNotesStyle1") instanceof SideBarNotesStyle1);
+		WeatherPanel weather = (WeatherPanel) l.sideBars.GetSideBar("WeatherPanel");
+		assertTrue(weather.getChildAt(0) instanceof com.velneno.favorstyle.weather.WeatherFrameLayout);
 		View bar = l.sideBars.GetSideBar("SideBarUserStatus");
 		Bitmap shown = ((BitmapDrawable) find(bar, ImageView.class, new ArrayList<ImageView>()).get(0).getDrawable())
 				.getBitmap();
@@ -268,4 +281,90 @@ public class LockScreenTest {
 		touch(cursor, MotionEvent.ACTION_MOVE, 1000, 5);
 		assertEquals(1f, f.getFloat(image), 0.01f);
 	}
+
+	private AlertDialog widgetMenu(Launcher l, String code) {
+		l.sideBars.GetSideBar("SideBarNotesStyle1").performClick();
+		l.al.findViewWithTag("MenuPanel_1").findViewWithTag(code).performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void noteWidgetSavesTextAndTakesStyleFromServerPage() throws Exception {
+		String root = AppServer.start();
+		AlertDialog dlg = widgetMenu(App.desktop(), "SetContent");
+		((EditText) shadowOf(dlg).getView()).setText("Buy milk");
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		Launcher l = App.desktop();
+		View notes = l.sideBars.GetSideBar("SideBarNotesStyle1");
+		final TextView text = first(notes, TextView.class);
+		assertEquals("Buy milk", text.getText().toString());
+		dlg = widgetMenu(l, "NotesStyles");
+		WebControl page = (WebControl) shadowOf(dlg).getView();
+		page.GotoUrl(root + "Tools/GetClassicNotes.aspx?style=Yellow");
+		ShadowHttpWebView.finishLoads();
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppWindowsTest.until(() -> text.getCurrentTextColor() == Color.parseColor("#333333"));
+		Bitmap bg = ((BitmapDrawable) first(notes, ImageView.class).getDrawable()).getBitmap();
+		assertEquals(0xFFFFEE88, bg.getPixel(1, 1));
+	}
+
+	@Test
+	public void bubbleShowsMemoryUseOpensCentresClearsMemoryAndMoves() throws Exception {
+		Launcher l = App.desktop();
+		Intent start = null;
+		for (Intent i; (i = shadowOf((android.app.Application) app).getNextStartedService()) != null;)
+			if (i.getComponent().getClassName().equals(ThemeCenterBarService.class.getName()))
+				start = i;
+		assertNotNull(start);
+		BufferedReader in = new BufferedReader(new FileReader("/proc/meminfo"));
+		long totalKb = Long.parseLong(in.readLine().replaceAll("\\D+", ""));
+		in.close();
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = l.getComponentName();
+		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+		mem.availMem = totalKb * 1024 / 4;
+		ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo("game", 9, new String[] { "com.example.game" });
+		game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager a : new ActivityManager[] { am, Setting.am }) {
+			shadowOf(a).setTasks(Collections.singletonList(top));
+			shadowOf(a).setMemoryInfo(mem);
+			shadowOf(a).setProcesses(Collections.singletonList(game));
+		}
+		ServiceController<ThemeCenterBarService> service = Robolectric.buildService(ThemeCenterBarService.class, start)
+				.create().startCommand(0, 1);
+		Field f = ThemeCenterBarWindowManager.class.getDeclaredField("themeCenterBar");
+		f.setAccessible(true);
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && (f.get(null) == null
+				|| !first((View) f.get(null), TextView.class).getText().toString().equals("75%"))) {
+			idle();
+			Thread.sleep(20);
+		}
+		ThemeCenterBar bar = (ThemeCenterBar) f.get(null);
+		assertEquals("75%", first(bar, TextView.class).getText().toString());
+
+		WindowManager.LayoutParams place = (WindowManager.LayoutParams) bar.getLayoutParams();
+		int x = place.x, y = place.y;
+		ViewGroup ball = (ViewGroup) first(bar, TextView.class).getParent();
+		View mask = ball.getChildAt(ball.getChildCount() - 1);
+		touch(mask, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(mask, MotionEvent.ACTION_MOVE, 0, 30);
+		assertEquals(x + 10, place.x);
+		assertEquals(y + 20, place.y);
+
+		mask.performClick();
+		idle();
+		int w = Setting.Ratio(240);
+		assertEquals(w, place.width);
+		touch(bar, MotionEvent.ACTION_DOWN, w / 2, w * 0.15f);
+		touch(bar, MotionEvent.ACTION_UP, w / 2, w * 0.15f);
+		assertEquals(DecorCenter.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
+		touch(bar, MotionEvent.ACTION_DOWN, w * 0.25f, w * 0.75f);
+		touch(bar, MotionEvent.ACTION_UP, w * 0.25f, w * 0.75f);
+		assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+		service.destroy();
+	}
+
 }

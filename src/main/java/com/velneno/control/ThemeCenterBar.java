@@ -184,14 +184,14 @@ public class ThemeCenterBar extends AbsoluteLayout {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					// The first press records the start point. Later presses add the drift since
-					// the last move, so the next move continues from where the bubble is instead
-					// of jumping.
+					// The first press records the start point, offset by the window's place, so
+					// the first move starts from where the bubble is. Later presses add the drift
+					// since the last move, so the next move continues instead of jumping.
 					if (!initViewPlace) {
 						initViewPlace = true;
 
-						mTouchStartX = event.getRawX();
-						mTouchStartY = event.getRawY();
+						mTouchStartX = event.getRawX() + mFloatBarParams1.x;
+						mTouchStartY = event.getRawY() - mFloatBarParams1.y;
 
 						x = event.getRawX();
 						y = event.getRawY();

@@ -65,6 +65,7 @@ public class Launcher extends Activity {
 		BuildDesktop();
 		ShowSideBars();
 		ShowFlashScreens();
+		ShowFloatBall();
 	}
 
 	@Override
@@ -513,6 +514,11 @@ public class Launcher extends Activity {
 			startActivity(new Intent(this, com.velneno.FlashWindow.class));
 		else if (Setting.IsBootFlashWnd && !Setting.HasPlayStartSound)
 			startActivity(new Intent(this, com.velneno.FlashWnd.class));
+	}
+
+	/** The service that shows the floating theme bubble over the desktop. */
+	private void ShowFloatBall() {
+		startService(new Intent(this, com.velneno.mobiletool.ThemeCenterBarService.class));
 	}
 
 	/** The sidebars of the ToolBars setting, along the desktop's right edge. */
