@@ -24,5 +24,7 @@ class Areas {
 		// game stream (issue 14)
 		// news SDK (issue 15)
 		new NewsPaths().register(server);
+		// the rest: mouse-cursor and effect pickers (issue 16)
+		new PickerPaths().register(server);
 	}
 }

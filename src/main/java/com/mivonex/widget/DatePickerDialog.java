@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miraria.R;
-import com.miraria.control.CommonDialog;
+import com.velneno.control.CommonDialog;
 import com.miraria.framework.lib.spinnerwheel.AbstractWheel;
 import com.miraria.framework.lib.spinnerwheel.OnWheelChangedListener;
 import com.miraria.framework.lib.spinnerwheel.WheelVerticalView;
@@ -40,7 +40,7 @@ public class DatePickerDialog extends CommonDialog {
         mContext = context;
         
         view = LayoutInflater.from(mContext).inflate(R.layout.comm_select_date_dialog, null);
-        setConView(view);
+        setView(view);
         
         initView();
         initData();

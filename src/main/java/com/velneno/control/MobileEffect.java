@@ -7,11 +7,8 @@ import android.widget.AbsoluteLayout;
 
 import com.velneno.R;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.CommonDialog;
-import com.miraria.control.EventPool;
-import com.miraria.control.FileDownloader;
-import com.miraria.mobiletool.FileHelper;
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
+import com.velneno.mobiletool.FileOperate;
 
 import java.io.File;
 
@@ -32,17 +29,17 @@ public class MobileEffect {
 	private void showEffectPicker() {
 		AbsoluteLayout.LayoutParams para = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.FILL_PARENT,
 				AbsoluteLayout.LayoutParams.FILL_PARENT, 0, 0);
-		WebViewControl wv = new WebViewControl(context, para, Setting
-				.getServerUrl(context, "/Tools/GetEffectIcon.aspx"));
+		WebControl wv = new WebControl(context, para, Setting
+				.GetUrl(context, "/Tools/GetEffectIcon.aspx"));
 
 		wv.bringToFront();
 		wv.setTag("WebControl");
 		EventPool poolEvent = new EventPool();
 
-		wv.setOperateListener(poolEvent.new OperateListener() {
+		wv.setOnGetTitleListener(poolEvent.new OperateEventListener() {
 			@Override
-			public void onOperate(EventPool.OperateEvent eventArgs) {
-				String url = eventArgs.getData().toString();
+			public void Operate(EventPool.OperateEvent eventArgs) {
+				String url = eventArgs.getPara().toString();
 				// The page reports a choice as a "cmd:effects:" string. The prefix is stripped,
 				// e.g. "cmd:effects:a.png" gives "a.png". Other strings leave the selection
 				// unchanged.
@@ -54,12 +51,12 @@ public class MobileEffect {
 
 		// Both backgrounds are cleared to transparent so the dialog shows behind the web content.
 		wv.setBackgroundColor(0x00000000);
-		wv.webView.setBackgroundColor(0x00000000);
+		wv.wv.setBackgroundColor(0x00000000);
 
-		CommonDialog dialog = new CommonDialog(context).withIcon(
-				R.drawable.icon_alert).withTitle(context.getString(R.string.ex_mobileeffect_select))
-				.withMessage("")
-				.withPositiveButton(context.getString(R.string.confirm),
+		CommonDialog dialog = new CommonDialog(context).setIconId(
+				R.drawable.icon_alert).setTitle(context.getString(R.string.ex_mobileeffect_select))
+				.setMessage("")
+				.setPositiveButton(context.getString(R.string.confirm),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -68,7 +65,7 @@ public class MobileEffect {
 								// With nothing chosen, the hint is shown and the dialog stays
 								// open.
 								if (TextUtils.isEmpty(selectedPath)) {
-									Setting.showHint(
+									Setting.ShowMessage(
 											context,
 											context
 													.getString(R.string.ex_mobileeffect_select));
@@ -78,11 +75,11 @@ public class MobileEffect {
 									if (selectedPath
 											.contains("noeffect.png")) {
 										Setting
-												.savePreference(
+												.SetConfig(
 														context,
 														"MobileEffectPath",
 														"noeffect");
-										Launcher.getLauncher(context)
+										Launcher.getInstance(context)
 												.applyMobileEffect();
 										dialog.cancel();
 									} else {
@@ -93,7 +90,7 @@ public class MobileEffect {
 									}
 								}
 							}
-						}).withNegativeButton(context.getString(R.string.cancel),
+						}).setNegativeButton(context.getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -104,38 +101,39 @@ public class MobileEffect {
 						});
 
 		dialog.setView(wv);
-		dialog.setOutsideTouchCancel(false);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.SetAutoCloseMode(false);
 		dialog.setCancelable(true);
-		dialog.setDialogHeight(Setting.getDialogSize(490, false));
+		dialog.setHeight(Setting.Ratio(490));
 		dialog.show();
 	}
 
 	private void downloadEffect(String effectPath) {
-		FileDownloader mh;
+		Download mh;
 
-		mh = new FileDownloader(context,
+		mh = new Download(context,
 				effectPath,context.getString(R.string.ex_mobileeffect_download));
 
 		EventPool pool = new EventPool();
-		mh.setOperateListener(pool.new OperateListener() {
+		mh.setOnDownloadedListener(pool.new OperateEventListener() {
 
 			@Override
-			public void onOperate(EventPool.OperateEvent eventArgs) {
-				String path = eventArgs.getData().toString();
-				FileHelper fc = new FileHelper();
+			public void Operate(EventPool.OperateEvent eventArgs) {
+				String path = eventArgs.getPara().toString();
+				FileOperate fc = new FileOperate();
 				try {
 					// Every download is copied to this one fixed cache file, so a new effect
 					// overwrites the previous one. The preference always points here.
-					File tmp = new File(Setting.cachePath
+					File tmp = new File(Setting.CurrentAppPath
 							+ "mobile_effect.png");
 
 					fc.copyFile(new File(path),
 							tmp);
 
-					Setting.savePreference(context, "MobileEffectPath",
+					Setting.SetConfig(context, "MobileEffectPath",
 							tmp.getAbsolutePath());
 
-					Launcher.getLauncher(context).applyMobileEffect();
+					Launcher.getInstance(context).applyMobileEffect();
 				} catch (Exception e) {
 
 				}

@@ -7,11 +7,8 @@ import android.widget.AbsoluteLayout;
 
 import com.velneno.R;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.CommonDialog;
-import com.miraria.control.EventPool;
-import com.miraria.control.FileDownloader;
-import com.miraria.mobiletool.FileHelper;
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
+import com.velneno.mobiletool.FileOperate;
 
 import java.io.File;
 
@@ -33,20 +30,20 @@ public class MouseCursorControl {
 		// Width -2 is wrap content. Height is three quarters of the screen minus the scaled 190.
 		// For example, screenHeight 1920 gives 1440 - scaleSize(190). Multiplying before dividing
 		// keeps the integer result exact for multiples of 4.
-		AbsoluteLayout.LayoutParams para = new AbsoluteLayout.LayoutParams(-2, Setting.screenHeight * 3 / 4
-				- Setting.scaleSize(190), 0, 0);
+		AbsoluteLayout.LayoutParams para = new AbsoluteLayout.LayoutParams(-2, Setting.ScreenHeight * 3 / 4
+				- Setting.Ratio(190), 0, 0);
 
-		WebViewControl wv = new WebViewControl(context, para, Setting
-				.getServerUrl(context, "/Tools/GetMouseIcon.aspx"));
+		WebControl wv = new WebControl(context, para, Setting
+				.GetUrl(context, "/Tools/GetMouseIcon.aspx"));
 
 		wv.bringToFront();
 		wv.setTag("WebControl");
 		EventPool poolEvent = new EventPool();
 
-		wv.setOperateListener(poolEvent.new OperateListener() {
+		wv.setOnGetTitleListener(poolEvent.new OperateEventListener() {
 			@Override
-			public void onOperate(EventPool.OperateEvent eventArgs) {
-				String url = eventArgs.getData().toString();
+			public void Operate(EventPool.OperateEvent eventArgs) {
+				String url = eventArgs.getPara().toString();
 				// The page reports a choice as a "cmd:mouse:" string, e.g. "cmd:mouse:a.png" gives
 				// "a.png". Other strings leave the selection unchanged.
 				if (url.startsWith("cmd:mouse:")) {
@@ -56,11 +53,11 @@ public class MouseCursorControl {
 		});
 
 		wv.setBackgroundColor(0x00000000);
-		wv.webView.setBackgroundColor(0x00000000);
+		wv.wv.setBackgroundColor(0x00000000);
 
-		CommonDialog dialog = new CommonDialog(context).withIcon(R.drawable.icon_alert)
-				.withTitle(context.getString(R.string.ex_mouse_select)).withMessage("")
-				.withPositiveButton(context.getString(R.string.confirm),
+		CommonDialog dialog = new CommonDialog(context).setIconId(R.drawable.icon_alert)
+				.setTitle(context.getString(R.string.ex_mouse_select)).setMessage("")
+				.setPositiveButton(context.getString(R.string.confirm),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -69,7 +66,7 @@ public class MouseCursorControl {
 								// With nothing chosen, the hint is shown and the dialog stays
 								// open.
 								if (TextUtils.isEmpty(selectedPath)) {
-									Setting.showHint(
+									Setting.ShowMessage(
 											context,
 											context.getString(R.string.ex_mouse_select));
 								} else {
@@ -77,11 +74,11 @@ public class MouseCursorControl {
 									// instead of a file path and skips the download.
 									if (selectedPath.contains("nomouse.png")) {
 										Setting
-												.savePreference(context,
+												.SetConfig(context,
 														"MouseCursorPath",
 														"nomouse");
 										Launcher
-												.getLauncher(context).applyMouseCursor();
+												.getInstance(context).applyMouseCursor();
 										dialog.cancel();
 									} else {
 										downloadCursor(selectedPath);
@@ -91,7 +88,7 @@ public class MouseCursorControl {
 								}
 							}
 						})
-				.withNegativeButton(context.getString(R.string.cancel),
+				.setNegativeButton(context.getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -102,40 +99,41 @@ public class MouseCursorControl {
 						});
 
 		dialog.setView(wv);
-		dialog.setOutsideTouchCancel(false);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.SetAutoCloseMode(false);
 		dialog.setCancelable(true);
 		// The dialog is three quarters of the screen tall, e.g. 1440 for 1920, which is taller
 		// than the web view inside it.
-		dialog.setDialogHeight(Setting.screenHeight * 3 / 4);
+		dialog.setHeight(Setting.ScreenHeight * 3 / 4);
 		dialog.show();
 	}
 
 	private void downloadCursor(String cursorPath) {
-		FileDownloader mh;
+		Download mh;
 
-		mh = new FileDownloader(context,
+		mh = new Download(context,
 				cursorPath,context.getString(R.string.ex_mouse_download));
 
 		EventPool pool = new EventPool();
-		mh.setOperateListener(pool.new OperateListener() {
+		mh.setOnDownloadedListener(pool.new OperateEventListener() {
 
 			@Override
-			public void onOperate(EventPool.OperateEvent eventArgs) {
-				String path = eventArgs.getData().toString();
-				FileHelper fc = new FileHelper();
+			public void Operate(EventPool.OperateEvent eventArgs) {
+				String path = eventArgs.getPara().toString();
+				FileOperate fc = new FileOperate();
 				try {
 					// Every download is copied to this one fixed cache file, replacing the
 					// previous cursor. The preference always points here.
-					File tmp = new File(Setting.cachePath
+					File tmp = new File(Setting.CurrentAppPath
 							+ "mouse_cursor.png");
 
 					fc.copyFile(new File(path),
 							tmp);
 
-					Setting.savePreference(context, "MouseCursorPath",
+					Setting.SetConfig(context, "MouseCursorPath",
 							tmp.getAbsolutePath());
 
-					Launcher.getLauncher(context).applyMouseCursor();
+					Launcher.getInstance(context).applyMouseCursor();
 				} catch (Exception e) {
 
 				}

@@ -2,6 +2,8 @@ package com.velneno.favorstyle;
 
 import android.view.View;
 
+import com.velneno.launcher.Launcher;
+
 /**
  * Callbacks a Launcher makes on content taking part in a transition. getContent returns that view.
  */

@@ -681,4 +681,29 @@ public class Launcher extends Activity {
 	// ---- search center, exchange, tools (issue 12) ----
 
 	// ---- the rest (issue 16) ----
+
+	/** The pictures the cursor and effect pickers stored, shown on the desktop at the last touch point. */
+	private android.widget.ImageView mouseCursor, mobileEffect;
+
+	/** Shows the "MouseCursorPath" picture; "nomouse" shows none. */
+	public void applyMouseCursor() {
+		mouseCursor = showPicture(mouseCursor, Setting.GetConfig(this, "MouseCursorPath", "nomouse"));
+	}
+
+	/** Shows the "MobileEffectPath" picture; "noeffect" shows none. */
+	public void applyMobileEffect() {
+		mobileEffect = showPicture(mobileEffect, Setting.GetConfig(this, "MobileEffectPath", "noeffect"));
+	}
+
+	/** Puts the picture file in place of the old view; no picture there leaves none. */
+	private android.widget.ImageView showPicture(android.widget.ImageView old, String path) {
+		al.removeView(old);
+		Bitmap bitmap = new java.io.File(path).isFile() ? android.graphics.BitmapFactory.decodeFile(path) : null;
+		if (bitmap == null)
+			return null;
+		android.widget.ImageView view = new android.widget.ImageView(this);
+		view.setImageBitmap(bitmap);
+		al.addView(view, new AbsoluteLayout.LayoutParams(-2, -2, Setting.MouseX, Setting.MouseY));
+		return view;
+	}
 }
