@@ -28,7 +28,7 @@ public class MouseCursorControl {
 
 	private void showCursorPicker() {
 		// Width -2 is wrap content. Height is three quarters of the screen minus the scaled 190.
-		// For example, screenHeight 1920 gives 1440 - scaleSize(190). Multiplying before dividing
+		// For example, ScreenHeight 1920 gives 1440 - Ratio(190). Multiplying before dividing
 		// keeps the integer result exact for multiples of 4.
 		AbsoluteLayout.LayoutParams para = new AbsoluteLayout.LayoutParams(-2, Setting.ScreenHeight * 3 / 4
 				- Setting.Ratio(190), 0, 0);
