@@ -5,12 +5,19 @@
  * none). tools/CustomStyle.aspx lists the desktop styles (the folders under apps/styles) as links;
  * with style=N its page title is the choice, cmd:<zip url>|N|N, and tools/StyleZip.aspx?style=N
  * answers that style's folder packed as a zip. apps/page.aspx?n=N is a plain page titled Page N.
+ * tools/GetSortedAppsList.aspx?package=p1,p2 sorts the given packages by apps/sorts.txt (lines
+ * "package sort"; an unknown package goes to 其他) as sort elements holding their packages.
+ * tools/GetAppList.aspx?group=G&pagesize=N&page=P answers page P of group G's recommended apps from
+ * apps/recommend.txt (lines "group|package|name") as app elements.
  */
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,6 +52,35 @@ class AppWindowPaths {
 			return r;
 		});
 		server.on("apps/page.aspx", req -> StubServer.Response.title("Page " + req.get("n")));
+		server.on("tools/GetSortedAppsList.aspx", req -> {
+			Map<String, String> known = new HashMap<>();
+			for (String line : Files.readAllLines(new File(data, "sorts.txt").toPath()))
+				if (line.contains(" "))
+					known.put(line.substring(0, line.indexOf(' ')), line.substring(line.indexOf(' ') + 1));
+			Map<String, String> sorts = new LinkedHashMap<>();
+			for (String p : req.get("package").split(","))
+				if (!p.isEmpty())
+					sorts.merge(known.getOrDefault(p, "其他"), p, (a, b) -> a + "," + b);
+			StringBuilder xml = new StringBuilder("<sorts>");
+			sorts.forEach((sort, packages) -> xml.append("<sort name=\"").append(sort).append("\">").append(packages).append("</sort>"));
+			return xml(xml.append("</sorts>").toString());
+		});
+		server.on("tools/GetAppList.aspx", req -> {
+			int size = Integer.parseInt(req.get("pagesize")), skip = size * Integer.parseInt(req.get("page"));
+			StringBuilder xml = new StringBuilder("<apps>");
+			for (String line : Files.readAllLines(new File(data, "recommend.txt").toPath())) {
+				String[] app = line.split("\\|");
+				if (app.length == 3 && app[0].equals(req.get("group")) && skip-- <= 0 && size-- > 0)
+					xml.append("<app name=\"").append(app[2]).append("\" package=\"").append(app[1]).append("\"/>");
+			}
+			return xml(xml.append("</apps>").toString());
+		});
+	}
+
+	private static StubServer.Response xml(String body) {
+		StubServer.Response res = StubServer.Response.html("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + body);
+		res.contentType = "text/xml; charset=utf-8";
+		return res;
 	}
 
 	private static StubServer.Response file(File f, String type) throws Exception {

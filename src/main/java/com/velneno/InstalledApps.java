@@ -192,10 +192,9 @@ public class InstalledApps extends SuperWindow {
 
 		String customeAppTitle = Setting.GetConfig(context, "CustomeAppTitle", "");
 
-		// An existing entry is replaced in place; otherwise one is appended. The caret is escaped
-		// in the pattern argument so it matches literally.
+		// An existing entry is replaced in place; otherwise one is appended.
 		if (customeAppTitle.contains(flag)) {
-			customeAppTitle = Setting.replace(customeAppTitle, flag + sortTitle + ",", flag.replace("^", "\\^"), ",");
+			customeAppTitle = Setting.replace(customeAppTitle, flag + sortTitle + ",", flag, ",");
 		} else {
 			customeAppTitle += flag + sortTitle + ",";
 		}
@@ -424,7 +423,7 @@ public class InstalledApps extends SuperWindow {
 			if (!title.equals("")) {
 				SetCustomeAppTitle(flag, title);
 			}
-			apps = Setting.replace(apps, ",", flagPart, ",");
+			apps = Setting.replace(apps, ",", flag, ",");
 			Setting.AppList.put(currentSort, apps);
 
 		} else {

@@ -14,9 +14,9 @@ import com.baidu.kirin.CheckUpdateListener;
 import com.baidu.kirin.PostChoiceListener;
 import com.baidu.kirin.objects.KirinCheckState;
 import com.baidu.mobstat.StatService;
-import com.google.zxing.Android.PlanarYUVLuminanceSource;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.velneno.mobiletool.SFHCamera;
@@ -120,7 +120,7 @@ public class ScanActivity extends Activity implements CheckUpdateListener,
 		@Override
 		public void onPreviewFrame(byte[] data, Camera camera) {
 			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
-					data, width, height, dstLeft, dstTop, dstWidth, dstHeight);
+					data, width, height, dstLeft, dstTop, dstWidth, dstHeight, false);
 			BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source)); 
 			MultiFormatReader multiFormatReader = new MultiFormatReader();
 			// decode throws when the frame holds no readable code, which shows the scanning text

@@ -713,6 +713,58 @@ public class Setting extends Application {
 	static void InitAppWindowPara(Context context) {
 		int70 = Ratio(70);
 		SongWordDir = SDCardDir + "lrc/";
+		int2 = Ratio(2); int25 = Ratio(25); int28 = Ratio(28); int72 = Ratio(72); int110 = Ratio(110);
+		ListColsWidth = Ratio(300);
+		InitApplist(context);
+	}
+
+	public static int int2, int25, int28, int72, int110;
+	/** The width of one column of the app lists. */
+	public static int ListColsWidth;
+
+	/** "code^title" split into code and title (the title may be empty); null without a "^". */
+	public static String[] GetFileTitle(String s) {
+		return s.contains("^") ? s.split("\\^", -1) : null;
+	}
+
+	/** s cut to length characters, with more appended when it was longer. */
+	public static String Substring(String s, int length, String more) {
+		return s.length() > length ? s.substring(0, length) + more : s;
+	}
+	/** The installed-apps window's sorts: sort name to its apps ",pkg:cls^title,". */
+	public static NoSortHashtable AppList = new NoSortHashtable();
+
+	/** Reads the sorts from the "AppList" setting, stored as "sort^apps|sort^apps|". */
+	public static void InitApplist(Context context) {
+		AppList = new NoSortHashtable();
+		for (String sort : GetConfig(context, "AppList", "").split("\\|"))
+			if (sort.contains("^"))
+				AppList.put(sort.substring(0, sort.indexOf("^")), sort.substring(sort.indexOf("^") + 1));
+	}
+
+	public static String GetConfig(Context context, String key, boolean def) {
+		return GetConfig(context, key, String.valueOf(def));
+	}
+
+	/** The first part of s that the pattern start begins and the next end closes, or "". */
+	public static String getStrPart(String s, String start, String end) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(start + ".*?" + end).matcher(s);
+		return m.find() ? m.group() : "";
+	}
+
+	public static String GetCurrentTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** Whole hours from a GetCurrentTime() time until now. */
+	public static int GetHoursSpan(String time) throws java.text.ParseException {
+		return (int) ((System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime()) / 3600000);
+	}
+
+	public static com.ant.liao.GifView AddGifView(Context context, ViewGroup parent, int res, int x, int y, int w, int h) {
+		com.ant.liao.GifView gif = add(parent, new com.ant.liao.GifView(context), x, y, w, h);
+		gif.setGifImage(res);
+		return gif;
 	}
 
 	/** The picture whose file the setting key names, else the drawable def; scaled to w x h. */

@@ -35,6 +35,9 @@ public class MenuPanel extends LinearLayout {
 
 	private void addItems(Context context, Object[] items, int level) {
 		for (Object item : items) {
+			// A null or empty slot is an item left out.
+			if (item == null || "".equals(item))
+				continue;
 			if (item instanceof Object[]) {
 				addItems(context, (Object[]) item, level + 1);
 				continue;

@@ -57,6 +57,22 @@ public class ScrollLayout extends ViewGroup {
 			return;
 		curScreen = loopMode ? (screen + n) % n : Math.max(0, Math.min(screen, n - 1));
 		scrollTo(curScreen * getWidth(), 0);
+		if (switched != null) {
+			EventPool.OperateManager manager = new EventPool().new OperateManager();
+			manager.addOperateListener(switched);
+			manager.fireOperate("" + curScreen);
+		}
+	}
+
+	private EventPool.OperateListener switched;
+
+	/** Told the page number each time a page is turned to. */
+	public void setOnSwichedPage(EventPool.OperateListener listener) {
+		switched = listener;
+	}
+
+	public void setToScreen(int screen) {
+		snapToScreen(screen);
 	}
 
 	@Override

@@ -3,10 +3,14 @@ package com.velneno.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** What a screen is opened with: a title, and a key (for a preview, the picture's address). */
+/**
+ * What a screen is opened with: a title, and a key (for a preview, the picture's address); for a
+ * recommended app, its name as key and its package as action.
+ */
 public class ActivityData implements Parcelable {
 	public String title;
 	public String key;
+	public String action;
 
 	public ActivityData() {
 	}
@@ -18,6 +22,7 @@ public class ActivityData implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(title);
 		dest.writeString(key);
+		dest.writeString(action);
 	}
 
 	public static final Parcelable.Creator<ActivityData> CREATOR = new Parcelable.Creator<ActivityData>() {
@@ -25,6 +30,7 @@ public class ActivityData implements Parcelable {
 			ActivityData data = new ActivityData();
 			data.title = in.readString();
 			data.key = in.readString();
+			data.action = in.readString();
 			return data;
 		}
 

@@ -549,6 +549,22 @@ public class Launcher extends Activity {
 	/** The app windows by name (installed apps, task manager, music, browser, desktop styles), or null. */
 	private SuperWindow newAppWindow(final String name, String title) {
 		AbsoluteLayout.LayoutParams lp = getWindowLp();
+		if (name.equals("InstalledApps"))
+			return new com.velneno.InstalledApps(this, lp);
+		if (name.equals("SettingStartMenuIcon")) {
+			// The start menu's apps, chosen and ordered in the shortcut picker.
+			com.velneno.control.SettingShortCut wnd = new com.velneno.control.SettingShortCut(this, lp, Setting.GetConfig(this, "StartMenuAppList", ""));
+			wnd.setOnSelectedAppListener(new EventPool().new OperateEventListener() {
+				public void Operate(EventPool.OperateEvent e) {
+					CloseWindow(name);
+					if (!e.getPara().toString().equals("CloseEvent")) {
+						Setting.SetConfig(Launcher.this, "StartMenuAppList", "," + e.getPara());
+						ReloadStartMenu();
+					}
+				}
+			});
+			return wnd;
+		}
 		if (name.equals("TaskManager"))
 			return new com.velneno.TaskManager(this, lp);
 		if (name.equals("MusicPlayer"))
@@ -585,6 +601,12 @@ public class Launcher extends Activity {
 		BaseWindow frame = frame(getWindowLp(), title);
 		frame.client.addView(content);
 		CreateWindow(frame, name, title, para);
+	}
+
+	/** Opens the icon editor (its online icons among them) for the app. */
+	public void UpdateAppIconOnline(String pname, String cname, boolean isInApps, int width, int height) {
+		startActivity(new Intent(this, com.velneno.favorstyle.EditIconActivity.class)
+				.putExtra(com.velneno.favorstyle.EditIconActivity.NAME_KEY, pname + ":" + cname));
 	}
 
 	/** The taskbar's button of the window (issue 4's taskbar shows them). */

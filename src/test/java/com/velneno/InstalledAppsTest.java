@@ -1,0 +1,178 @@
+package com.velneno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.velneno.control.AppRecommendBar;
+import com.velneno.control.ScrollLayout;
+import com.velneno.control.SettingShortCut;
+import com.velneno.control.TabPage;
+import com.velneno.control.WindowButton;
+import com.velneno.launcher.Launcher;
+import com.velneno.mobiletool.SystemInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.shadows.ShadowQrCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstalledAppsTest {
+	Launcher desktop;
+
+	@Before
+	public void start() {
+		AppServer.start();
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment_app().getPackageManager());
+		for (String app : new String[] { "chess", "cards", "chat" }) {
+			ComponentName cn = new ComponentName("com.example." + app, "com.example." + app + ".Main");
+			pm.addActivityIfNotPresent(cn).nonLocalizedLabel = app;
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			pm.addIntentFilterForActivity(cn, filter);
+		}
+		desktop = App.desktop();
+		SystemInfo.refreshApps(desktop);
+	}
+
+	static android.app.Application RuntimeEnvironment_app() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+
+	static void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
+	}
+
+	/** The desktop's window of that name (the taskbar's button has the name too). */
+	View window(String name) {
+		for (int i = 0; i < desktop.al.getChildCount(); i++)
+			if (name.equals(desktop.al.getChildAt(i).getTag()))
+				return desktop.al.getChildAt(i);
+		return null;
+	}
+
+	InstalledApps open() throws Exception {
+		desktop.CreateWindow("InstalledApps", "Apps", "");
+		final InstalledApps wnd = (InstalledApps) window("InstalledApps");
+		until(() -> !AppWindowsTest.find(wnd, ScrollLayout.class).isEmpty());
+		return wnd;
+	}
+
+	/** The package names the window's app pages show. */
+	static List<String> shown(InstalledApps wnd) {
+		List<String> apps = new ArrayList<String>();
+		for (GridView page : AppWindowsTest.find(AppWindowsTest.find(wnd, ScrollLayout.class).get(0), GridView.class))
+			for (int i = 0; i < page.getAdapter().getCount(); i++)
+				apps.add(((SystemInfo.PInfo) page.getAdapter().getItem(i)).pname);
+		return apps;
+	}
+
+	@Test
+	public void windowListsTheInstalledApps() throws Exception {
+		List<String> apps = shown(open());
+		assertTrue(apps.contains("com.example.chess") && apps.contains("com.example.cards") && apps.contains("com.example.chat"));
+		assertFalse(apps.contains("com.velneno"));
+	}
+
+	@Test
+	public void aNewSortListsTheAppsMovedIntoIt() throws Exception {
+		final InstalledApps wnd = open();
+		wnd.CreateSort();
+		AppWindowsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("Games");
+		AppWindowsTest.confirm();
+		AppWindowsTest.find(wnd, TabPage.class).get(0).SwitchTo("TabButton_OtherApp");
+		until(() -> shown(wnd).contains("com.example.chess"));
+		GridView page = AppWindowsTest.find(AppWindowsTest.find(wnd, ScrollLayout.class).get(0), GridView.class).get(0);
+		int chess = shown(wnd).indexOf("com.example.chess");
+		page.getOnItemLongClickListener().onItemLongClick(page, null, chess, chess);
+		desktop.al.findViewWithTag("MoveTo_Games").performClick();
+		until(() -> shown(wnd).size() == 2);
+		assertEquals("Games", wnd.currentSort);
+		assertEquals("com.example.chess", shown(wnd).get(0));
+		wnd.AddOrMoveApp();
+		assertTrue(Setting.GetConfig(desktop, "AppList", "").startsWith("Games^,com.example.chess:com.example.chess.Main^"));
+	}
+
+	@Test
+	public void smartSortAppliesTheServersSorts() throws Exception {
+		final InstalledApps wnd = open();
+		AppWindowsTest.confirm();
+		until(() -> "游戏".equals(wnd.currentSort) || Setting.AppList.containsKey("游戏"));
+		String games = Setting.AppList.get("游戏");
+		assertTrue(games.contains("com.example.chess:") && games.contains("com.example.cards:") && !games.contains("chat"));
+		assertTrue(Setting.AppList.<String>get("社交").contains("com.example.chat:"));
+	}
+
+	@Test
+	public void recommendBarShowsTheServersList() throws Exception {
+		final AppRecommendBar bar = AppWindowsTest.find(open(), AppRecommendBar.class).get(0);
+		final Adapter list = AppWindowsTest.find(bar, GridView.class).get(0).getAdapter();
+		until(() -> list.getCount() == 2);
+		assertEquals("Weather", ((RecommendCenter.AppInfoEx) list.getItem(0)).appname);
+		assertEquals("com.example.bus", ((RecommendCenter.AppInfoEx) list.getItem(1)).pname);
+	}
+
+	@Test
+	public void shortcutPickerAddsAndRemovesStartMenuApps() throws Exception {
+		Setting.SetConfig(desktop, "StartMenuAppList", ",com.example.cards:com.example.cards.Main^cards,");
+		desktop.CreateWindow("SettingStartMenuIcon", "Start menu", "");
+		SettingShortCut picker = (SettingShortCut) window("SettingStartMenuIcon");
+		final GridView apps = (GridView) picker.findViewWithTag("lvApp");
+		until(() -> apps.getAdapter() != null);
+		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+			String pname = ((SystemInfo.PInfo) apps.getAdapter().getItem(i)).pname;
+			if (pname.equals("com.example.chess") || pname.equals("com.example.cards"))
+				AppWindowsTest.find(apps.getAdapter().getView(i, null, apps), CheckBox.class).get(0).performClick();
+		}
+		AppWindowsTest.find(picker, WindowButton.class).get(0).performClick();
+		assertEquals(",com.example.chess:com.example.chess.Main^chess,", Setting.GetConfig(desktop, "StartMenuAppList", ""));
+		assertEquals(null, window("SettingStartMenuIcon"));
+	}
+
+	@Test
+	public void qrInstallReturnsTheScannedText() throws Exception {
+		open().QRCodeInstall();
+		ShadowActivity.IntentForResult scan = shadowOf(desktop).getNextStartedActivityForResult();
+		assertEquals(314159, scan.requestCode);
+		ShadowQrCamera.pointAt("http://example.com/app.apk");
+		final ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
+		SurfaceView surface = activity.findViewById(R.id.sfvCamera);
+		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+			c.surfaceCreated(surface.getHolder());
+			c.surfaceChanged(surface.getHolder(), 0, 480, 320);
+		}
+		until(activity::isFinishing);
+		assertEquals(314159, shadowOf(activity).getResultCode());
+		assertEquals("http://example.com/app.apk", shadowOf(activity).getResultIntent().getStringExtra("BarCode"));
+	}
+}
