@@ -16,7 +16,6 @@ import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.velneno.control.AppRecommendBar;
 import com.velneno.control.ScrollLayout;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -48,7 +48,7 @@ public class InstalledAppsTest {
 	@Before
 	public void start() {
 		AppServer.start();
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment_app().getPackageManager());
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		for (String app : new String[] { "chess", "cards", "chat" }) {
 			ComponentName cn = new ComponentName("com.example." + app, "com.example." + app + ".Main");
 			pm.addActivityIfNotPresent(cn).nonLocalizedLabel = app;
@@ -58,10 +58,6 @@ public class InstalledAppsTest {
 		}
 		desktop = App.desktop();
 		SystemInfo.refreshApps(desktop);
-	}
-
-	static android.app.Application RuntimeEnvironment_app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
 	static void until(Callable<Boolean> done) throws Exception {
@@ -119,7 +115,6 @@ public class InstalledAppsTest {
 		until(() -> shown(wnd).size() == 2);
 		assertEquals("Games", wnd.currentSort);
 		assertEquals("com.example.chess", shown(wnd).get(0));
-		wnd.AddOrMoveApp();
 		assertTrue(Setting.GetConfig(desktop, "AppList", "").startsWith("Games^,com.example.chess:com.example.chess.Main^"));
 	}
 
@@ -127,7 +122,7 @@ public class InstalledAppsTest {
 	public void smartSortAppliesTheServersSorts() throws Exception {
 		final InstalledApps wnd = open();
 		AppWindowsTest.confirm();
-		until(() -> "游戏".equals(wnd.currentSort) || Setting.AppList.containsKey("游戏"));
+		until(() -> Setting.AppList.containsKey("游戏"));
 		String games = Setting.AppList.get("游戏");
 		assertTrue(games.contains("com.example.chess:") && games.contains("com.example.cards:") && !games.contains("chat"));
 		assertTrue(Setting.AppList.<String>get("社交").contains("com.example.chat:"));
