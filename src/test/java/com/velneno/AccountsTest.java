@@ -1,6 +1,7 @@
 package com.velneno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.velneno.control.CalendarPicker;
 import com.velneno.control.CheckBoxGroup;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.control.StartMenu;
 import com.velneno.control.TextEditView;
 import com.velneno.control.WindowButton;
 import com.velneno.launcher.Launcher;
@@ -39,8 +43,8 @@ public class AccountsTest {
 	@Before
 	public void setUp() {
 		root = AppServer.start();
-		launcher = App.desktop();
 		Setting.LoginUser = Setting.LoginPass = Setting.LoginNick = "";
+		launcher = App.desktop();
 		user = "u" + System.nanoTime() % 100000000 + (count++);
 	}
 
@@ -55,6 +59,16 @@ public class AccountsTest {
 		assertNull(window("UserLogin"));
 		assertTrue(Setting.IsLogin());
 		assertEquals("Ann", Setting.LoginNick);
+		// the desktop shows the signed-in user: the sidebar's nickname, the start menu's reboot in place of login
+		ViewGroup bar = launcher.sideBars.GetSideBar("SideBarUserStatus");
+		assertEquals("Ann", ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString());
+		launcher.appBar.startButton.performClick();
+		String shown = "";
+		for (ImageButtonEx b : find(find(launcher.al, StartMenu.class).get(0), ImageButtonEx.class))
+			if (b.getVisibility() == View.VISIBLE)
+				shown += b.GetTextView().getText() + ",";
+		assertTrue(shown.contains(Setting.GetText(launcher, "MenuReboot")));
+		assertFalse(shown.contains(Setting.GetText(launcher, "BtnLogin")));
 	}
 
 	@Test

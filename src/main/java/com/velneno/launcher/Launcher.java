@@ -30,6 +30,7 @@ import com.velneno.control.BaseWindow;
 import com.velneno.control.EventPool;
 import com.velneno.control.MenuPanel;
 import com.velneno.control.SearchCustomStyle;
+import com.velneno.control.StartMenu;
 import com.velneno.control.SuperWindow;
 import com.velneno.mobiletool.ButtonStyle;
 import com.velneno.mobiletool.Execute;
@@ -146,6 +147,7 @@ public class Launcher extends Activity {
 				Setting.WorkSpaceHeight));
 		al.addView(appBar);
 		BuildDesktopIcons();
+		BuildStartMenu();
 		al.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				DesktopClick();
@@ -249,6 +251,17 @@ public class Launcher extends Activity {
 			if (show)
 				startMenu.bringToFront();
 		}
+	}
+
+	/** The start menu, above the start button at the desktop's foot; hidden until the button opens it. */
+	private void BuildStartMenu() {
+		if (startMenu != null)
+			al.removeView(startMenu);
+		int height = Math.min(Setting.Ratio(430), Setting.WorkSpaceHeight);
+		startMenu = new StartMenu(this, new AbsoluteLayout.LayoutParams(Setting.Ratio(280), height, 0,
+				Setting.WorkSpaceHeight - height));
+		startMenu.setVisibility(View.GONE);
+		al.addView(startMenu);
 	}
 
 	/** A click on the bare desktop closes the menus and the start menu. */
@@ -472,6 +485,25 @@ public class Launcher extends Activity {
 	}
 
 	public void CheckNewVersion() {
+		Setting.checkVersion(this, 1, true, true);
+	}
+
+	/** Turns the alert of a new version at start on or off. */
+	public void AutoAlertNewVersion() {
+		Setting.IsAutoAlertNewVersion = !Setting.IsAutoAlertNewVersion;
+		Setting.SetConfig(this, "AutoAlertNewVersion", Setting.IsAutoAlertNewVersion);
+	}
+
+	/** Downloads this version's installer again and opens it to install. */
+	public void DownloadSetupApk() {
+		Execute.downApk(this, Setting.GetText(this, "ReInstallOnline"),
+				Setting.GetUrl(this, "apk/desktop-" + Setting.Version + ".apk"));
+	}
+
+	/** Picks the app's icon from the icon editor's pictures, online ones included. */
+	public void UpdateAppIconOnline(String pname, String cname, boolean isInApps, int width, int height) {
+		startActivity(new Intent(this, com.velneno.favorstyle.EditIconActivity.class)
+				.putExtra(com.velneno.favorstyle.EditIconActivity.NAME_KEY, pname + ":" + cname));
 	}
 
 	public void ReportSystemInfo() {
@@ -630,11 +662,14 @@ public class Launcher extends Activity {
 
 	/** The signed-in user changed: the start menu shows its login state again when next opened. */
 	public void ReloadStartMenu() {
-		DisplayStartMenu(false);
+		BuildStartMenu();
 	}
 
 	/** The signed-in user changed: the views that show the user read it again. */
 	public void UpdateUserStatus() {
+		View bar = sideBars == null ? null : sideBars.GetSideBar("SideBarUserStatus");
+		if (bar instanceof com.velneno.control.RootWiget)
+			((com.velneno.control.RootWiget) bar).refresh();
 	}
 
 	/** Status 1: the user has signed in. */

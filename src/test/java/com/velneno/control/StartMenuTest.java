@@ -1,0 +1,123 @@
+package com.velneno.control;
+
+import static com.velneno.favorstyle.SettingsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velneno.App;
+import com.velneno.AppServer;
+import com.velneno.DecorCenter;
+import com.velneno.RecommendCenter;
+import com.velneno.ScreenLoader;
+import com.velneno.Setting;
+import com.velneno.launcher.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 4's job: the start button opens the start menu; its items open their targets. */
+@RunWith(RobolectricTestRunner.class)
+public class StartMenuTest {
+	private Launcher desktop;
+	private StartMenu menu;
+
+	@Before
+	public void setUp() {
+		AppServer.start();
+		Setting.LoginUser = "";
+		desktop = App.desktop();
+		open();
+		lastStarted();
+	}
+
+	/** The start button opens the start menu. */
+	private void open() {
+		desktop.appBar.startButton.performClick();
+		for (int i = 0; i < desktop.al.getChildCount(); i++)
+			if (desktop.al.getChildAt(i) instanceof StartMenu)
+				menu = (StartMenu) desktop.al.getChildAt(i);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+	}
+
+	/** The start menu's button of that text. */
+	private ImageButtonEx button(String text) {
+		for (int i = 0; i < menu.getChildCount(); i++)
+			if (menu.getChildAt(i) instanceof ImageButtonEx
+					&& ((ImageButtonEx) menu.getChildAt(i)).GetTextView().getText().toString().equals(text))
+				return (ImageButtonEx) menu.getChildAt(i);
+		return null;
+	}
+
+	/** The activity the desktop started last, or null. */
+	private Intent lastStarted() {
+		Intent last = null;
+		for (Intent i; (i = shadowOf(desktop).getNextStartedActivity()) != null;)
+			last = i;
+		return last;
+	}
+
+	@Test
+	public void windowItemOpensItsWindowByName() {
+		View apps = new View(desktop);
+		desktop.CreateWindow(apps, "InstalledApps", "", "");
+		menu.bringToFront();
+		button("应用中心").performClick();
+		ViewGroup al = desktop.al;
+		assertEquals(apps, al.getChildAt(al.getChildCount() - 1));
+		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void centreItemsOpenTheirCentres() {
+		button("字体中心").performClick();
+		Intent decor = lastStarted();
+		assertEquals(DecorCenter.class.getName(), decor.getComponent().getClassName());
+		assertEquals(4, decor.getIntExtra(DecorCenter.KEY_WHICH, 0));
+		desktop.DisplayStartMenu();
+		button("搜索中心").performClick();
+		assertEquals(RecommendCenter.class.getName(), lastStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aboutMenuChecksForAnUpdate() throws Exception {
+		Setting.VersionCode = 1;
+		button(Setting.GetText(desktop, "BtnAbout")).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("CheckNewVersion").performClick();
+		assertNull(desktop.al.findViewWithTag("MenuPanel_1"));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("2.0"));
+	}
+
+	@Test
+	public void bottomRowLogsInLocksAndReboots() {
+		assertEquals(View.INVISIBLE, button(Setting.GetText(desktop, "MenuReboot")).getVisibility());
+		button(Setting.GetText(desktop, "BtnLogin")).performClick();
+		assertNotNull(desktop.al.findViewWithTag("UserLogin"));
+
+		PackageInfo lock = new PackageInfo();
+		lock.packageName = "com.mobile.screenlock";
+		shadowOf(desktop.getPackageManager()).installPackage(lock);
+		for (int i = 0; i < menu.getChildCount(); i++)
+			if (menu.getChildAt(i) instanceof LockScreen)
+				menu.getChildAt(i).performClick();
+		assertEquals("com.mobile.screenlock.BaseActivity", lastStarted().getComponent().getClassName());
+
+		Setting.LoginUser = "ann";
+		desktop.ReloadStartMenu();
+		open();
+		button(Setting.GetText(desktop, "MenuReboot")).performClick();
+		assertTrue(desktop.isFinishing());
+		assertEquals(ScreenLoader.class.getName(), lastStarted().getComponent().getClassName());
+	}
+}
