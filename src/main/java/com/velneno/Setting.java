@@ -375,6 +375,11 @@ public class Setting extends Application {
 		IsPlaySystemSound = !GetConfig(context, "IsPlaySystemSound", "true").equals("false");
 	}
 
+	/** A config stored as "true"/"false", with its default as a boolean. */
+	public static String GetConfig(Context context, String key, boolean def) {
+		return GetConfig(context, key, String.valueOf(def));
+	}
+
 	public static boolean isXPStyle(Context context) {
 		return style == SystemStyle.XP;
 	}

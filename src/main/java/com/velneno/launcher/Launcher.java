@@ -378,8 +378,20 @@ public class Launcher extends Activity {
 			CheckNewVersion();
 		else if (code.equals("ReportSystemInfo"))
 			ReportSystemInfo();
+		else if (code.equals("LogoffForum"))
+			Logoff();
+		else if (code.equals("theme") || code.equals("task"))
+			com.velneno.DecorCenter.go_DecorCenter(this, code.equals("theme") ? 1 : 5);
 		else
 			executeAccountMenu(code);
+	}
+
+	/** Signs the user out; the desktop shows no user again. */
+	private void Logoff() {
+		Setting.LoginUser = Setting.LoginPass = Setting.LoginNick = "";
+		Setting.SetConfig(this, "LoginPass", "");
+		ReloadStartMenu();
+		UpdateUserStatus();
 	}
 
 	/** Turns the system sounds on or off. */

@@ -17,6 +17,7 @@ import com.velneno.AppServer;
 import com.velneno.DecorCenter;
 import com.velneno.RecommendCenter;
 import com.velneno.ScreenLoader;
+import com.velneno.UserCenter;
 import com.velneno.Setting;
 import com.velneno.launcher.Launcher;
 
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4's job: the start button opens the start menu; its items open their targets. */
+/** Issue 4's jobs: the start button opens the start menu, its items open their targets; the user centre's menu bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
 	private Launcher desktop;
@@ -56,6 +57,14 @@ public class StartMenuTest {
 			if (menu.getChildAt(i) instanceof ImageButtonEx
 					&& ((ImageButtonEx) menu.getChildAt(i)).GetTextView().getText().toString().equals(text))
 				return (ImageButtonEx) menu.getChildAt(i);
+		return null;
+	}
+
+	/** The desktop's window of that name, or null. */
+	private View window(String name) {
+		for (int i = 0; i < desktop.al.getChildCount(); i++)
+			if (name.equals(desktop.al.getChildAt(i).getTag()))
+				return desktop.al.getChildAt(i);
 		return null;
 	}
 
@@ -103,7 +112,7 @@ public class StartMenuTest {
 	public void bottomRowLogsInLocksAndReboots() {
 		assertEquals(View.INVISIBLE, button(Setting.GetText(desktop, "MenuReboot")).getVisibility());
 		button(Setting.GetText(desktop, "BtnLogin")).performClick();
-		assertNotNull(desktop.al.findViewWithTag("UserLogin"));
+		assertNotNull(window("UserLogin"));
 
 		PackageInfo lock = new PackageInfo();
 		lock.packageName = "com.mobile.screenlock";
@@ -119,5 +128,22 @@ public class StartMenuTest {
 		button(Setting.GetText(desktop, "MenuReboot")).performClick();
 		assertTrue(desktop.isFinishing());
 		assertEquals(ScreenLoader.class.getName(), lastStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void userCentreBarRunsItsCommands() {
+		Setting.LoginUser = "ann";
+		desktop.CreateWindow(new UserCenter(desktop, desktop.getWindowLp()), "UserCenter", "", "");
+		ViewGroup wnd = (ViewGroup) window("UserCenter");
+		ViewGroup bar = (ViewGroup) wnd.getChildAt(wnd.getChildCount() - 1);
+		bar.getChildAt(1).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("LogoffForum").performClick();
+		assertEquals("", Setting.LoginUser);
+		bar.getChildAt(1).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("LoginForum").performClick();
+		assertNotNull(window("UserLogin"));
+		bar.getChildAt(1).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("Close").performClick();
+		assertNull(window("UserCenter"));
 	}
 }
