@@ -750,10 +750,6 @@ public class Setting extends Application {
 				AppList.put(sort.substring(0, sort.indexOf("^")), sort.substring(sort.indexOf("^") + 1));
 	}
 
-	public static String GetConfig(Context context, String key, boolean def) {
-		return GetConfig(context, key, String.valueOf(def));
-	}
-
 	/** The first part of s that the pattern start begins and the next end closes, or "". */
 	public static String getStrPart(String s, String start, String end) {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile(start + ".*?" + end).matcher(s);

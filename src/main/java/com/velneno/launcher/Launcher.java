@@ -653,13 +653,7 @@ public class Launcher extends Activity {
 		CreateWindow(frame, name, title, para);
 	}
 
-	/** Opens the icon editor (its online icons among them) for the app. */
-	public void UpdateAppIconOnline(String pname, String cname, boolean isInApps, int width, int height) {
-		startActivity(new Intent(this, com.velneno.favorstyle.EditIconActivity.class)
-				.putExtra(com.velneno.favorstyle.EditIconActivity.NAME_KEY, pname + ":" + cname));
-	}
-
-	/** The taskbar's button of the window (issue 4's taskbar shows them). */
+	/** The icon of the window's taskbar button. */
 	public void setAppbarButtonIcon(String name, android.graphics.drawable.Drawable icon) {
 		if (appBar.getWindowButton(name) != null)
 			appBar.getWindowButton(name).GetImageView().setImageDrawable(icon);
