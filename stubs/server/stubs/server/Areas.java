@@ -20,6 +20,7 @@ class Areas {
 		new WeatherPaths().register(server);
 		// chat web API (issue 11)
 		// search center, exchange, SOAP (issue 12)
+		new SearchPaths().register(server);
 		// cloud-PC SDK (issue 13)
 		// game stream (issue 14)
 		// news SDK (issue 15)

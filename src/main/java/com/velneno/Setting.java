@@ -143,6 +143,7 @@ public class Setting extends Application {
 		int60 = Ratio(60);
 		InitAppWindowPara(context);
 		InitLockPara(context);
+		InitSearchPara();
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -1082,6 +1083,42 @@ public class Setting extends Application {
 	// ---- chat over the web API (issue 11) ----
 
 	// ---- search center, exchange, tools (issue 12) ----
+
+	/** Sizes of the search center's bars, icons and paddings. */
+	public static int topBarHeight, searchBarHeight, searchIconSize, titlePadding, buttonPaddingH, buttonPaddingV,
+			contentWidth;
+	/** The channel of the hot news the search center shows. */
+	public static String hotNewsChannel = "hot";
+	/** The download ads the server sent, shown by the search center. */
+	public static java.util.List<com.velneno.mobilecircle.entity.AdItem> downloadAds = new java.util.ArrayList<com.velneno.mobilecircle.entity.AdItem>();
+	/** Flags AppUtils reads under these names; nothing in the program sets them, so they stay off. */
+	public static boolean t0;
+
+	public static boolean j() {
+		return t0;
+	}
+
+	private static void InitSearchPara() {
+		topBarHeight = Ratio(48);
+		searchBarHeight = Ratio(36);
+		searchIconSize = Ratio(20);
+		titlePadding = Ratio(8);
+		buttonPaddingH = Ratio(12);
+		buttonPaddingV = Ratio(4);
+		contentWidth = ScreenWidth;
+	}
+
+	/** The icon of a file: an install package's own icon, else null. */
+	public static Bitmap getFileIcon(Context context, File file) {
+		if (!file.getName().toLowerCase().endsWith(".apk"))
+			return null;
+		android.content.pm.PackageInfo info = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+		if (info == null)
+			return null;
+		info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = file.getPath();
+		Drawable d = info.applicationInfo.loadIcon(context.getPackageManager());
+		return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
+	}
 
 	// ---- cloud-PC SDK (issue 13) ----
 

@@ -83,4 +83,10 @@ public class BaseWindow extends SuperWindow {
 	public void setNewTag(String tag) {
 		newTag = tag;
 	}
+
+	/** Moves or resizes the window. */
+	public void updateLayout(AbsoluteLayout.LayoutParams lp) {
+		setLayoutParams(lp);
+		bounds = Setting.GetRect(lp);
+	}
 }

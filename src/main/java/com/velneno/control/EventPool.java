@@ -97,4 +97,22 @@ public class EventPool {
 				listener.Operate(new OperateEvent(this, para));
 		}
 	}
+
+	/** Receives an Event's data. */
+	public interface EventListener extends java.util.EventListener {
+	}
+
+	/** Data handed to a listener. */
+	public class Event {
+		private EventListener listener;
+		private Object data;
+
+		public void setListener(EventListener listener) {
+			this.listener = listener;
+		}
+
+		public void setData(Object data) {
+			this.data = data;
+		}
+	}
 }

@@ -156,4 +156,17 @@ public class SuperWindow extends AbsoluteLayout {
 	};
 
 	private View vp;
+
+	/** The window's place, kept by updateLayoutParams. */
+	public LayoutParams windowParams;
+
+	/** Frees what the window holds; windows override it. */
+	public void onRelease() {
+	}
+
+	/** Moves or resizes the window; windows override it. */
+	public void updateLayoutParams(LayoutParams params) {
+		setLayoutParams(params);
+		windowParams = params;
+	}
 }

@@ -25,12 +25,12 @@ import com.velneno.mobilecircle.tool.LoadingDialog;
 import com.velneno.mobilecircle.topmenubar.WechatBindHelper;
 import com.velneno.newmobiletool.AppUtils;
 import com.velneno.newmobiletool.JsonUtil;
-import com.miraria.control.CommonDialog;
-import com.miraria.control.FontedTextView;
+import com.velneno.control.CommonDialog;
+import com.velneno.favorstyle.FontedTextView;
 import com.miraria.control.GridViewEX;
 import com.miraria.data.UserInfo;
 import com.miraria.mobiletool.NetworkUtils;
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
 import com.miraria.mobiletool.ToastUtil;
 
 import java.text.DecimalFormat;
@@ -100,7 +100,7 @@ public class ExchangViewControl extends SuperWindow {
     }
 
     private void loadExchangeInfo() {
-        String username = Setting.getUserSetting(context).getUserName();
+        String username = Setting.getUserInfo(context).mUserName;
         String url = "http://www.apphost.example/api/makemoney/GetNewExchangeInfos.aspx?" + "UserName=" + username + "&FingerPrint=" + UserInfo.getFingerPrint(username);
         NetworkUtils.requestData(context, url, null, String.class, false, true, new NetworkUtils.RequestCallback<String>() {
             @Override
@@ -124,7 +124,7 @@ public class ExchangViewControl extends SuperWindow {
 
             @Override
             public void onFail(NetworkUtils.NetworkFialEnum error, String errormsg, String parames) {
-                ToastUtil.showToast(context, context.getString(R.string.net_error));
+                ToastUtil.showToast(R.string.net_error);
             }
         });
     }
@@ -154,7 +154,7 @@ public class ExchangViewControl extends SuperWindow {
             return;
         }
 
-        if (TextUtils.isEmpty(Setting.getUserSetting(context).CellphoneNum)) {
+        if (TextUtils.isEmpty(Setting.getUserInfo(context).mPhone)) {
             AppUtils.showDialogBindPhone(context, context.getString(R.string.bind_phone_tips));
             return;
         }
@@ -164,7 +164,7 @@ public class ExchangViewControl extends SuperWindow {
             double currentCoins = exchangeInfo.getCurrentCoins();
             double exchangeCoins = Double.valueOf(exchangeInfo.getMagicCoinsPriceInfoList().get(selectedPriceIndex).getMoney());
             if (currentCoins < exchangeCoins) {
-                ToastUtil.showToast(context, context.getString(R.string.exchenge_tip2));
+                ToastUtil.showToast(R.string.exchenge_tip2);
                 return;
             }
         }
@@ -183,18 +183,18 @@ public class ExchangViewControl extends SuperWindow {
         }
         if (exchangeInfo != null && TextUtils.isEmpty(exchangeInfo.getAlipayAccount())) {
             new CommonDialog(context)
-                    .setTitleText(context.getString(R.string.Tips))
-                    .setMessageText(context.getString(R.string.exchange_unbind_dialog_tips))
-                    .setIconRes(R.drawable.icon_question)
-                    .setConfirmButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+                    .setTitle(context.getString(R.string.Tips))
+                    .setMessage(context.getString(R.string.exchange_unbind_dialog_tips))
+                    .setIconId(R.drawable.icon_question)
+                    .setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            ((Launcher) context).openWindow(new BindAlipayWindow(context, ((Launcher) context).getWindowLayoutParams()), "MobileBindAlipay", context.getString(R.string.binding_Alipay), "");
-                            onClose();
+                            ((Launcher) context).openWindow(new BindAlipayWindow(context, ((Launcher) context).getWindowLp()), "MobileBindAlipay", context.getString(R.string.binding_Alipay), "");
+                            Close();
                             return;
                         }
 
                     })
-                    .setCancelButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
                             return;
@@ -203,7 +203,7 @@ public class ExchangViewControl extends SuperWindow {
             return;
         }
         //判断有没有绑定手机号
-        if (TextUtils.isEmpty(Setting.getUserSetting(context).CellphoneNum)) {
+        if (TextUtils.isEmpty(Setting.getUserInfo(context).mPhone)) {
             AppUtils.showDialogBindPhone(context, context.getString(R.string.bind_phone_tips));
             return;
         }
@@ -214,7 +214,7 @@ public class ExchangViewControl extends SuperWindow {
             double currentCoins = exchangeInfo.getCurrentCoins();
             double exchangeCoins = Double.valueOf(exchangeInfo.getPriceInfoList().get(selectedPriceIndex).getMoney());
             if (currentCoins < exchangeCoins) {
-                ToastUtil.showToast(context, context.getString(R.string.exchenge_tip2));
+                ToastUtil.showToast(R.string.exchenge_tip2);
                 return;
             }
         }
@@ -239,16 +239,16 @@ public class ExchangViewControl extends SuperWindow {
         }
         if (exchangeInfo != null && TextUtils.isEmpty(exchangeInfo.getAlipayAccount())) {
             new CommonDialog(context)
-                    .setTitleText(context.getString(R.string.Tips))
-                    .setMessageText(context.getString(R.string.exchange_unbind_dialog_tips_weichat))
-                    .setIconRes(R.drawable.icon_question)
-                    .setConfirmButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+                    .setTitle(context.getString(R.string.Tips))
+                    .setMessage(context.getString(R.string.exchange_unbind_dialog_tips_weichat))
+                    .setIconId(R.drawable.icon_question)
+                    .setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             bindWechatAccount();
                         }
 
                     })
-                    .setCancelButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
                             return;
@@ -258,7 +258,7 @@ public class ExchangViewControl extends SuperWindow {
         }
 
         //判断有没有绑定手机号
-        if (TextUtils.isEmpty(Setting.getUserSetting(context).CellphoneNum)) {
+        if (TextUtils.isEmpty(Setting.getUserInfo(context).mPhone)) {
             AppUtils.showDialogBindPhone(context, context.getString(R.string.bind_phone_tips));
             return;
         }
@@ -268,7 +268,7 @@ public class ExchangViewControl extends SuperWindow {
             double currentCoins = exchangeInfo.getCurrentCoins();
             double exchangeCoins = Double.valueOf(exchangeInfo.getPriceInfoList().get(selectedPriceIndex).getMoney());
             if (currentCoins < exchangeCoins) {
-                ToastUtil.showToast(context, context.getString(R.string.exchenge_tip2));
+                ToastUtil.showToast(R.string.exchenge_tip2);
                 return;
             }
         }
@@ -292,18 +292,18 @@ public class ExchangViewControl extends SuperWindow {
         String wechatHeadUrl = !TextUtils.isEmpty(exchangeInfo.getWeChatHeadUrl()) ? exchangeInfo.getWeChatHeadUrl() : "";
         String wechatName = !TextUtils.isEmpty(exchangeInfo.getWeChatName()) ? exchangeInfo.getWeChatName() : "";
         WechatBindHelper.startBindWechat(context, wechatAccount, wechatNickname, wechatHeadUrl, wechatName);
-        onClose();
+        Close();
     }
 
     private void confirmExchange(String payName, final String payCode) {
         String message = String.format(context.getString(R.string.exchenge_tip3), payName);
-        new CommonDialog(context).setTitleText(context.getString(R.string.Tips)).setMessageText(message)
-                .setConfirmButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+        new CommonDialog(context).setTitle(context.getString(R.string.Tips)).setMessage(message)
+                .setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         submitExchange(payCode);
                     }
                 })
-                .setCancelButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 }).show();
@@ -314,13 +314,13 @@ public class ExchangViewControl extends SuperWindow {
      */
     private void confirmCoinsExchange(final String payCode) {
         String message = String.format("您确认要兑换魔币吗？");
-        new CommonDialog(context).setTitleText(context.getString(R.string.Tips)).setMessageText(message)
-                .setConfirmButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+        new CommonDialog(context).setTitle(context.getString(R.string.Tips)).setMessage(message)
+                .setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         submitExchange(payCode);
                     }
                 })
-                .setCancelButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 }).show();
@@ -333,7 +333,7 @@ public class ExchangViewControl extends SuperWindow {
         }
         exchangeLoadingDialog.showLoading(context, true);
 
-        String username = Setting.getUserSetting(context).getUserName();
+        String username = Setting.getUserInfo(context).mUserName;
         String url;
         if (payCode.equals("Coins")) {
             //兑换魔币
@@ -370,8 +370,8 @@ public class ExchangViewControl extends SuperWindow {
                 if (commonInfo.getSuccess() == 1) {
                     //重新请求金币信息
                     loadExchangeInfo();
-                    if (Launcher.getLauncher(context) != null) {
-                        Launcher.getLauncher(context).refreshData(4);
+                    if (Launcher.getInstance(context) != null) {
+                        Launcher.getInstance(context).UpdateUserStatus();
                     }
                 }
                 //弹出提示框
@@ -380,7 +380,7 @@ public class ExchangViewControl extends SuperWindow {
 
             @Override
             public void onFail(NetworkUtils.NetworkFialEnum error, String errormsg, String parames) {
-                ToastUtil.showToast(context, context.getString(R.string.net_error));
+                ToastUtil.showToast(R.string.net_error);
             }
         });
     }
@@ -390,23 +390,23 @@ public class ExchangViewControl extends SuperWindow {
         if (result.getSuccess() == 1) {
             //兑换申请成功
             if (payType.equals("Coins")) {
-                cdlg.setTitleText("兑换申请成功");
+                cdlg.setTitle("兑换申请成功");
             } else {
-                cdlg.setTitleText(context.getString(R.string.exchenge_tip1));
+                cdlg.setTitle(context.getString(R.string.exchenge_tip1));
             }
         } else {
-            cdlg.setTitleText(context.getString(R.string.IeConfirmDlg));
+            cdlg.setTitle(context.getString(R.string.IeConfirmDlg));
         }
-        cdlg.setMessageText(result.getMessage());
-        cdlg.setConfirmButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+        cdlg.setMessage(result.getMessage());
+        cdlg.setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 if (result.getSuccess() == 1) {
-                    onClose();
+                    Close();
                 }
             }
         });
-        cdlg.setCancelButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        cdlg.setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
@@ -425,9 +425,9 @@ public class ExchangViewControl extends SuperWindow {
     public void updateLayoutParams(AbsoluteLayout.LayoutParams params) {
         setLayoutParams(params);
 
-        windowParams = Setting.copyLayoutParams(params);
+        windowParams = Setting.CreateLayoutParams(params.x, params.y, params.width, params.height);
 
-        contentView.setLayoutParams(Setting.createLayoutParams(0, 0, params.width, params.height));
+        contentView.setLayoutParams(Setting.CreateLayoutParams(0, 0, params.width, params.height));
 
     }
 
@@ -566,8 +566,8 @@ public class ExchangViewControl extends SuperWindow {
                 break;
             case R.id.rl_pay:
                 if (payType.equals("Alipay")) {
-                    ((Launcher) context).openWindow(new BindAlipayWindow(context, ((Launcher) context).getWindowLayoutParams()), "MobileBindAlipay", context.getString(R.string.binding_Alipay), "");
-                    onClose();
+                    ((Launcher) context).openWindow(new BindAlipayWindow(context, ((Launcher) context).getWindowLp()), "MobileBindAlipay", context.getString(R.string.binding_Alipay), "");
+                    Close();
                 } else if (payType.equals("Wechat")) {
                     bindWechatAccount();
                 }

@@ -52,11 +52,11 @@ import com.velneno.mobilecircle.view.FlowLayout;
 import com.velneno.mobilecircle.view.HorizontalPickerView;
 import com.velneno.newmobiletool.NewsManagerFactory;
 import com.velneno.newmobiletool.Tools;
-import com.miraria.control.EventPool;
+import com.velneno.control.EventPool;
 import com.miraria.mobiletool.ConvertUtil;
 import com.miraria.mobiletool.NetworkUtils;
-import com.miraria.mobiletool.NoSortHashtable;
-import com.miraria.mobiletool.SystemInfo;
+import com.velneno.mobiletool.NoSortHashtable;
+import com.velneno.mobiletool.SystemInfo;
 
 import java.io.File;
 import java.io.Serializable;
@@ -413,7 +413,7 @@ public class NewSearchCenter extends BaseWindow {
 		changeHotKeyText = null;
 		searchTask = null;
 		handler = null;
-		Glide.a(context).i();
+		Glide.get(context).clearMemory();
 		// Must run while context and newsManager are still set, since it uses both.
 		checkHistoryExpiry();
 
@@ -427,7 +427,7 @@ public class NewSearchCenter extends BaseWindow {
 		boolean expired = false;
 		// With no stored time the default is the current time, so the difference is about 0 and
 		// does not count as expired.
-		long lastTime = ConvertUtil.toLong(Setting.getString(context,
+		long lastTime = ConvertUtil.toLong(Setting.GetConfig(context,
 				"SearchHistroyLastTime", System.currentTimeMillis() + ""));
 		// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which still fits in an int.
 		if (System.currentTimeMillis() - lastTime >= 24 * 60 * 60 * 1000) {
@@ -441,7 +441,7 @@ public class NewSearchCenter extends BaseWindow {
 				@Override
 				public void run() {
 					FileScanner.release();
-					Setting.putString(context, "SearchHistroyLastTime",
+					Setting.SetConfig(context, "SearchHistroyLastTime",
 							System.currentTimeMillis() + "");
 				}
 			});
@@ -485,8 +485,7 @@ public class NewSearchCenter extends BaseWindow {
 
 						tv.setGravity(Gravity.CENTER_HORIZONTAL
 								| Gravity.CENTER_VERTICAL);
-						tv.setTextSize(com.miraria.mobiletool.Setting
-								.fontSize(18));
+						tv.setTextSize(Setting.getFontSize(18));
 
 						tv.setTextColor(Color.WHITE);
 						return tv;
@@ -657,9 +656,9 @@ public class NewSearchCenter extends BaseWindow {
 	public void updateLayout(AbsoluteLayout.LayoutParams xParams) {
 		layoutParams = xParams;
 		setLayoutParams(layoutParams);
-		bounds = Setting.getBounds(xParams);
+		bounds = Setting.GetRect(xParams);
 		// The root view fills the window from its top left corner.
-		rootView.setLayoutParams(Setting.createLayoutParams(0, 0, xParams.width,
+		rootView.setLayoutParams(Setting.CreateLayoutParams(0, 0, xParams.width,
 				xParams.height));
 	}
 
@@ -1004,9 +1003,9 @@ public class NewSearchCenter extends BaseWindow {
 						if (kw != null && !kw.equals(keyword)) {
 							return;
 						}
-						if (installedApps.valueAt(i) != null) {
+						if (installedApps.get(i) != null) {
 							SystemInfo.PInfo info = (SystemInfo.PInfo) installedApps
-									.valueAt(i);
+									.get(i);
 							if (info != null && info.appname != null) {
 								// A match is either the normalized name containing the normalized
 								// keyword, or the raw name containing the raw keyword.
@@ -1202,7 +1201,7 @@ public class NewSearchCenter extends BaseWindow {
 	public static class UrlBuilder {
 		public static String getUrlFor(String s) {
 			// The keyword is URL-encoded before it is appended as the query parameter.
-			return Setting.serverUrl + "tools/geturl.aspx?w=" + Setting.urlEncode(s);
+			return Setting.serverUrl + "tools/geturl.aspx?w=" + Setting.UrlEncode(s);
 		}
 	}
 
@@ -1483,40 +1482,40 @@ public class NewSearchCenter extends BaseWindow {
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topSearchBar
 				.getLayoutParams();
-		layoutParams.height = com.miraria.mobiletool.Setting.topBarHeight;
+		layoutParams.height = Setting.topBarHeight;
 		topSearchBar.setLayoutParams(layoutParams);
 
 		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) topSearchContent
 				.getLayoutParams();
-		layoutParams2.height = com.miraria.mobiletool.Setting.searchBarHeight;
+		layoutParams2.height = Setting.searchBarHeight;
 		topSearchContent.setLayoutParams(layoutParams2);
 
 		Drawable icon = context.getResources().getDrawable(
 				R.drawable.bg_search);
 		// setCompoundDrawables uses the drawable's own bounds, so they are set here first.
-		icon.setBounds(0, 0, com.miraria.mobiletool.Setting.searchIconSize,
-				com.miraria.mobiletool.Setting.searchIconSize);
+		icon.setBounds(0, 0, Setting.searchIconSize,
+				Setting.searchIconSize);
 		searchInput.setCompoundDrawables(icon, null, null, null); // 设置左图标
-		searchInput.setCompoundDrawablePadding(com.miraria.mobiletool.Setting.searchIconSize);
+		searchInput.setCompoundDrawablePadding(Setting.searchIconSize);
 
 		hotNewsTitleLayout.setPadding(Setting.titlePadding, Setting.titlePadding,
 				Setting.titlePadding, Setting.titlePadding);
 
-		hotTitleText.setTextSize(com.miraria.mobiletool.Setting.fontSize(14));
-		hotKeyText.setTextSize(com.miraria.mobiletool.Setting.fontSize(14));
-		searchButton.setTextSize(com.miraria.mobiletool.Setting.fontSize(13));
-		searchInput.setTextSize(com.miraria.mobiletool.Setting.fontSize(12));
-		changeNewsText.setTextSize(com.miraria.mobiletool.Setting.fontSize(12));
-		newsText1.setTextSize(com.miraria.mobiletool.Setting.fontSize(14));
-		newsText2.setTextSize(com.miraria.mobiletool.Setting.fontSize(14));
-		newsText3.setTextSize(com.miraria.mobiletool.Setting.fontSize(14));
-		newsText4.setTextSize(com.miraria.mobiletool.Setting.fontSize(14));
+		hotTitleText.setTextSize(Setting.getFontSize(14));
+		hotKeyText.setTextSize(Setting.getFontSize(14));
+		searchButton.setTextSize(Setting.getFontSize(13));
+		searchInput.setTextSize(Setting.getFontSize(12));
+		changeNewsText.setTextSize(Setting.getFontSize(12));
+		newsText1.setTextSize(Setting.getFontSize(14));
+		newsText2.setTextSize(Setting.getFontSize(14));
+		newsText3.setTextSize(Setting.getFontSize(14));
+		newsText4.setTextSize(Setting.getFontSize(14));
 
 		// 热词控件
 		hotKeyTitleLayout = (RelativeLayout) rootView
 				.findViewById(R.id.tv_hot_key_title);
 		changeHotKeyText = (TextView) rootView.findViewById(R.id.tv_change);
-		changeHotKeyText.setTextSize(Setting.fontSize(12));
+		changeHotKeyText.setTextSize(Setting.getFontSize(12));
 
 		// 初始状态等待加载数据后的显示、
 		hotKeyPicker.setVisibility(View.GONE);
@@ -1588,8 +1587,8 @@ public class NewSearchCenter extends BaseWindow {
 		btn1.setPadding(Setting.buttonPaddingH, Setting.buttonPaddingV,
 				Setting.buttonPaddingH, Setting.buttonPaddingV);
 
-		btn1.setTextSize(Setting.fontSize(10));
-		tv_title.setTextSize(Setting.fontSize(14));
+		btn1.setTextSize(Setting.getFontSize(10));
+		tv_title.setTextSize(Setting.getFontSize(14));
 
 		ImageLoader.loadWithPlaceholder(context, ad.getHeadImage(),
 				R.color.bg_line, iv_head);
@@ -1610,8 +1609,8 @@ public class NewSearchCenter extends BaseWindow {
 
 		// gif图片用动图方式加载
 		if (ad.getButtonImage().endsWith(".gif")) {
-			Glide.b(context).a(ad.getButtonImage()).k()
-					.a(DiskCacheStrategy.SOURCE).a(btn);
+			Glide.with(context).load(ad.getButtonImage()).asGif()
+					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(btn);
 		} else {
 			ImageLoader.load(context, ad.getButtonImage(), btn);
 		}

@@ -789,4 +789,22 @@ public class SystemInfo {
         return className;
     }
 
+
+    /** The installed launcher apps, PInfo by "pname:cname". */
+    public static NoSortHashtable getInstalledApps(Context context) {
+        return listPackages(context);
+    }
+
+    public static Bitmap getAppIcon(Context context, PInfo item) {
+        Drawable d = GetAppIcon(context, item);
+        if (d == null)
+            return null;
+        if (d instanceof BitmapDrawable)
+            return ((BitmapDrawable) d).getBitmap();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()),
+                Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
+        d.draw(new android.graphics.Canvas(bmp));
+        return bmp;
+    }
 }

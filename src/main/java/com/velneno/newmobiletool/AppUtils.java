@@ -31,9 +31,10 @@ import com.velneno.task.l;
 import com.velneno.task.m;
 import com.velneno.task.q;
 import com.velneno.task.r;
-import com.miraria.control.CommonDialog;
-import com.miraria.mobiletool.Setting;
-import com.miraria.mobiletool.s;
+import com.velneno.control.CommonDialog;
+import com.velneno.Setting;
+import com.miraria.mobiletool.ToastUtil;
+import com.miraria.mobiletool.ToastUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,7 +72,6 @@ public class AppUtils {
 
     public static String getGameCplUrl(Context context){
         l.a(context);
-        Setting.q().getUserName();
 
         // When Setting.t0 is false, the url comes from a_2.c(i.i). Otherwise a fixed url is
         // returned.
@@ -100,8 +100,8 @@ public class AppUtils {
                     a_2.a(activity, FullScreenAdActivity.class);
                 } else if (url.startsWith("TurnTable")) {
                     // replace removes every "TurnTable" in the key, not only the prefix. For
-                    // "TurnTable3", Setting.A receives "3".
-                    int id = Setting.A(url.replace("TurnTable", ""));
+                    // "TurnTable3", Setting.parseInt receives "3".
+                    int id = Setting.parseInt(url.replace("TurnTable", ""));
                     if(id == -1) {
                         j.a(activity, "");
                     }
@@ -119,8 +119,7 @@ public class AppUtils {
                         url.startsWith("day_openchest")) {
                     j.a((Context) activity, url);
                 } else if(url.startsWith("copy")){
-                    String text = com.miraria.mobiletool.Setting
-                            .q().getInviteCode();
+                    String text = Setting.getUserInfo(activity).mInvteCode;
                     // An empty invite code only shows a toast, and the clipboard is left
                     // unchanged.
                     if (!TextUtils.isEmpty(text)) {
@@ -128,52 +127,51 @@ public class AppUtils {
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText("填写我的邀请码：“"+text+"”,获取魔币，你也可以手机玩电脑游戏。" +
                                 "下载链接：http://www.app.example");
-                        s.a(R.string.Click_Copy_tip);
+                        ToastUtil.showToast(R.string.Click_Copy_tip);
                     }else{
-                        s.a("请先获取邀请码");
+                        ToastUtils.showToast("请先获取邀请码");
                     }
                 }else if ("sharefriend".equals(url)) {
-                    String text = com.miraria.mobiletool.Setting
-                            .q().getInviteCode();
+                    String text = Setting.getUserInfo(activity).mInvteCode;
                     if (!TextUtils.isEmpty(text)) {
                         String content = q.b(activity, text);
                         r.a(activity, Wechat.NAME,
                                 content);
                     }else{
-                        s.a("请先获取邀请码");
+                        ToastUtils.showToast("请先获取邀请码");
                     }
                 }else if ("bind_wechat".equals(url)) {
                     a_2.a(activity, WechatBindActivity.class);
                 }else if ("CPLGame".equals(url)) {
-                    com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.h3(), 3);
+                    com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.getInstance(activity), 3);
                 } else if ("day_watchAD".equals(url) || "rule_watchAD".equals(url)) {
                     j.a(activity,url);
                 }  else if ("recharge".equals(url)) {
                     showRechargeWindow(activity);
                 } else if ("bindphone".equals(url)) {
                     Launcher
-                            .h3()
-                            .b(new com.velneno.mobilecircle.b_2(
-                                            Launcher.h3(), Launcher.h3().X0()),
+                            .getInstance(activity)
+                            .CreateWindow(new com.velneno.mobilecircle.b_2(
+                                            Launcher.getInstance(activity), Launcher.getInstance(activity).getWindowLp()),
                                     "AccountListControl",
-                                    Launcher.h3().getString(R.string.account_bind), "");
-                    // The panel opens on the launcher obtained from Launcher.h3(). Any other host
+                                    Launcher.getInstance(activity).getString(R.string.account_bind), "");
+                    // The panel opens on the launcher obtained from Launcher.getInstance(activity). Any other host
                     // activity is then finished, while a Launcher host stays open.
                     if(!(activity instanceof Launcher)) {
                         activity.finish();
                     }
                 } else if ("day_search".equals(url)) {
                     Launcher
-                            .h3()
-                            .b(new NewSearchCenter(Launcher.h3(), Launcher.h3().X0()),
+                            .getInstance(activity)
+                            .CreateWindow(new NewSearchCenter(Launcher.getInstance(activity), Launcher.getInstance(activity).getWindowLp()),
                                     "NewSearchCenter",
-                                    Launcher.h3().getString(R.string.search), "");
+                                    Launcher.getInstance(activity).getString(R.string.search), "");
                     if(!(activity instanceof Launcher)) {
                         activity.finish();
                     }
                 } else if ("day_linkPC".equals(url)) {
-                    com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.h3(), 4);
-                    new RewardMoneyDialog(Launcher.h3()).a("温馨提示").b("点击桌面的电脑游戏，连接成功后，可能获得金币哦").show();
+                    com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.getInstance(activity), 4);
+                    new RewardMoneyDialog(Launcher.getInstance(activity)).a("温馨提示").b("点击桌面的电脑游戏，连接成功后，可能获得金币哦").show();
                 } else {
                     RewardMoneyDialog rewardMoneyDialog = new RewardMoneyDialog(activity);
                     rewardMoneyDialog.a("温馨提示").b("您尚未获得任何奖励，请再接再厉").show();
@@ -200,7 +198,7 @@ public class AppUtils {
             if(file.exists()){
                 m.a(context, apkFile);
             }else{
-                s.a("正在下载，请稍等");
+                ToastUtils.showToast("正在下载，请稍等");
                 Intent intent = new Intent(context, DownloadService.class);
                 intent.putExtra("url", url);
                 context.startService(intent);
@@ -259,9 +257,9 @@ public class AppUtils {
 
     public static void showDialgoRechargeOrFreePlay(final Context context) {
         new CommonDialog(context)
-                .d(context.getString(R.string.Alarm))
-                .b(context.getResources().getString(R.string.coins_not_enough_tip))
-                .b(context.getString(R.string.recharge_right_now),
+                .setTitle(context.getString(R.string.Alarm))
+                .setMessage(context.getResources().getString(R.string.coins_not_enough_tip))
+                .setPositiveButton(context.getString(R.string.recharge_right_now),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -269,7 +267,7 @@ public class AppUtils {
                                 showRechargeWindow(context);
                             }
                         })
-                .a(context.getString(R.string.free_play),
+                .setNegativeButton(context.getString(R.string.free_play),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -290,8 +288,8 @@ public class AppUtils {
      */
     public static boolean isUpgrade(Context context) {
 
-        String status = Setting.a(context,"getUserGradeStatus" +
-                Setting.q().getUserName(),"0");
+        String status = Setting.GetConfig(context,"getUserGradeStatus" +
+                Setting.getUserInfo(context).mUserName,"0");
 
         return StringUtils.d(status) >= 1;
 
@@ -303,12 +301,12 @@ public class AppUtils {
     }
 
     /**
-     * Returns without invoking the callback at all when Setting.I(context) is false, so callers
+     * Returns without invoking the callback at all when Setting.IsLogin() is false, so callers
      * must not wait on it. On every other path callback.b(null) runs last, after onSuccess or
      * onFail, and onSuccess always receives null.
      */
     public static void loginDL(final Context context, final com.velneno.mobilecircle.z0.a_2.f1 callback) {
-        if (!Setting.I(context)) {
+        if (!Setting.IsLogin()) {
             return;
         }
         boolean hasInit = com.velneno.task.s.a().a("hasInitCloudComputer", false);
@@ -321,10 +319,10 @@ public class AppUtils {
                 callback.b(null);
             }
         } else {
-            DLPartnerUserInfo userInfo = new DLPartnerUserInfo.Builder(Setting.B(context).getUserName())
-                    .setUserPhoneNum(Setting.B(context).CellphoneNum)
-                    .setNickName(Setting.B(context).NickName)
-                    .setUserImgUrl(Setting.B(context).HeadIMG)
+            DLPartnerUserInfo userInfo = new DLPartnerUserInfo.Builder(Setting.getUserInfo(context).mUserName)
+                    .setUserPhoneNum(Setting.getUserInfo(context).mPhone)
+                    .setNickName(Setting.getUserInfo(context).mNickName)
+                    .setUserImgUrl(Setting.getUserInfo(context).mHeadUrl)
                     .build();
             DLPcProviderApi.getInstance().loginSdk(context, userInfo, new DLPcCallBack.LoginCallBack() {
                 @Override
@@ -339,9 +337,9 @@ public class AppUtils {
                                         // Keys end with the user name, so each account keeps its
                                         // own grade entries. The "getUserGradeStatus" prefix must
                                         // match the key isUpgrade reads.
-                                        com.velneno.task.s.a().b("getUserGrade" + Setting.B(context).getUserName(),
+                                        com.velneno.task.s.a().b("getUserGrade" + Setting.getUserInfo(context).mUserName,
                                                 detail.getUserGrade());
-                                        com.velneno.task.s.a().b("getUserGradeStatus" + Setting.B(context).getUserName(),
+                                        com.velneno.task.s.a().b("getUserGradeStatus" + Setting.getUserInfo(context).mUserName,
                                                 "" + detail.getGameAuthority());
                                         EventBus.getDefault().post("GET_GRAGDE_SUCCESS");
                                     }
@@ -379,9 +377,9 @@ public class AppUtils {
         boolean isEnough = true;
         if (mode != 2) {
             if (mode == 1) {
-                isEnough = Setting.B(context).MoBi >= vipCoin;
+                isEnough = Setting.getUserInfo(context).mCurrentModou >= vipCoin;
             } else {
-                isEnough = Setting.B(context).MoBi >= commonCoin;
+                isEnough = Setting.getUserInfo(context).mCurrentModou >= commonCoin;
             }
 
             if (!isEnough) {
@@ -393,7 +391,7 @@ public class AppUtils {
 
         // Checked only after the balance passes, so a user short of coins sees the recharge prompt
         // before the phone prompt.
-        if (TextUtils.isEmpty(Setting.B(context).CellphoneNum)) {
+        if (TextUtils.isEmpty(Setting.getUserInfo(context).mPhone)) {
             showDialogBindPhone(
                     context,
                     context.getString(R.string.bind_phone_tips));
@@ -403,7 +401,7 @@ public class AppUtils {
         loginDL(context, new com.velneno.mobilecircle.z0.a_2.f1(){
             @Override
             public void onFail(String msg) {
-                s.a("网络错误，请重试");
+                ToastUtils.showToast("网络错误，请重试");
             }
 
             @Override
@@ -427,28 +425,28 @@ public class AppUtils {
                                     AppUtils.showDialogRecharge(context);
                                     break;
                                 case 220://服务器繁忙
-                                    s.a("服务器繁忙");
+                                    ToastUtils.showToast("服务器繁忙");
                                     break;
                                 case 221://连接超时
-                                    s.a("连接超时");
+                                    ToastUtils.showToast("连接超时");
                                     break;
                                 case 230://账号在其他设备使用
-                                    s.a("发现当前账号正在另一台设备上使用，请重新登录并连接。");
+                                    ToastUtils.showToast("发现当前账号正在另一台设备上使用，请重新登录并连接。");
                                     break;
                                 case 240:
-                                    s.a("进入排队");
+                                    ToastUtils.showToast("进入排队");
                                     break;
                                 case 241://排队中
-                                    s.a("排队中");
+                                    ToastUtils.showToast("排队中");
                                     break;
                                 case 242://排队成功
-                                    s.a("排队成功");
+                                    ToastUtils.showToast("排队成功");
                                     break;
                                 case 260://没资源
-                                    s.a("服务器无资源");
+                                    ToastUtils.showToast("服务器无资源");
                                     break;
                                 case 250://需要重新测速
-                                    s.a("需要重新测速");
+                                    ToastUtils.showToast("需要重新测速");
                                     break;
                             }
                         }
@@ -480,9 +478,9 @@ public class AppUtils {
             o.B(context);
         }else {
             new CommonDialog(context)
-                    .d(context.getString(R.string.Alarm))
-                    .b("您的魔币余额不足，充值后即可畅玩电脑游戏，您也可以选择“试玩”进行体验，您想现在就充值吗？")
-                    .b("试玩",
+                    .setTitle(context.getString(R.string.Alarm))
+                    .setMessage("您的魔币余额不足，充值后即可畅玩电脑游戏，您也可以选择“试玩”进行体验，您想现在就充值吗？")
+                    .setPositiveButton("试玩",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -491,7 +489,7 @@ public class AppUtils {
                                     dialog.cancel();
                                 }
                             })
-                    .a("充值",
+                    .setNegativeButton("充值",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -506,16 +504,16 @@ public class AppUtils {
 
     public static void showDialogBindPhone(final Context context, String msg) {
         new CommonDialog(context)
-                .d(context.getString(R.string.Alarm))
-                .b(msg)
-                .b(context.getString(R.string.Confirm),
+                .setTitle(context.getString(R.string.Alarm))
+                .setMessage(msg)
+                .setPositiveButton(context.getString(R.string.Confirm),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Launcher.c(context).x1();
+                                GoWebTask(Launcher.getInstance(context), "bindphone");
                             }
                         })
-                .a(context.getString(R.string.Cancel),
+                .setNegativeButton(context.getString(R.string.Cancel),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -532,16 +530,16 @@ public class AppUtils {
 
     public static void showDialogRecharge(final Context context, String msg) {
         new CommonDialog(context)
-                .d(context.getString(R.string.Alarm))
-                .b(msg)
-                .b(context.getString(R.string.Confirm),
+                .setTitle(context.getString(R.string.Alarm))
+                .setMessage(msg)
+                .setPositiveButton(context.getString(R.string.Confirm),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showRechargeWindow(context);
                             }
                         })
-                .a(context.getString(R.string.Cancel),
+                .setNegativeButton(context.getString(R.string.Cancel),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -560,8 +558,8 @@ public class AppUtils {
      * converted by r.e.
      */
     public static void openGameApp(Context context, String cmd) {
-        openGameApp(context, com.miraria.mobiletool.r.e(
-                Setting.a(context, "CloudComputer_config", "0")), cmd);
+        openGameApp(context, Setting.parseInt(
+                Setting.GetConfig(context, "CloudComputer_config", "0")), cmd);
     }
 
     /**
@@ -593,7 +591,7 @@ public class AppUtils {
                 openGameApp(context, mode, cmd, false, 0, 0);
             } else {
                 MobclickAgent.onEvent(context, "Free_experience");
-                if (Setting.B(context).isGoldenMember()) {
+                if (Setting.getUserInfo(context).isGoldenMember) {
                     // vipCoin and commonCoin are still 0 here, because mode 2 never sets them.
                     openGameApp(context, mode, cmd, false, vipCoin, commonCoin);
                 } else {
@@ -620,9 +618,9 @@ public class AppUtils {
                         }
                     });
                     new CommonDialog(context)
-                            .e(context.getString(R.string.Alarm))
-                            .c("观看广告视频后即可免费体验游戏，现在要开始体验吗?")
-                            .b(context.getString(
+                            .setTitle(context.getString(R.string.Alarm))
+                            .setMessage("观看广告视频后即可免费体验游戏，现在要开始体验吗?")
+                            .setPositiveButton(context.getString(
                                     R.string.Confirm), new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -633,7 +631,7 @@ public class AppUtils {
                                 }
 
                             })
-                            .a(context.getString(R.string.Cancel),
+                            .setNegativeButton(context.getString(R.string.Cancel),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -687,28 +685,28 @@ public class AppUtils {
                                                 showDialogRecharge(context);
                                                 break;
                                             case 220://服务器繁忙
-                                                s.a("服务器繁忙");
+                                                ToastUtils.showToast("服务器繁忙");
                                                 break;
                                             case 221://连接超时
-                                                s.a("连接超时");
+                                                ToastUtils.showToast("连接超时");
                                                 break;
                                             case 230://账号在其他设备使用
-                                                s.a("发现当前账号正在另一台设备上使用，请重新登录并连接。");
+                                                ToastUtils.showToast("发现当前账号正在另一台设备上使用，请重新登录并连接。");
                                                 break;
                                             case 240:
-                                                s.a("进入排队");
+                                                ToastUtils.showToast("进入排队");
                                                 break;
                                             case 241://排队中
-                                                s.a("排队中");
+                                                ToastUtils.showToast("排队中");
                                                 break;
                                             case 242://排队成功
-                                                s.a("排队成功");
+                                                ToastUtils.showToast("排队成功");
                                                 break;
                                             case 260://没资源
-                                                s.a("服务器无资源");
+                                                ToastUtils.showToast("服务器无资源");
                                                 break;
                                             case 250://需要重新测速
-                                                s.a("需要重新测速");
+                                                ToastUtils.showToast("需要重新测速");
                                                 break;
                                         }
                                     }
@@ -721,7 +719,7 @@ public class AppUtils {
                             goGame(context, mode, cmd, service_code, isChargeMember, vipCoin, commonCoin);
                             break;
                         case 102://网络连接超时
-                            s.a("网络连接超时");
+                            ToastUtils.showToast("网络连接超时");
                             break;
                     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velneno.R;
-import com.miraria.mobiletool.Setting;
+import com.velneno.Setting;
 
 import java.util.ArrayList;
 import java.util.HashMap;

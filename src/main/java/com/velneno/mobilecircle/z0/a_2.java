@@ -1,0 +1,19 @@
+package com.velneno.mobilecircle.z0;
+
+/** Holds the callback of a cloud-PC sign-in. */
+public class a_2 {
+	/** Callers override the steps they need. */
+	public static class f1 {
+		public void onSuccess(Object data) {
+		}
+
+		public void onFail(String msg) {
+		}
+
+		public void a(String msg) {
+		}
+
+		public void b(String msg) {
+		}
+	}
+}

@@ -1,0 +1,191 @@
+/*
+ * Part of the stand-in for the app's web server (see StubServer): the search center's hot keywords,
+ * hot news, ads, web search and result page (data/search/hotkeys.txt, hotnews.txt); the coin
+ * exchange (data/search/exchange.txt gives a new user's coins, prices and tips; each user's coins
+ * and bound accounts are kept here); the task report; and the SOAP services (*.asmx) WebService
+ * calls (data/search/soap.txt: a fixed answer by method; sign-in, time and passwords answered here).
+ */
+package stubs.server;
+
+import com.miraria.data.UserInfo;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class SearchPaths {
+	/** Each user's exchange state: coins, Alipay account, WeChat account. */
+	private static final Map<String, String[]> wallets = new HashMap<String, String[]>();
+	/** SOAP sign-in accounts: name -> password. */
+	private static final Map<String, String> soapUsers = new HashMap<String, String>();
+
+	/** Gives the user these coins and bound accounts ("" for none). */
+	public static synchronized void setWallet(String user, double coins, String alipay, String wechat) {
+		wallets.put(user, new String[] { String.valueOf(coins), alipay, wechat });
+	}
+
+	public static synchronized void addSoapUser(String user, String password) {
+		soapUsers.put(user, password);
+	}
+
+	private static List<String> lines(File dataDir, String name) throws Exception {
+		return Files.readAllLines(new File(dataDir, "search/" + name).toPath(), StandardCharsets.UTF_8);
+	}
+
+	private static String q(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	private static StubServer.Response json(String text) {
+		StubServer.Response r = StubServer.Response.html(text);
+		r.contentType = "application/json; charset=utf-8";
+		return r;
+	}
+
+	private static synchronized String[] wallet(Map<String, String> data, String user) {
+		if (!wallets.containsKey(user))
+			wallets.put(user, new String[] { data.get("coins"), "", "" });
+		return wallets.get(user);
+	}
+
+	void register(final StubServer server) {
+		server.on("api/search/HotKeys.aspx", req -> {
+			StringBuilder sb = new StringBuilder("[");
+			List<String> keys = lines(server.dataDir, "hotkeys.txt");
+			for (int i = 0; i < keys.size() && i < Integer.parseInt(req.get("count")); i++)
+				sb.append(i > 0 ? "," : "").append("{\"Title\":").append(q(keys.get(i))).append('}');
+			return json(sb.append(']').toString());
+		});
+		server.on("api/search/HotNews.aspx", req -> {
+			StringBuilder sb = new StringBuilder("[");
+			List<String> news = lines(server.dataDir, "hotnews.txt");
+			for (int i = 0; i < news.size() && i < Integer.parseInt(req.get("count")); i++) {
+				String[] f = news.get(i).split("\\|");
+				sb.append(i > 0 ? "," : "").append("{\"Sname\":").append(q(f[0])).append(",\"SurlStr\":").append(q(f[1]))
+						.append('}');
+			}
+			return json(sb.append(']').toString());
+		});
+		server.on("api/search/Ads.aspx", req -> json("[]"));
+		server.on("api/search/Search.aspx", req -> {
+			StringBuilder sb = new StringBuilder("[");
+			for (String key : lines(server.dataDir, "hotkeys.txt"))
+				if (key.contains(req.get("w")))
+					sb.append(sb.length() > 1 ? "," : "").append("{\"Title\":").append(q(key)).append('}');
+			return json(sb.append(']').toString());
+		});
+		server.on("tools/geturl.aspx", req -> StubServer.Response.html("<html><head><title>" + req.get("w")
+				+ "</title></head><body>Results for " + req.get("w") + "</body></html>"));
+
+		server.on("api/makemoney/GetNewExchangeInfos.aspx", req -> {
+			String user = req.get("UserName");
+			if (!UserInfo.getFingerPrint(user).equals(req.get("FingerPrint")))
+				return json("{\"success\":0,\"Message\":\"Bad request signature\"}");
+			Map<String, String> data = exchangeData(server.dataDir);
+			String[] w = wallet(data, user);
+			return json("{\"CurrentCoins\":" + w[0] + ",\"AlipayAccount\":" + q(w[1]) + ",\"WeChatAccount\":" + q(w[2])
+					+ ",\"WechatNickName\":" + q(w[2]) + ",\"PriceInfoList\":" + prices(data.get("prices"))
+					+ ",\"MagicCoinsPriceInfoList\":" + prices(data.get("coinprices")) + ",\"AlipayExchangeTips\":"
+					+ q(data.get("alipaytips")) + ",\"WechatExchangeTips\":" + q(data.get("wechattips"))
+					+ ",\"MagicCoinsExchangeTips\":" + q(data.get("coinstips")) + "}");
+		});
+		server.on("api/makemoney/ExchangeNew.aspx", req -> {
+			String user = req.get("UserName"), coins = req.get("Coins"), pay = req.get("PayCode");
+			if (!UserInfo.getFingerPrint(user + coins + pay).equals(req.get("FingerPrint")))
+				return json("{\"success\":0,\"Message\":\"Bad request signature\"}");
+			synchronized (SearchPaths.class) {
+				String[] w = wallet(exchangeData(server.dataDir), user);
+				if (pay.equals("Alipay") && w[1].isEmpty() || pay.equals("Wechat") && w[2].isEmpty())
+					return json("{\"success\":0,\"Message\":\"No account is bound for this payout.\"}");
+				if (Double.parseDouble(w[0]) < Double.parseDouble(coins))
+					return json("{\"success\":0,\"Message\":\"Too few coins.\"}");
+				w[0] = String.valueOf(Double.parseDouble(w[0]) - Double.parseDouble(coins));
+			}
+			return json("{\"success\":1,\"Message\":\"Exchanged " + coins + " coins.\"}");
+		});
+		server.on("api/makemoney/BindAlipay.aspx", req -> {
+			String user = req.get("UserName");
+			synchronized (SearchPaths.class) {
+				wallet(exchangeData(server.dataDir), user)[1] = req.get("Account");
+			}
+			return json("{\"success\":1,\"Message\":\"\"}");
+		});
+		server.on("api/makemoney/FinishTask.aspx", req -> json("{\"success\":1,\"Message\":\"\"}"));
+
+		for (String service : new String[] { "TimeService.asmx", "UpdateService.asmx", "UserService.asmx",
+				"WeatherService.asmx" })
+			server.on(service, req -> soap(server.dataDir, req.body));
+	}
+
+	private static Map<String, String> exchangeData(File dataDir) throws Exception {
+		Map<String, String> data = new HashMap<String, String>();
+		for (String line : lines(dataDir, "exchange.txt"))
+			data.put(line.substring(0, line.indexOf('|')), line.substring(line.indexOf('|') + 1));
+		return data;
+	}
+
+	private static String prices(String list) {
+		StringBuilder sb = new StringBuilder("[");
+		for (String p : list.split(","))
+			sb.append(sb.length() > 1 ? "," : "").append("{\"Money\":").append(q(p)).append('}');
+		return sb.append(']').toString();
+	}
+
+	/** Reads the call in the envelope's Body and answers it, or with a SOAP fault. */
+	private static StubServer.Response soap(File dataDir, byte[] body) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Element envelope = f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
+		Element call = first(first(envelope));
+		String method = call.getLocalName(), ns = call.getNamespaceURI();
+		Map<String, String> p = new LinkedHashMap<String, String>();
+		for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				p.put(n.getLocalName(), n.getTextContent());
+		String answer = null;
+		if (method.equals("GetServerTimeWithMobileNum"))
+			answer = String.valueOf(System.currentTimeMillis());
+		else if (method.equals("UserSingleLogin"))
+			answer = p.get("Password").equals(soapUsers.get(p.get("UserName"))) ? "1" : "0";
+		else if (method.equals("UpdatePasswordByBase64"))
+			synchronized (SearchPaths.class) {
+				answer = p.get("oldPassWord").equals(soapUsers.get(p.get("userName"))) ? "1" : "0";
+				if (answer.equals("1"))
+					soapUsers.put(p.get("userName"), p.get("passWord"));
+			}
+		else
+			for (String line : lines(dataDir, "soap.txt"))
+				if (line.startsWith(method + "|"))
+					answer = line.substring(method.length() + 1).replace("{cityName}", String.valueOf(p.get("cityName")));
+		String inner = answer == null
+				? "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown method " + method
+						+ "</faultstring></soap:Fault>"
+				: "<" + method + "Response xmlns=\"" + ns + "\"><" + method + "Result>" + answer + "</" + method
+						+ "Result></" + method + "Response>";
+		StubServer.Response r = StubServer.Response.html("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + inner
+				+ "</soap:Body></soap:Envelope>");
+		r.contentType = "text/xml; charset=utf-8";
+		if (answer == null)
+			r.status = 500;
+		return r;
+	}
+
+	private static Element first(Element parent) {
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				return (Element) n;
+		return null;
+	}
+}
