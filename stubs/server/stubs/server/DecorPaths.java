@@ -68,7 +68,9 @@ class DecorPaths {
 		});
 		server.on("Tools/Task.aspx", r -> StubServer.Response.html("<html><head><title>Tasks</title></head><body>Tasks</body></html>"));
 		server.on("ThemeDIY/MobileIndex.aspx", r -> StubServer.Response.html("<html><head><title>DIY</title></head><body>DIY</body></html>"));
-		server.on("Tools/AppsFrame.aspx", r -> StubServer.Response.html("<html><head><title>Apps</title></head><body>" + r.get("key") + "</body></html>"));
+		// the recommended apps, or those found by the key
+		server.on("Tools/AppsFrame.aspx", r -> StubServer.Response.html("<html><head><title>Apps " + (opt(r, "key") == null ? "" : opt(r, "key"))
+				+ "</title></head><body>Apps</body></html>"));
 
 		// the files: pictures, fonts and theme packages by their addresses
 		for (String[] t : of("theme", 0, null)) {

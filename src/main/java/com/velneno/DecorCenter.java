@@ -816,12 +816,12 @@ public class DecorCenter extends FragmentActivity implements OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 					// style must be non-null; parserAlbumList copies it from its argument.
-					// "windows" opens the wallpaper album detail; any other style opens a search
+					// "wallpaper" opens the wallpaper album detail; any other style opens a search
 					// with the album's key.
-					if (info.style.equals("windows")) {
+					if (info.style.equals("wallpaper")) {
 						DecorWallpaperAlbumDetail.go_Detail(context, info.cue, info.dir, info.key, info.title);
 					} else {
-						DecorSearch.go_Search(context, info.style, info.cue, info.key, info.title, "go_DecorAlbum");
+						DecorSearch.go_Search(context, info.style, null, info.key, null, "go_DecorAlbum");
 					}
 				}
 			});

@@ -89,8 +89,9 @@ public class RecommendAppFragment extends RecommendBaseFragment {
         aq.id(R.id.web_bottom).gone();
         wc = new WebControl(mContext, new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0), "");
         ((ViewGroup)aq.id(R.id.web_content_1).getView()).addView(wc, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        wc.VisitUrl("http://www.launcher.example/Tools/AppsFrame.aspx");
+        wc.VisitUrl(Setting.onServer("http://www.launcher.example/Tools/AppsFrame.aspx"));
         showPanel(false);
+        registerReceiver();
      
     }
     
@@ -181,6 +182,12 @@ public class RecommendAppFragment extends RecommendBaseFragment {
         fi.addAction("com.velneno.favorstyle.DataManager.DATA_UPDATE_ACTION");
         mContext.registerReceiver(mBroadcastReceiver, fi);
         isRegister = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver();
     }
 
     private void unregisterReceiver() {
