@@ -49,9 +49,18 @@ public class DecorCenterTest {
 
 	/** The next intent started with the class or action (all activities share one queue). */
 	static Intent started(Activity from, String classOrAction) {
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
-			if (classOrAction.equals(i.getAction()) || i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName()))
-				return i;
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
+				if (classOrAction.equals(i.getAction()) || i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName()))
+					return i;
+			// background work (downloads) may start it a little later
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("not started: " + classOrAction);
 	}
 
