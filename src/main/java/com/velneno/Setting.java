@@ -143,6 +143,7 @@ public class Setting extends Application {
 		int60 = Ratio(60);
 		InitAppWindowPara(context);
 		InitLockPara(context);
+		InitChatPara(context);
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -1078,6 +1079,102 @@ public class Setting extends Application {
 	}
 
 	// ---- chat over XMPP (issue 10) ----
+
+	public static int int3, int9, int12, int25, int28, int35, int80;
+	/** Whether the chat is shown: its sign-out turns it off until the taskbar icon is clicked again. */
+	public static boolean IsShowQQ = true;
+
+	public enum ScreenRate {
+		QVGA, HVGA, WVGA, SVGA, SSWVGA
+	}
+
+	public static ScreenRate CurrentScreenRate = ScreenRate.WVGA;
+	public static float IconSizeAdjust = 1f;
+	/** The weather picture the chat panel shows, a drawable name. */
+	public static String WeatherImage = "weather_qing";
+
+	static void InitChatPara(Context context) {
+		int3 = Ratio(3); int9 = Ratio(9); int12 = Ratio(12); int25 = Ratio(25); int28 = Ratio(28);
+		int35 = Ratio(35); int80 = Ratio(80);
+	}
+
+	public static ImageView AddImageView(Context context, ViewGroup parent, int res, int x, int y, int w, int h,
+			ImageView.ScaleType type) {
+		ImageView img = AddImageView(context, parent, res, x, y, w, h);
+		img.setScaleType(type);
+		return img;
+	}
+
+	/** The picture res drawn at w x h with corners rounded by radius. */
+	public static Bitmap toRoundCorner(Context context, int res, int radius, int w, int h) {
+		Bitmap out = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setShader(new android.graphics.BitmapShader(Bitmap.createScaledBitmap(readBitMap(context, res),
+				out.getWidth(), out.getHeight(), true), android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+		canvas.drawRoundRect(new android.graphics.RectF(0, 0, w, h), radius, radius, paint);
+		return out;
+	}
+
+	/** The message shown toward y, a screen position. */
+	public static void ShowMessage(Context context, String msg, int y) {
+		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+		toast.setGravity(android.view.Gravity.TOP, 0, y);
+		toast.show();
+	}
+
+	/** Whether a chat account is signed in on the chat server. */
+	public static boolean isQQActive() {
+		return com.xabber.android.data.account.AccountManager.getInstance().getStatusMode()
+				!= com.xabber.android.data.account.StatusMode.unavailable;
+	}
+
+	/** The user part of an address: "bob@host/res" gives "bob". */
+	public static String getAccountName(String address) {
+		return address.split("@")[0];
+	}
+
+	public static int getQQStatusIcon(Context context, com.xabber.android.data.account.StatusMode mode) {
+		switch (mode) {
+		case unavailable:
+		case unsubscribed:
+			return R.drawable.qqstatusoffline;
+		case away:
+		case xa:
+		case dnd:
+			return R.drawable.qqstatusaway;
+		default:
+			return R.drawable.qqstatusonline;
+		}
+	}
+
+	public static String getQQNickName(com.xabber.android.data.roster.AbstractContact contact) {
+		return contact.getName();
+	}
+
+	/** The contact's status text, else the name of its status. */
+	public static String getQQDetailStatusText(Context context, com.xabber.android.data.roster.AbstractContact contact) {
+		return !contact.getStatusText().isEmpty() ? contact.getStatusText()
+				: GetText(context, "QQStatus_" + contact.getStatusMode().name());
+	}
+
+	/** The signed-in user's own status. */
+	public static String getQQDetailStatusText(Context context) {
+		return GetText(context, "QQStatus_" + com.xabber.android.data.SettingsManager.statusMode().name());
+	}
+
+	public static int GetQQIcon(Context context, boolean isMale, boolean isOnline) {
+		return isOnline ? (isMale ? R.drawable.qq_boy : R.drawable.qq_girl) : R.drawable.qq_unlogin;
+	}
+
+	public static WindowButton AddQQButton(Context context, ViewGroup parent, String title, int x, int y) {
+		return AddWindowButton(context, parent, R.drawable.qqbutton, title, false, x, y);
+	}
+
+	/** The first len characters of s, and the suffix when s was longer. */
+	public static String Substring(String s, int len, String suffix) {
+		return s.length() <= len ? s : s.substring(0, len) + suffix;
+	}
 
 	// ---- chat over the web API (issue 11) ----
 

@@ -11,7 +11,7 @@ import com.velneno.launcher.Launcher;
 
 /**
  * The taskbar at the foot of the desktop: the start button, a button per open window, the signal
- * bars and the clock.
+ * bars, the chat's icon and the clock.
  */
 public class AppBar extends AbsoluteLayout {
 	/** Whether the taskbar draws its full background; the more-apps button draws its own when not. */
@@ -19,6 +19,8 @@ public class AppBar extends AbsoluteLayout {
 
 	public final StartmenuButton startButton;
 	public final AppBarClock clock;
+	/** The chat's icon (issue 10). */
+	public final QQStatus qqStatus;
 	private final LinearLayout buttons;
 
 	public AppBar(final Context context, LayoutParams lp) {
@@ -35,10 +37,12 @@ public class AppBar extends AbsoluteLayout {
 		});
 		addView(startButton);
 		buttons = new LinearLayout(context);
-		addView(buttons, Setting.CreateLayoutParams(Setting.Ratio(84), 0, lp.width - Setting.Ratio(84) - clockWidth - h, h));
+		addView(buttons, Setting.CreateLayoutParams(Setting.Ratio(84), 0, lp.width - Setting.Ratio(84) - clockWidth - h * 2, h));
+		qqStatus = new QQStatus(context, Setting.CreateLayoutParams(lp.width - clockWidth - h * 2, 0, h, h), this);
 		addView(new SignalStatus(context, Setting.CreateLayoutParams(lp.width - clockWidth - h, 0, h, h), null));
 		clock = new AppBarClock(context, Setting.CreateLayoutParams(lp.width - clockWidth, 0, clockWidth, h), null);
 		addView(clock);
+		addView(qqStatus);
 	}
 
 	/** Adds the button of an open window; a click brings the window to the front. */

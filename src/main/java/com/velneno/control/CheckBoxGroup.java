@@ -26,6 +26,13 @@ public class CheckBoxGroup extends LinearLayout {
 		this.listener = listener;
 	}
 
+	/** Shows the entries in a row with those named in value, a comma-separated list, checked; multi: several may be checked. */
+	public void SetData(NoSortHashtable fields, String value, boolean multi) {
+		SetData(fields, value, !multi, false);
+		for (int i = 0; i < fields.size(); i++)
+			((CheckBox) getChildAt(i)).setChecked(("," + value + ",").contains("," + fields.getKey(i) + ","));
+	}
+
 	/** Shows the entries with the one titled value checked; vertical stacks them instead of a row. */
 	public void SetData(NoSortHashtable fields, String value, boolean single, boolean vertical) {
 		this.fields = fields;

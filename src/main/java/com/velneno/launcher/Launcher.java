@@ -641,10 +641,18 @@ public class Launcher extends Activity {
 	public void ProcessUserinfoEx(int status) {
 	}
 
+	/** The chat's main panel is built again for the user when next shown. */
 	public void CloseQQPanel() {
+		CloseWindow("QQMainWnd");
+		viewQQList = null;
 	}
 
+	/** The taskbar's chat icon and the main panel show the chat's state again. */
 	public void updateQQStatus() {
+		if (appBar != null)
+			appBar.qqStatus.checkQQInfo();
+		if (viewQQList != null)
+			viewQQList.refreshStatus();
 	}
 
 	// ---- decoration center (issue 8) ----
@@ -675,6 +683,156 @@ public class Launcher extends Activity {
 	}
 
 	// ---- chat over XMPP (issue 10) ----
+
+	/** The chat's main panel, built on the first click of the taskbar's chat icon. */
+	public com.velneno.QQMainWnd viewQQList;
+
+	/** Signs the chat in (see QQStatus.getRoomConnect) and builds the main panel. */
+	public void initQQList() {
+		Setting.IsShowQQ = true;
+		refreshQQConnect();
+		viewQQList = new com.velneno.QQMainWnd(this, getWindowLp());
+	}
+
+	public void ShowQQPanel(boolean show) {
+		if (!show) {
+			CloseQQPanel();
+			return;
+		}
+		if (viewQQList == null)
+			initQQList();
+		CreateWindow(viewQQList, "QQMainWnd", Setting.GetText(this, "QQTitle"), "");
+		viewQQList.setVisibility(View.VISIBLE);
+		updataQQMainWnd();
+	}
+
+	/** Not signed in: the sign-in window; else the chat's main panel. */
+	public void ShowQQWindow() {
+		if (!Setting.IsLogin())
+			ShowUserLoginDlg();
+		else
+			ShowQQPanel(true);
+	}
+
+	public boolean checkQQLogin() {
+		if (!Setting.IsLogin()) {
+			ShowUserLoginDlg();
+			return false;
+		}
+		refreshQQConnect();
+		return true;
+	}
+
+	/** Connects the chat when it isn't yet; QQMainWnd.conn is the signed-in account's connection. */
+	public void refreshQQConnect() {
+		if (appBar != null && Setting.IsShowQQ)
+			appBar.qqStatus.getRoomConnect();
+	}
+
+	public void refresQQStatus() {
+		updateQQStatus();
+	}
+
+	public void setQQStatus(boolean isOnline) {
+		if (appBar != null)
+			appBar.qqStatus.setQQStatus(isOnline);
+	}
+
+	public void switchQQ(boolean isRealQQ) {
+		if (viewQQList != null)
+			viewQQList.switchQQ(isRealQQ);
+		updataQQMainWnd();
+	}
+
+	/** The main panel's contact list: a collapsible group of members for each roster group. */
+	public void updataQQMainWnd() {
+		if (viewQQList == null)
+			return;
+		final java.util.List<View> rows = new java.util.ArrayList<View>();
+		com.velneno.mobiletool.NoSortHashtable groups = new com.velneno.mobiletool.NoSortHashtable();
+		for (com.xabber.android.data.roster.RosterContact c : com.xabber.android.data.roster.RosterManager.getInstance().getContacts()) {
+			java.util.Collection<String> names = c.getGroupNames().isEmpty()
+					? java.util.Collections.singleton(Setting.GetText(this, "QQFriends")) : c.getGroupNames();
+			for (String g : names) {
+				if (!groups.containsKey(g))
+					groups.put(g, new com.velneno.mobiletool.NoSortHashtable());
+				((com.velneno.mobiletool.NoSortHashtable) groups.get(g)).put(c.getUser(), c);
+			}
+		}
+		for (int i = 0; i < groups.size(); i++)
+			rows.add(new com.velneno.control.QQGroupContact(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth,
+					AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, 0), groups.getKey(i),
+					(com.velneno.mobiletool.NoSortHashtable) groups.get(i)));
+		viewQQList.getListView().setAdapter(new android.widget.BaseAdapter() {
+			public int getCount() {
+				return rows.size();
+			}
+
+			public Object getItem(int position) {
+				return rows.get(position);
+			}
+
+			public long getItemId(int position) {
+				return position;
+			}
+
+			public View getView(int position, View convertView, android.view.ViewGroup parent) {
+				return rows.get(position);
+			}
+		});
+	}
+
+	public void ShowQQChatWnd(String curUser, String toUser) {
+		CreateWindow(new com.velneno.QQChatWnd(this, getWindowLp(), curUser, toUser), "QQChatWnd",
+				Setting.getAccountName(toUser), "");
+	}
+
+	public void ShowQQAddFriendsWnd() {
+		ShowQQAddFriendsWnd("");
+	}
+
+	/** Finds users by key; a room's address instead invites the found users to that room. */
+	public void ShowQQAddFriendsWnd(String key) {
+		CreateWindow(new com.velneno.QQAddFriendsWnd(this, key, getWindowLp()), "QQAddFriendsWnd",
+				Setting.GetText(this, "BtnQQFindFriends"), "");
+	}
+
+	/** The chat's menu: open the main panel, find friends, sign out. */
+	public void ShowQQMainMenu() {
+		CloseMenu();
+		MenuPanel mp = new MenuPanel(this, new Object[] { Setting.GetText(this, "QQOpen") + ":QQOpen",
+				Setting.GetText(this, "BtnQQFindFriends") + ":QQFind", Setting.GetText(this, "QQSignOut") + ":QQSignOut" });
+		mp.setTag("MenuPanel_1");
+		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent e) {
+				String code = e.getPara().toString();
+				CloseMenu();
+				if (code.equals("QQOpen"))
+					ShowQQWindow();
+				else if (code.equals("QQFind"))
+					ShowQQAddFriendsWnd();
+				else if (code.equals("QQSignOut"))
+					SignOutQQ();
+			}
+		});
+		al.addView(mp);
+	}
+
+	/** Signs the chat out: its connection closes and the taskbar icon shows offline. */
+	public void SignOutQQ() {
+		Setting.IsShowQQ = false;
+		com.xabber.xmpp.Setting.SignOut();
+		com.velneno.QQMainWnd.conn = null;
+		com.velneno.QQMainWnd.myAccound = "";
+		com.velneno.WebQQWnd.isQQAlive = false;
+		CloseQQPanel();
+		setQQStatus(false);
+	}
+
+	/** A button whose function this version doesn't have. */
+	public void voidFunction() {
+		Setting.ShowMessage(this, Setting.GetText(this, "FunctionNotOpen"));
+	}
 
 	// ---- chat over the web API (issue 11) ----
 
