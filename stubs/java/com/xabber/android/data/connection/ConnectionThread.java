@@ -43,6 +43,7 @@ public class ConnectionThread {
 					} catch (XMPPException e) {
 						connection.disconnect();
 						connection.connect();
+						listen();
 						new org.jivesoftware.smack.AccountManager(connection).createAccount(user, password);
 						connection.login(user, password, "velneno");
 					}
