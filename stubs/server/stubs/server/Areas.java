@@ -19,6 +19,7 @@ class Areas {
 		// settings and weather (issue 9)
 		new WeatherPaths().register(server);
 		// chat web API (issue 11)
+		new ChatPaths().register(server);
 		// search center, exchange, SOAP (issue 12)
 		// cloud-PC SDK (issue 13)
 		// game stream (issue 14)

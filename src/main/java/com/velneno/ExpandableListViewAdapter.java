@@ -18,8 +18,8 @@ import com.androidquery.util.XmlDom;
 import com.velneno.control.MenuPanel;
 import com.velneno.control.QQNetworkAccess;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.CommonDialog;
-import com.miraria.control.EventPool;
+import com.velneno.control.CommonDialog;
+import com.velneno.control.EventPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,7 +315,7 @@ class ExpandableListViewAdapter extends BaseExpandableListAdapter{
 												public void onClick(final DialogInterface arg0, int arg1) {
 														QQNetworkAccess.friendManage(context,
 											            		userinfo.getUserName() ,
-											                    userinfo.getNickName(),"", "",3,false, new QQNetworkAccess.XmlCallback() {
+											                    userinfo.getNickName(),"", "",2,false, new QQNetworkAccess.XmlCallback() {
 
 																	@Override
 																	public void params(XmlDom xml) {

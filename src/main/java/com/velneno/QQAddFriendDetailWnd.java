@@ -21,7 +21,7 @@ import com.androidquery.util.XmlDom;
 import com.velneno.control.QQNetworkAccess;
 import com.velneno.control.SuperWindow;
 import com.velneno.launcher.Launcher;
-import com.miraria.control.CommonDialog;
+import com.velneno.control.CommonDialog;
 import com.miraria.mobiletool.ToastUtils;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ class QQAddFriendDetailWnd extends SuperWindow {
                         mTextResult.setText(R.string.send_add_request);
                         // A call to params is shown as success without looking at the xml. Failure
                         // arrives through getData as the string "onFail".
-                        QQNetworkAccess.friendManage(context, username, mNameEdit.getText().toString(), curGroupId, msg, 0, false, new QQNetworkAccess.XmlCallback() {
+                        QQNetworkAccess.friendManage(context, username, mNameEdit.getText().toString(), curGroupId, msg, 3, false, new QQNetworkAccess.XmlCallback() {
                             @Override
                             public void params(XmlDom xml) {
                                 mProgress.setVisibility(GONE);
@@ -232,7 +232,7 @@ class QQAddFriendDetailWnd extends SuperWindow {
                     mProgress.setVisibility(VISIBLE);
                     mImageCompelte.setVisibility(GONE);
                     mTextResult.setText(R.string.send_add_request);
-                    QQNetworkAccess.friendManage(context, username, mNameEdit.getText().toString(), curGroupId, msg, 0, false, new QQNetworkAccess.XmlCallback() {
+                    QQNetworkAccess.friendManage(context, username, mNameEdit.getText().toString(), curGroupId, msg, 3, false, new QQNetworkAccess.XmlCallback() {
                         @Override
                         public void params(XmlDom xml) {
                             mProgress.setVisibility(GONE);

@@ -23,10 +23,10 @@ import com.velneno.control.StartmenuButton;
 import com.velneno.control.SuperWindow;
 import com.velneno.launcher.Launcher;
 import com.velneno.mobiletool.Execute;
-import com.miraria.control.CustomTextView;
-import com.miraria.control.EventPool;
-import com.miraria.control.ImageButtonEx;
-import com.miraria.mobiletool.Setting.Rect;
+import com.velneno.control.CustomTextView;
+import com.velneno.control.EventPool;
+import com.velneno.control.ImageButtonEx;
+import com.velneno.Setting.Rect;
 import com.miraria.mobiletool.ToastUtils;
 
 import java.util.ArrayList;
@@ -395,7 +395,7 @@ public class QQAddRoomsWnd extends SuperWindow {
                 holder.btnAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        QQNetworkAccess.RoomManager(context, 0, userinfo.getGroupID(), false, new QQNetworkAccess.XmlCallback() {
+                        QQNetworkAccess.RoomManager(context, 2, userinfo.getGroupID(), false, new QQNetworkAccess.XmlCallback() {
                             @Override
                             public void params(XmlDom xml) {
 

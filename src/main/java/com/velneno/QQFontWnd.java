@@ -19,8 +19,8 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.velneno.control.SuperWindow;
-import com.ixrinix.Setting;
-import com.miraria.control.CommonDialog;
+import com.velneno.Setting;
+import com.velneno.control.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1177,6 +1177,31 @@ public class Setting extends Application {
 	}
 
 	// ---- chat over the web API (issue 11) ----
+	/** The asset that lists the chat's faces. */
+	public static String chatFile = "chatfaces";
+
+	public static String trimCRLF(String s) {
+		return DealNull(s).replace("\r", "").replace("\n", "");
+	}
+
+	/** Golden-member functions: a member passes; anyone else is told and refused. */
+	public static boolean checkGoldenMember(Context context) {
+		if (hasPayed)
+			return true;
+		ShowMessage(context, context.getString(R.string.golden_only));
+		return false;
+	}
+
+	/** A file's icon in a chat message: a picture shows itself, any other file the file icon. */
+	public static Bitmap GetFileIcon(Context context, String path) {
+		Bitmap bmp = path.matches("(?i).*\\.(jpg|jpeg|png|gif)$") ? getBmpFromFile(path, int96, int96) : null;
+		return bmp != null ? bmp : BitmapFactory.decodeResource(context.getResources(), R.drawable.chat_file_icon);
+	}
+
+	/** The icon of a file on the server, by its name. */
+	public static Bitmap GetUrlIcon(Context context, String name) {
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.chat_file_icon);
+	}
 
 	// ---- search center, exchange, tools (issue 12) ----
 

@@ -55,6 +55,11 @@ public class CommonDialog extends AlertDialog {
 		this.autoClose = autoClose;
 	}
 
+	/** The dialog's content view. */
+	public void setConView(android.view.View view) {
+		setView(view);
+	}
+
 	public void setHeight(int height) {
 		this.height = height;
 	}

@@ -692,6 +692,7 @@ public class Launcher extends Activity {
 		Setting.IsShowQQ = true;
 		refreshQQConnect();
 		viewQQList = new com.velneno.QQMainWnd(this, getWindowLp());
+		loadGroupList();
 	}
 
 	public void ShowQQPanel(boolean show) {
@@ -835,6 +836,56 @@ public class Launcher extends Activity {
 	}
 
 	// ---- chat over the web API (issue 11) ----
+
+	/** The user's friend groups as the chat server lists them; the rooms the user joined. */
+	private java.util.List<com.velneno.QQGroupListInfo> groupListInfos = new java.util.ArrayList<com.velneno.QQGroupListInfo>();
+	public final java.util.List<com.velneno.QQGroupListInfo> roomListInfos = new java.util.ArrayList<com.velneno.QQGroupListInfo>();
+
+	public java.util.List<com.velneno.QQGroupListInfo> getGroupListInfos() {
+		return groupListInfos;
+	}
+
+	/** Reads the friend groups from the chat server (with online states). */
+	@SuppressWarnings("unchecked")
+	public void loadGroupList() {
+		com.velneno.control.QQNetworkAccess.getGroupList(this, 1, false, new com.velneno.control.QQNetworkAccess.XmlCallback() {
+			public void getData(Object data) {
+				if (data instanceof java.util.List) {
+					groupListInfos = (java.util.List<com.velneno.QQGroupListInfo>) data;
+					updataQQMainWnd();
+				}
+			}
+
+			public void params(com.androidquery.util.XmlDom data) {
+			}
+		});
+	}
+
+	public void QQAddRoom(com.velneno.QQGroupListInfo room) {
+		roomListInfos.add(room);
+		updataQQMainWnd();
+	}
+
+	/** The server deleted the friend: it leaves every group. */
+	public void QQDeleteFriend(String userName) {
+		for (com.velneno.QQGroupListInfo group : groupListInfos)
+			for (java.util.Iterator<com.velneno.QQBaseInfo> it = group.getUserInfos().iterator(); it.hasNext();) {
+				com.velneno.QQBaseInfo u = it.next();
+				if (u instanceof com.velneno.QQUserInfo && ((com.velneno.QQUserInfo) u).getUserName().equals(userName))
+					it.remove();
+			}
+		updataQQMainWnd();
+	}
+
+	/** The friend (already in the groups) got a new nickname. */
+	public void QQRenameFriend(com.velneno.QQUserInfo user) {
+		updataQQMainWnd();
+	}
+
+	/** A friend of the groups: the chat window with that user on the chat server. */
+	public void ShowQQChatWnd(String curUser, com.velneno.QQBaseInfo toUser) {
+		ShowQQChatWnd(com.velneno.QQMainWnd.myAccound, ((com.velneno.QQUserInfo) toUser).getUserName() + "@" + Setting.IMServer);
+	}
 
 	// ---- search center, exchange, tools (issue 12) ----
 

@@ -166,6 +166,14 @@ public class Execute {
 		context.startActivity(intent);
 	}
 
+	public static void openFile(Context context, File file) {
+		openFile(context, file.getPath());
+	}
+
+	/** Tags this device with a room for the push service, which this build doesn't have (stand-in: nothing is sent). */
+	public static void addTagXG(Context context, String tag) {
+	}
+
 	private static boolean start(Context context, Intent intent) {
 		try {
 			context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

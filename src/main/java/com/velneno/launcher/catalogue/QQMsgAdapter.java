@@ -35,11 +35,11 @@ import com.velneno.launcher.Launcher;
 import com.velneno.launcher.QQMsg;
 import com.velneno.launcher.QQMsgDB;
 import com.ixrinix.ChatFaceConversionUtil;
-import com.ixrinix.controller.Execute;
+import com.velneno.mobiletool.Execute;
 import com.ixrinix.gif.MyTextViewEx;
-import com.miraria.control.CommonDialog;
-import com.miraria.control.Download;
-import com.miraria.control.EventPool;
+import com.velneno.control.CommonDialog;
+import com.velneno.control.Download;
+import com.velneno.control.EventPool;
 
 import java.io.File;
 import java.io.IOException;
@@ -229,7 +229,7 @@ public class QQMsgAdapter extends BaseAdapter {
                             // 如果文件不存在，下载
                             holder.progressbar.setVisibility(View.VISIBLE);
 
-                            Download download = new Download(context, qqContent, "", file.getAbsolutePath());
+                            Download download = new Download(context, Setting.onServer(qqContent), "", file.getAbsolutePath());
                             download.setOnDownloadedListener(new EventPool().new OperateEventListener() {
 
                                 @Override
@@ -340,7 +340,7 @@ public class QQMsgAdapter extends BaseAdapter {
                             // 如果文件不存在，下载
                             holder.progressbar.setVisibility(View.VISIBLE);
 
-                            Download download = new Download(context, qqContent, "", file.getAbsolutePath());
+                            Download download = new Download(context, Setting.onServer(qqContent), "", file.getAbsolutePath());
                             download.setOnDownloadedListener(new EventPool().new OperateEventListener() {
 
                                 @Override
@@ -355,7 +355,7 @@ public class QQMsgAdapter extends BaseAdapter {
 
                         // After a click, the full-size image is loaded into the same view that
                         // showed the thumbnail.
-                        mAq.id(holder.send_image).image(qqContent, false, false, 140,R.drawable.default_qqimage_icon);
+                        mAq.id(holder.send_image).image(Setting.onServer(qqContent), false, false, 140,R.drawable.default_qqimage_icon);
                     }
                 }
             });
@@ -375,12 +375,12 @@ public class QQMsgAdapter extends BaseAdapter {
                 {
                     // The thumbnail URL is built with the same "_s" rewrite as the local name, and
                     // AQuery fills the view while the local copy is absent.
-                    mAq.id(holder.send_image).image(qqContent.replace(".jpg", "_s.jpg").replace(".png", "_s.png"), true, true, 140,R.drawable.default_qqimage_icon);
+                    mAq.id(holder.send_image).image(Setting.onServer(qqContent.replace(".jpg", "_s.jpg").replace(".png", "_s.png")), true, true, 140,R.drawable.default_qqimage_icon);
                     if (inDir) {
                         // This Download gets the full-size URL but the "_s" path checked above.
                         // Nothing here keeps a reference to it, and it is built only when that
                         // path stays inside .qqimage.
-                        Download download = new Download(context, qqContent, "", file.getAbsolutePath());
+                        Download download = new Download(context, Setting.onServer(qqContent), "", file.getAbsolutePath());
                     }
                 }
 
@@ -461,7 +461,7 @@ public class QQMsgAdapter extends BaseAdapter {
 
                         holder.progressbar.setVisibility(View.VISIBLE);
 
-                        Download download = new Download(context, qqContent, "", path+ext);
+                        Download download = new Download(context, Setting.onServer(qqContent), "", path+ext);
                         download.setOnDownloadedListener(new EventPool().new OperateEventListener() {
 
                             @Override
@@ -525,7 +525,7 @@ public class QQMsgAdapter extends BaseAdapter {
 
                         holder.progressbar.setVisibility(View.VISIBLE);
 
-                        Download download = new Download(context, qqContent, "", path+ext);
+                        Download download = new Download(context, Setting.onServer(qqContent), "", path+ext);
                         download.setOnDownloadedListener(new EventPool().new OperateEventListener() {
 
                             @Override
