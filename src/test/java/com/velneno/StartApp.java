@@ -30,6 +30,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.println("stub server: " + AppServer.start());
+		try {
+			ChatServer.start();
+			System.out.println("chat server: prosody on 127.0.0.1");
+		} catch (Exception e) {
+			System.out.println("chat server: not started (" + e.getMessage() + "); install prosody, see README");
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.velneno");
 		Activity activity = Robolectric.buildActivity(ScreenLoader.class, intent).setup().get();
