@@ -3,7 +3,8 @@
  * hot news, ads, web search and result page (data/search/hotkeys.txt, hotnews.txt); the coin
  * exchange (data/search/exchange.txt gives a new user's coins, prices and tips; each user's coins
  * and bound accounts are kept here); the task report; and the SOAP services (*.asmx) WebService
- * calls (data/search/soap.txt: a fixed answer by method; sign-in, time and passwords answered here).
+ * calls (data/search/soap.txt: a fixed answer by method; sign-in, time and passwords answered here;
+ * each phone's reported system info kept).
  */
 package stubs.server;
 
@@ -29,6 +30,8 @@ public class SearchPaths {
 	private static final Map<String, String[]> wallets = new HashMap<String, String[]>();
 	/** SOAP sign-in accounts: name -> password. */
 	private static final Map<String, String> soapUsers = new HashMap<String, String>();
+	/** The system info each phone reported last (UpdateSystemInfo), by MobileNum. */
+	public static final Map<String, String> systemInfos = new HashMap<String, String>();
 
 	/** Gives the user these coins and bound accounts ("" for none). */
 	public static synchronized void setWallet(String user, double coins, String alipay, String wechat) {
@@ -163,6 +166,11 @@ public class SearchPaths {
 				answer = p.get("oldPassWord").equals(soapUsers.get(p.get("userName"))) ? "1" : "0";
 				if (answer.equals("1"))
 					soapUsers.put(p.get("userName"), p.get("passWord"));
+			}
+		else if (method.equals("UpdateSystemInfo"))
+			synchronized (SearchPaths.class) {
+				systemInfos.put(p.get("MobileNum"), p.get("SystemInfo"));
+				answer = "1";
 			}
 		else
 			for (String line : lines(dataDir, "soap.txt"))

@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's web server (see StubServer): the weather (Tools/GetWeather.aspx),
  * the icon list of the icon editor (Tools/GetIconList.aspx) and the update check
- * (Tools/GetVersion.aspx). The weather is kept per city in data/weather/weather.txt; a test may
- * store other weather for a city with setWeather.
+ * (Tools/GetVersion.aspx) with the installers it names (data/weather/apk: placeholder files). The
+ * weather is kept per city in data/weather/weather.txt; a test may store other weather for a city
+ * with setWeather.
  */
 package stubs.server;
 
@@ -44,6 +45,9 @@ public class WeatherPaths {
 		});
 		for (final String name : new File(server.dataDir, "weather/icons").list())
 			server.on("icons/" + name, req -> StubServer.Response.file(new File(server.dataDir, "weather/icons/" + name), "image/png"));
+		for (final String name : new File(server.dataDir, "weather/apk").list())
+			server.on("apk/" + name, req -> StubServer.Response.file(new File(server.dataDir, "weather/apk/" + name),
+					"application/vnd.android.package-archive"));
 		server.on("Tools/GetVersion.aspx", req -> StubServer.Response.html(
 				new String(Files.readAllBytes(new File(server.dataDir, "weather/version.txt").toPath()), StandardCharsets.UTF_8)));
 	}

@@ -1106,8 +1106,9 @@ public class Setting extends Application {
 	}
 
 	/**
-	 * Asks the server for the newest version (Tools/GetVersion.aspx answers "code^name^url"). A newer
-	 * one is offered for download; otherwise, when showTips, the user is told this one is the newest.
+	 * Asks the server for the newest version (Tools/GetVersion.aspx answers "code^name^url", the url
+	 * may be relative to WebRoot). A newer one is offered for download; otherwise, when showTips, the
+	 * user is told this one is the newest.
 	 */
 	public static void checkVersion(final Context context, int type, final boolean showTips, boolean showDialog) {
 		final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -1124,7 +1125,8 @@ public class Setting extends Application {
 						if (v.length == 3 && parseInt(v[0]) > VersionCode)
 							confirm(context, 0, GetText(context, "NewVersionFound") + v[1], new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									Execute.downApk(context, GetText(context, "NewVersionFound") + v[1], v[2]);
+									Execute.downApk(context, GetText(context, "NewVersionFound") + v[1],
+											java.net.URI.create(WebRoot).resolve(v[2]).toString());
 								}
 							}, null);
 						else if (showTips)

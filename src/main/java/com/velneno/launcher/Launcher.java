@@ -519,7 +519,21 @@ public class Launcher extends Activity {
 				.putExtra(com.velneno.favorstyle.EditIconActivity.NAME_KEY, pname + ":" + cname));
 	}
 
+	/** Sends the phone's system info to the server (UpdateSystemInfo) and tells whether it arrived. */
 	public void ReportSystemInfo() {
+		final android.os.Handler handler = new android.os.Handler();
+		new Thread() {
+			public void run() {
+				final boolean ok = new com.velneno.mobiletool.WebService()
+						.UpdateSystemInfo(Launcher.this, Setting.GetSystemInfo()).equals("1");
+				handler.post(new Runnable() {
+					public void run() {
+						Setting.ShowMessage(Launcher.this,
+								Setting.GetText(Launcher.this, ok ? "ReportSystemInfoOk" : "StatisticFailure"));
+					}
+				});
+			}
+		}.start();
 	}
 
 	/** Closes the open pop-up menus. */

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,8 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4's jobs: the start button opens the start menu, its items open their targets; the user centre's menu bar. */
+import java.io.File;
+
+import stubs.server.SearchPaths;
+
+/**
+ * Issue 4's jobs: the start button opens the start menu, its items open their targets (the about menu's update
+ * check downloads the new installer, its report sends the system info); the user centre's menu bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
 	private Launcher desktop;
@@ -106,6 +116,23 @@ public class StartMenuTest {
 		assertNull(desktop.al.findViewWithTag("MenuPanel_1"));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("2.0"));
+		File apk = new File(Setting.SDCardDir + "desktop-2.0.apk");
+		apk.delete();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		waitFor(() -> install[0] != null
+				|| (install[0] = shadowOf(desktop.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals(Uri.fromFile(apk), install[0].getData());
+		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void aboutMenuReportsSystemInfo() throws Exception {
+		button(Setting.GetText(desktop, "BtnAbout")).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("ReportSystemInfo").performClick();
+		waitFor(() -> Setting.GetText(desktop, "ReportSystemInfoOk").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Setting.GetSystemInfo(), SearchPaths.systemInfos.get(Setting.GetPhoneNumber(desktop)));
 	}
 
 	@Test
