@@ -24,14 +24,14 @@ import com.velneno.control.EventPool;
 import java.util.ArrayList;
 import java.util.List;
 
-class ExpandableListViewAdapter extends BaseExpandableListAdapter{
+public class ExpandableListViewAdapter extends BaseExpandableListAdapter{
 
     private Context context;
 
     private LayoutInflater layoutInflater;
     private List<TreeNode> treeNodes = new ArrayList<TreeNode>();
     public static final int PaddingLeft = 36;
-    ExpandableListViewAdapter(Context view, int myPaddingLeft)
+    public ExpandableListViewAdapter(Context view, int myPaddingLeft)
     {
         context = view;
 		layoutInflater = (LayoutInflater) context
@@ -50,7 +50,7 @@ class ExpandableListViewAdapter extends BaseExpandableListAdapter{
      * Keeps the caller's list itself, so RemoveAll clears that list too. Null is replaced by an
      * empty list so other methods never see null.
      */
-    void UpdateTreeNode(List<TreeNode> nodes)
+    public void UpdateTreeNode(List<TreeNode> nodes)
     {
     	treeNodes = nodes;
     	if(treeNodes == null)
@@ -62,8 +62,8 @@ class ExpandableListViewAdapter extends BaseExpandableListAdapter{
     	treeNodes.clear();
     }
 
-    static class TreeNode{
-    	QQGroupListInfo parent;
+    public static class TreeNode{
+    	public QQGroupListInfo parent;
     }
     
     @Override

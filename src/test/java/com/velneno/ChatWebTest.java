@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +55,7 @@ public class ChatWebTest {
 	@Test
 	public void friendTreeListsGroupsAndKeepsMoveRenameAndDelete() throws Exception {
 		Setting.LoginUser = "alice";
-		ExpandableListViewAdapter tree = loadTree();
+		ExpandableListViewAdapter tree = panelTree();
 		assertEquals("Friends(1/2)", ((TextView) tree.getGroupView(0, true, null, null).findViewById(R.id.item_text)).getText().toString());
 		assertEquals("Family(0/1)", ((TextView) tree.getGroupView(1, false, null, null).findViewById(R.id.item_text)).getText().toString());
 		ListView friends = (ListView) tree.getChildView(0, 0, true, null, null).findViewById(R.id.GridView_toolbar);
@@ -76,7 +77,7 @@ public class ChatWebTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !confirm.isShowing());
 
-		tree = loadTree();
+		tree = panelTree();
 		List<QQBaseInfo> f = tree.getGroup(0).getUserInfos(), fam = tree.getGroup(1).getUserInfos();
 		assertEquals(1, f.size());
 		assertEquals("Caz", ((QQUserInfo) f.get(0)).getNickName());
@@ -130,7 +131,12 @@ public class ChatWebTest {
 
 	@Test
 	public void chatFontColourAndSizeAreKeptAndUsed() throws Exception {
-		QQFontWnd wnd = new QQFontWnd(null, launcher, "", launcher.getWindowLp());
+		launcher.ShowQQChatWnd("", "bob@" + Setting.IMServer);
+		QQChatWnd chat = LockScreenTest.first(launcher.al, QQChatWnd.class);
+		Field font = QQChatWnd.class.getDeclaredField("btnFont");
+		font.setAccessible(true);
+		((View) font.get(chat)).performClick();
+		QQFontWnd wnd = (QQFontWnd) chat.findViewWithTag("QQFontWnd");
 		wnd.findViewById(R.id.qq_text_color).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		GridView colours = (GridView) shadowOf(dialog).getView();
@@ -199,20 +205,16 @@ public class ChatWebTest {
 		return new QQMsgAdapter(null, launcher, new ArrayList<QQMsg>(Arrays.asList(msgs)), bob);
 	}
 
-	private ExpandableListViewAdapter loadTree() throws Exception {
+	/** Opens the chat's main panel anew from the taskbar's chat icon; its last row, once loaded, is the friend-group tree. */
+	private ExpandableListViewAdapter panelTree() throws Exception {
+		launcher.CloseQQPanel();
 		launcher.getGroupListInfos().clear();
-		launcher.loadGroupList();
-		waitFor(() -> !launcher.getGroupListInfos().isEmpty());
-		ExpandableListViewAdapter tree = new ExpandableListViewAdapter(launcher, 0);
-		List<ExpandableListViewAdapter.TreeNode> nodes = new ArrayList<ExpandableListViewAdapter.TreeNode>();
-		for (QQGroupListInfo g : launcher.getGroupListInfos()) {
-			ExpandableListViewAdapter.TreeNode n = new ExpandableListViewAdapter.TreeNode();
-			n.parent = g;
-			nodes.add(n);
-		}
-		tree.UpdateTreeNode(nodes);
-		new ExpandableListView(launcher).setAdapter(tree);
-		return tree;
+		launcher.appBar.qqStatus.getChildAt(0).performClick();
+		ListView panel = launcher.viewQQList.getListView();
+		waitFor(() -> panel.getAdapter().getCount() > 0
+				&& panel.getAdapter().getItem(panel.getAdapter().getCount() - 1) instanceof ExpandableListView);
+		return (ExpandableListViewAdapter) ((ExpandableListView) panel.getAdapter().getItem(panel.getAdapter().getCount() - 1))
+				.getExpandableListAdapter();
 	}
 
 	private static void longPress(ListView list, int position) {

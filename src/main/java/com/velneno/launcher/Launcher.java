@@ -833,6 +833,8 @@ public class Launcher extends Activity {
 			rows.add(new com.velneno.control.QQGroupContact(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth,
 					AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, 0), groups.getKey(i),
 					(com.velneno.mobiletool.NoSortHashtable) groups.get(i)));
+		if (!groupListInfos.isEmpty())
+			rows.add(friendGroupTree());
 		viewQQList.getListView().setAdapter(new android.widget.BaseAdapter() {
 			public int getCount() {
 				return rows.size();
@@ -928,6 +930,22 @@ public class Launcher extends Activity {
 			public void params(com.androidquery.util.XmlDom data) {
 			}
 		});
+	}
+
+	/** The chat server's friend groups, a row of the main panel as high as its list: a tree of groups that open to their friends. */
+	private View friendGroupTree() {
+		java.util.List<com.velneno.ExpandableListViewAdapter.TreeNode> nodes = new java.util.ArrayList<com.velneno.ExpandableListViewAdapter.TreeNode>();
+		for (com.velneno.QQGroupListInfo group : groupListInfos) {
+			com.velneno.ExpandableListViewAdapter.TreeNode node = new com.velneno.ExpandableListViewAdapter.TreeNode();
+			node.parent = group;
+			nodes.add(node);
+		}
+		com.velneno.ExpandableListViewAdapter adapter = new com.velneno.ExpandableListViewAdapter(this, 0);
+		adapter.UpdateTreeNode(nodes);
+		android.widget.ExpandableListView tree = new android.widget.ExpandableListView(this);
+		tree.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, viewQQList.getListView().getLayoutParams().height));
+		tree.setAdapter(adapter);
+		return tree;
 	}
 
 	public void QQAddRoom(com.velneno.QQGroupListInfo room) {
