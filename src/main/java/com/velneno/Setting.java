@@ -1239,9 +1239,9 @@ public class Setting extends Application {
 		return DealNull(s).replace("\r", "").replace("\n", "");
 	}
 
-	/** Golden-member functions: a member passes; anyone else is told and refused. */
+	/** Golden-member functions: a member (the user's record says so) passes; anyone else is told and refused. */
 	public static boolean checkGoldenMember(Context context) {
-		if (hasPayed)
+		if (getUserInfo(context).isGoldenMember)
 			return true;
 		ShowMessage(context, context.getString(R.string.golden_only));
 		return false;

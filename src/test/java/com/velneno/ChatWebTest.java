@@ -49,7 +49,7 @@ public class ChatWebTest {
 	public void setUp() {
 		AppServer.start();
 		launcher = App.desktop();
-		Setting.hasPayed = false;
+		Setting.getUserInfo(launcher).isGoldenMember = false;
 	}
 
 	@Test
@@ -187,7 +187,8 @@ public class ChatWebTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(local.exists());
 
-		Setting.hasPayed = true;
+		// only the test's own call makes the user a paid member
+		Setting.getUserInfo(launcher).isGoldenMember = true;
 		download.performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("minutes", new String(Files.readAllBytes(local.toPath())));
