@@ -6,28 +6,25 @@ package stubs.server;
 
 class Areas {
 	static void register(StubServer server) throws Exception {
-		// start-up (issue 3)
+		// start-up
 		new StartPaths().register(server);
-		// desktop shell (issue 4)
-		// lock screen, sidebars, bubble (issue 5)
+		// lock screen, sidebars, bubble
 		new SideBarPaths().register(server);
-		// app windows (issue 6)
+		// app windows
 		new AppWindowPaths().register(server);
-		// accounts (issue 7)
+		// accounts
 		new AccountPaths().register(server);
-		// decoration center (issue 8)
+		// decoration center
 		new DecorPaths().register(server);
-		// settings and weather (issue 9)
+		// settings and weather
 		new WeatherPaths().register(server);
-		// chat web API (issue 11)
+		// chat web API
 		new ChatPaths().register(server);
-		// search center, exchange, SOAP (issue 12)
+		// search center, exchange, SOAP
 		new SearchPaths().register(server);
-		// cloud-PC SDK (issue 13)
-		// game stream (issue 14)
-		// news SDK (issue 15)
+		// news SDK
 		new NewsPaths().register(server);
-		// the rest: mouse-cursor and effect pickers (issue 16)
+		// the rest: mouse-cursor and effect pickers
 		new PickerPaths().register(server);
 	}
 }

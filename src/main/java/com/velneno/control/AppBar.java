@@ -19,7 +19,7 @@ public class AppBar extends AbsoluteLayout {
 
 	public final StartmenuButton startButton;
 	public final AppBarClock clock;
-	/** The chat's icon (issue 10). */
+	/** The chat's icon. */
 	public final QQStatus qqStatus;
 	private final LinearLayout buttons;
 

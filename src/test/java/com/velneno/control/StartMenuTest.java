@@ -35,7 +35,7 @@ import java.io.File;
 import stubs.server.SearchPaths;
 
 /**
- * Issue 4's jobs: the start button opens the start menu, its items open their targets (the about menu's update
+ * The desktop shell's jobs: the start button opens the start menu, its items open their targets (the about menu's update
  * check downloads the new installer, its report sends the system info); the user centre's menu bar.
  */
 @RunWith(RobolectricTestRunner.class)
