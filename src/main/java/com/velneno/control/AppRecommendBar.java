@@ -202,7 +202,8 @@ import java.util.ArrayList;
 	}
 
 	public void requstData() {
-		requstData(false, false);
+		// the first page replaces the list, so it and a tab's own first page never both stay
+		requstData(false, true);
 	}
 
 	/**
