@@ -6,6 +6,10 @@
  * taken, else an order number; RegUser.aspx 2 registered, 1 taken; UpdatePassword.aspx and
  * UpdateInfomation.aspx 1 done, 0 refused; FindPassword.aspx 1 e-mail of an account (no mail is
  * sent), 2 unknown; GetUserInfo.aspx nick|1|birthday|memo|sex, or |0 when refused.
+ * searchqqfriends.aspx (the chat's friend search) answers records "user|f!g|nick|f!g|m or f|f!g|l or
+ * u|f!!g|": users whose name or nick holds key (ex=y: whose name is key), of the sexes asked (boy=b,
+ * girl=g; sex 男 or Mr is male) and, with online=o, only those online (l: signed in since the server
+ * started; it hears of no sign-out).
  */
 package stubs.server;
 
@@ -17,6 +21,7 @@ import java.util.Properties;
 
 class AccountPaths {
 	private File dir;
+	private final java.util.Set<String> online = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	void register(StubServer server) {
 		dir = new File(server.stateDir, "accounts");
@@ -25,7 +30,24 @@ class AccountPaths {
 			Properties u = load(req.get("user"));
 			String status = u == null ? "2" : u.getProperty("pass").equals(req.get("pass")) ? "1" : "3";
 			String nick = status.equals("1") ? u.getProperty("nick") : "";
+			if (status.equals("1"))
+				online.add(u.getProperty("user").toLowerCase());
 			return title(status + "|" + nick + "|0|" + (u == null ? "0" : u.getProperty("level", "0")));
+		});
+		server.on("Tools/searchqqfriends.aspx", req -> {
+			String key = req.get("key").toLowerCase();
+			boolean exact = req.get("ex").equals("y");
+			StringBuilder sb = new StringBuilder();
+			for (File f : dir.listFiles()) {
+				Properties u = read(f);
+				String name = u.getProperty("user"), nick = u.getProperty("nick", "");
+				boolean male = u.getProperty("sex", "").matches("男|Mr"), on = online.contains(name.toLowerCase());
+				if (exact ? name.equalsIgnoreCase(key)
+						: (name.toLowerCase().contains(key) || nick.toLowerCase().contains(key))
+								&& !req.get(male ? "boy" : "girl").isEmpty() && (on || !req.get("online").equals("o")))
+					sb.append(name + "|f!g|" + nick + "|f!g|" + (male ? "m" : "f") + "|f!g|" + (on ? "l" : "u") + "|f!!g|");
+			}
+			return StubServer.Response.title(sb.toString());
 		});
 		server.on("Tools/PreRegUser.aspx",
 				req -> title(load(req.get("user")) != null ? "1" : "R" + System.currentTimeMillis()));

@@ -1,20 +1,49 @@
 package com.velneno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.velneno.control.ImageButtonEx;
+import com.velneno.control.StartmenuButton;
 import com.velneno.launcher.Launcher;
+import com.xabber.android.data.extension.muc.MUCManager;
+import com.xabber.android.data.roster.RosterManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket.ItemType;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.muc.HostedRoom;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** Chat over XMPP, with the local chat server. */
@@ -107,5 +136,179 @@ public class ChatTest {
 		desktop.SignOutQQ();
 		desktop.updateQQStatus();
 		assertTrue(iconShows(R.drawable.qq_unlogin));
+	}
+
+	private AlertDialog confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return dialog;
+	}
+
+	private static void say(View wnd, String text) {
+		LockScreenTest.first(wnd, EditText.class).setText(text);
+		LockScreenTest.first(wnd, com.velneno.control.WindowButton.class).performClick();
+	}
+
+	/** The window's buttons, in the order it adds them. */
+	private static java.util.List<ImageButtonEx> buttons(View wnd) {
+		return LockScreenTest.find(wnd, ImageButtonEx.class, new ArrayList<ImageButtonEx>());
+	}
+
+	/** Also a user of the app's web server, signed in there: the friend search lists such users. */
+	private static void webUser(String name) throws Exception {
+		for (String page : new String[] { "RegUser.aspx?sex=Mr&pass=x&nick=N" + name + "&user=", "Login.aspx?pass=x&user=" })
+			new java.net.URL(Setting.WebRoot + "Tools/" + page + name).openStream().close();
+	}
+
+	/** A room that a new user made, public (listed) and open. */
+	private static MultiUserChat room() throws Exception {
+		MultiUserChat muc = new MultiUserChat(otherUser("o" + System.nanoTime()), "r" + System.nanoTime() + "@muc." + Setting.IMServer);
+		muc.create("owner");
+		Form form = muc.getConfigurationForm().createAnswerForm();
+		form.setAnswer("muc#roomconfig_publicroom", true);
+		muc.sendConfigurationForm(form);
+		return muc;
+	}
+
+	/** The main panel's room tab, listing the server's rooms. */
+	private GridView roomTab() {
+		desktop.viewQQList.findViewWithTag("TabButton_qqmaingroup").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (GridView g : LockScreenTest.find(desktop.viewQQList, GridView.class, new ArrayList<GridView>()))
+			if (g.getParent() == desktop.viewQQList)
+				return g;
+		throw new AssertionError();
+	}
+
+	/** Opens the room from the room tab: the account joins it and its chat window shows. */
+	private QQChatWnd openRoom(GridView rooms, String jid) throws Exception {
+		for (int i = 0; i < rooms.getCount(); i++)
+			if (((HostedRoom) rooms.getItemAtPosition(i)).getJid().equals(jid))
+				rooms.performItemClick(null, i, i);
+		await(() -> MUCManager.getInstance().hasRoom(QQMainWnd.myAccound, jid)
+				&& MUCManager.getInstance().getRoom(QQMainWnd.myAccound, jid).isJoined());
+		return LockScreenTest.first(desktop.al, QQChatWnd.class);
+	}
+
+	@Test
+	public void adminCreatesARoomThatTheMainPanelListsAndOpens() throws Exception {
+		Setting.LoginUser = "admin";
+		signInChat();
+		GridView rooms = roomTab();
+		ImageButtonEx create = buttons(desktop.viewQQList).stream().filter(b -> LockScreenTest.find(b, TextView.class,
+				new ArrayList<TextView>()).stream().anyMatch(t -> t.getText().toString().equals("创建聊天室"))).findFirst().get();
+		assertEquals(View.VISIBLE, create.getVisibility());
+		create.performClick();
+		String name = "r" + System.nanoTime(), jid = name + "@muc." + Setting.IMServer;
+		LockScreenTest.first(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), EditText.class).setText(name);
+		confirm();
+		openRoom(rooms, jid);
+	}
+
+	@Test
+	public void sendToARoomWhereTheOtherUserGetsIt() throws Exception {
+		String account = signInChat();
+		MultiUserChat other = room();
+		say(openRoom(roomTab(), other.getRoom()), "hello room");
+		Message got;
+		do
+			got = other.nextMessage(5000);
+		while (got != null && got.getBody() == null);
+		assertEquals("hello room", got.getBody());
+		await(() -> com.xabber.android.data.message.MessageManager.getInstance().getChat(account, other.getRoom()).lines
+				.contains("Ann: hello room"));
+	}
+
+	@Test
+	public void findAUserByNameAndAskThemToBeFriends() throws Exception {
+		String account = signInChat(), bob = "b" + System.nanoTime();
+		webUser(bob);
+		PacketCollector requests = otherUser(bob).createPacketCollector(new PacketTypeFilter(Presence.class));
+		LockScreenTest.first(desktop.viewQQList, EditText.class).setText(bob);
+		buttons(desktop.viewQQList).get(0).performClick(); // the search bar's button
+		GridView found = (GridView) LockScreenTest.first(desktop.al, QQAddFriendsWnd.class).findViewWithTag("lvResult");
+		shadowOf(Looper.getMainLooper()).idle();
+		LockScreenTest.first((View) found.getParent(), com.velneno.control.WindowButton.class).performClick(); // "find"
+		await(() -> found.getAdapter() != null && found.getCount() == 1);
+		assertEquals("N" + bob, ((String[]) found.getItemAtPosition(0))[1]);
+		LockScreenTest.first(found.getAdapter().getView(0, null, found), StartmenuButton.class).performClick();
+		com.xabber.android.ui.ContactAdd add = Robolectric
+				.buildActivity(com.xabber.android.ui.ContactAdd.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+		add.findViewById(R.id.ok).performClick();
+		Presence p;
+		do
+			p = (Presence) requests.nextResult(5000);
+		while (p != null && p.getType() != Presence.Type.subscribe);
+		assertTrue(p != null && p.getFrom().startsWith(account));
+	}
+
+	@Test
+	public void aFriendRequestShowsOnTheTaskbarIconAndAcceptingAddsBoth() throws Exception {
+		String account = signInChat(), bob = "b" + System.nanoTime(), bobJid = bob + "@" + Setting.IMServer;
+		webUser(bob);
+		XMPPConnection other = otherUser(bob);
+		other.getRoster().setSubscriptionMode(org.jivesoftware.smack.Roster.SubscriptionMode.accept_all);
+		other.getRoster().createEntry(account, "Ann", null);
+		await(() -> com.xabber.xmpp.Setting.nshRequestLst.size() > 0);
+		desktop.updateQQStatus();
+		ImageView icon = (ImageView) desktop.appBar.qqStatus.getChildAt(0);
+		assertTrue(icon.getDrawable() instanceof AnimationDrawable);
+		icon.performClick();
+		assertTrue(shadowOf(confirm()).getMessage().toString().startsWith(bob));
+		await(() -> QQMainWnd.conn.getRoster().getEntry(bobJid) != null
+				&& QQMainWnd.conn.getRoster().getEntry(bobJid).getType() == ItemType.both
+				&& other.getRoster().getEntry(account).getType() == ItemType.both);
+	}
+
+	@Test
+	public void inviteAFriendToARoomFromItsChatWindow() throws Exception {
+		signInChat();
+		String bob = "b" + System.nanoTime();
+		webUser(bob);
+		String[] invited = new String[1];
+		MultiUserChat.addInvitationListener(otherUser(bob), (conn, room, inviter, reason, password, message) -> invited[0] = room + " " + reason);
+		MultiUserChat room = room();
+		buttons(openRoom(roomTab(), room.getRoom())).get(2).performClick(); // "add to the group"
+		GridView found = (GridView) LockScreenTest.first(desktop.al, QQAddFriendsWnd.class).findViewWithTag("lvResult");
+		shadowOf(Looper.getMainLooper()).idle();
+		LockScreenTest.first((View) found.getParent(), com.velneno.control.WindowButton.class).performClick(); // "find"
+		await(() -> found.getAdapter() != null && found.getCount() > 0);
+		for (int i = 0; i < found.getCount(); i++)
+			if (((String[]) found.getItemAtPosition(i))[0].equals(bob))
+				LockScreenTest.first(found.getAdapter().getView(i, null, found), StartmenuButton.class).performClick();
+		confirm();
+		await(() -> invited[0] != null);
+		assertEquals(room.getRoom() + " 我们一起聊人生，好不好嘛..", invited[0]);
+	}
+
+	@Test
+	public void exportAChatToAFileFromALongPressOnItsTitle() throws Exception {
+		String account = signInChat(), bob = "b" + System.nanoTime();
+		otherUser(bob);
+		desktop.ShowQQChatWnd(account, bob + "@" + Setting.IMServer);
+		QQChatWnd wnd = LockScreenTest.first(desktop.al, QQChatWnd.class);
+		say(wnd, "for the record");
+		wnd.findViewById(R.id.title).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String name = LockScreenTest.first(shadowOf(dialog).getView(), EditText.class).getText().toString();
+		confirm();
+		File file = new File(Environment.getExternalStorageDirectory(), name + ".txt");
+		await(() -> file.exists());
+		assertEquals("Ann: for the record\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void theContactGroupListShowsGroupsAndTheirMembers() throws Exception {
+		String account = signInChat(), bob = "b" + System.nanoTime(), bobJid = bob + "@" + Setting.IMServer;
+		otherUser(bob);
+		RosterManager.getInstance().createContact(account, bobJid, "Bob", Arrays.asList("Pals"));
+		await(() -> RosterManager.getInstance().getRosterContact(account, bobJid) != null);
+		desktop.appBar.qqStatus.getChildAt(0).performClick();
+		android.widget.ListView groups = desktop.viewQQList.getListView();
+		assertEquals(1, groups.getCount());
+		com.velneno.control.QQGroupContact pals = (com.velneno.control.QQGroupContact) groups.getAdapter().getView(0, null, groups);
+		assertTrue(LockScreenTest.find(pals, TextView.class, new ArrayList<TextView>()).get(0).getText().toString().equals("Pals"));
+		GridView members = LockScreenTest.first(pals, GridView.class);
+		assertEquals("Bob", LockScreenTest.first(members.getAdapter().getView(0, null, members), TextView.class).getText().toString());
 	}
 }

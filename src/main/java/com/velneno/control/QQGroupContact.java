@@ -177,7 +177,7 @@ public class QQGroupContact extends AbsoluteLayout {
             }
 
             holder.icon.setImageResource(R.drawable.qq_login);
-            holder.txtName.setText("测试信息");
+            holder.txtName.setText(String.valueOf(list.get(position)));
             return convertView;
         }
 

@@ -814,7 +814,7 @@ public class Launcher extends Activity {
 		updataQQMainWnd();
 	}
 
-	/** The main panel's contact list: a collapsible group of members for each roster group. */
+	/** The main panel's contact list: a collapsible group of members (user to name) for each roster group. */
 	public void updataQQMainWnd() {
 		if (viewQQList == null)
 			return;
@@ -826,7 +826,7 @@ public class Launcher extends Activity {
 			for (String g : names) {
 				if (!groups.containsKey(g))
 					groups.put(g, new com.velneno.mobiletool.NoSortHashtable());
-				((com.velneno.mobiletool.NoSortHashtable) groups.get(g)).put(c.getUser(), c);
+				((com.velneno.mobiletool.NoSortHashtable) groups.get(g)).put(c.getUser(), c.getName());
 			}
 		}
 		for (int i = 0; i < groups.size(); i++)
