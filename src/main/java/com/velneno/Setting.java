@@ -317,7 +317,7 @@ public class Setting extends Application {
 		return id == 0 ? null : res.getDrawable(id);
 	}
 
-	// ---- start-up, server, new-theme notice (issue 3) ----
+	// ---- start-up, server, new-theme notice ----
 
 	/** The root of the web server's pages that the decoration and search code builds on. */
 	public static String serverUrl = "";
@@ -341,7 +341,7 @@ public class Setting extends Application {
 		return url.replaceFirst("^[A-Za-z]+://[^/]*/?", WebRoot);
 	}
 
-	// ---- desktop shell (issue 4) ----
+	// ---- desktop shell ----
 
 	public enum SystemStyle {
 		Vista, XP, Windows7, DefaultWindow;
@@ -582,7 +582,7 @@ public class Setting extends Application {
 		SetConfig(context, "AlarmRing", "");
 	}
 
-	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
+	// ---- lock screen, first run, sidebars, bubble ----
 
 	/** The channel the statistics stand-in is told. */
 	public static String Vendor = "velneno";
@@ -712,7 +712,7 @@ public class Setting extends Application {
 		}
 	}
 
-	// ---- app windows (issue 6) ----
+	// ---- app windows ----
 
 	public static int int70;
 	/** True while a call rings or runs: the music player stays silent. */
@@ -780,7 +780,7 @@ public class Setting extends Application {
 		return bmp != null ? bmp : getBmpFromResName(context, def, "png", w, h);
 	}
 
-	// ---- accounts (issue 7) ----
+	// ---- accounts ----
 
 	public static String LoginPass = "", LoginNick = "", RegistInfo = "";
 	public static int UserLevel, int60;
@@ -885,7 +885,7 @@ public class Setting extends Application {
 		userInfo = info;
 	}
 
-	// ---- decoration center (issue 8) ----
+	// ---- decoration center ----
 
 	public static String decorCachePath = "";
 	public static String decorWallpaperPath = "";
@@ -943,7 +943,7 @@ public class Setting extends Application {
 		}
 	}
 
-	// ---- settings, icon editing, weather (issue 9) ----
+	// ---- settings, icon editing, weather ----
 	public static String AppPackageName = "com.velneno";
 	public static HashMap<String, Integer> DrawableRes;
 	public static Resources ThemeResources;
@@ -1137,7 +1137,7 @@ public class Setting extends Application {
 		}.start();
 	}
 
-	// ---- chat over XMPP (issue 10) ----
+	// ---- chat over XMPP ----
 
 	public static int int3, int9, int12, int35, int80;
 	/** Whether the chat is shown: its sign-out turns it off until the taskbar icon is clicked again. */
@@ -1231,7 +1231,7 @@ public class Setting extends Application {
 	}
 
 	/** The first len characters of s, and the suffix when s was longer. */
-	// ---- chat over the web API (issue 11) ----
+	// ---- chat over the web API ----
 	/** The asset that lists the chat's faces. */
 	public static String chatFile = "chatfaces";
 
@@ -1258,7 +1258,7 @@ public class Setting extends Application {
 		return BitmapFactory.decodeResource(context.getResources(), R.drawable.chat_file_icon);
 	}
 
-	// ---- search center, exchange, tools (issue 12) ----
+	// ---- search center, exchange, tools ----
 
 	/** Sizes of the search center's bars, icons and paddings. */
 	public static int topBarHeight, searchBarHeight, searchIconSize, titlePadding, buttonPaddingH, buttonPaddingV,
@@ -1295,8 +1295,4 @@ public class Setting extends Application {
 		Drawable d = info.applicationInfo.loadIcon(context.getPackageManager());
 		return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
 	}
-
-	// ---- cloud-PC SDK (issue 13) ----
-
-	// ---- the rest (issue 16) ----
 }

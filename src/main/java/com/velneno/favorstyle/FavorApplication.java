@@ -37,7 +37,7 @@ public class FavorApplication {
 		sFavorApplication.clear();
 	}
 
-	// ---- decoration center (issue 8) ----
+	// ---- decoration center ----
 
 	/** A product key that theme guides search for; empty when there is none. */
 	public static String proKey = "";

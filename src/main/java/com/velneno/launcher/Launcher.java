@@ -137,7 +137,7 @@ public class Launcher extends Activity {
 		return null;
 	}
 
-	// ---- desktop shell (issue 4) ----
+	// ---- desktop shell ----
 
 	public static boolean isSwitchFromFloatBar;
 	public AppBar appBar;
@@ -560,7 +560,7 @@ public class Launcher extends Activity {
 		al.addView(mp);
 	}
 
-	// ---- lock screen, first run, sidebars, bubble (issue 5) ----
+	// ---- lock screen, first run, sidebars, bubble ----
 
 	/** A floating taskbar shown over other apps; none is built here, so it stays null. */
 	public static View floatAppBar;
@@ -608,7 +608,7 @@ public class Launcher extends Activity {
 		al.addView(mp);
 	}
 
-	// ---- app windows (issue 6) ----
+	// ---- app windows ----
 
 	/** The app windows by name (installed apps, task manager, music, browser, desktop styles), or null. */
 	private SuperWindow newAppWindow(final String name, String title) {
@@ -673,7 +673,7 @@ public class Launcher extends Activity {
 			appBar.getWindowButton(name).GetImageView().setImageDrawable(icon);
 	}
 
-	// ---- accounts (issue 7) ----
+	// ---- accounts ----
 
 	/** Opens the sign-in window. */
 	public void ShowUserLoginDlg() {
@@ -738,7 +738,7 @@ public class Launcher extends Activity {
 			viewQQList.refreshStatus();
 	}
 
-	// ---- decoration center (issue 8) ----
+	// ---- decoration center ----
 
 	/** Tells the running desktop that its data changed; 1 and 6: the wallpaper. */
 	/** What changed: 1 and 6, the wallpaper, which is read again; else the desktop is built again. */
@@ -759,13 +759,13 @@ public class Launcher extends Activity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	// ---- settings, icon editing, weather (issue 9) ----
+	// ---- settings, icon editing, weather ----
 	/** The desktop's wallpaper picture, or null when it shows its plain colour. */
 	public static Bitmap getWallpaper(Context context) {
 		return Setting.getCurWallpaper(context);
 	}
 
-	// ---- chat over XMPP (issue 10) ----
+	// ---- chat over XMPP ----
 
 	/** The chat's main panel, built on the first click of the taskbar's chat icon. */
 	public com.velneno.QQMainWnd viewQQList;
@@ -920,7 +920,7 @@ public class Launcher extends Activity {
 		Setting.ShowMessage(this, Setting.GetText(this, "FunctionNotOpen"));
 	}
 
-	// ---- chat over the web API (issue 11) ----
+	// ---- chat over the web API ----
 
 	/** The user's friend groups as the chat server lists them; the rooms the user joined. */
 	private java.util.List<com.velneno.QQGroupListInfo> groupListInfos = new java.util.ArrayList<com.velneno.QQGroupListInfo>();
@@ -988,9 +988,7 @@ public class Launcher extends Activity {
 		ShowQQChatWnd(com.velneno.QQMainWnd.myAccound, ((com.velneno.QQUserInfo) toUser).getUserName() + "@" + Setting.IMServer);
 	}
 
-	// ---- search center, exchange, tools (issue 12) ----
-
-	// ---- the rest (issue 16) ----
+	// ---- mouse-cursor and effect pickers ----
 
 	/** The pictures the cursor and effect pickers stored, shown on the desktop at the last touch point. */
 	private android.widget.ImageView mouseCursor, mobileEffect;
