@@ -4,41 +4,16 @@ import android.content.Context;
 
 import com.gx.dfttsdk.news.core_framework.common.net.callback.NetCallback;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
-import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.business.news.api.NewsDataApi;
-import com.gx.dfttsdk.sdk.news.common.widget.viewpage.ColumnPage;
-import android.content.Intent;
 
-import com.gx.dfttsdk.sdk.news.business.news.presenter.NewsIntentHelper;
-
-import java.util.LinkedList;
-
-public class SearchColumnPage extends ColumnPage {
-    private final NewsFragment host;
-
+public class SearchColumnPage extends NewsColumnPage {
     public SearchColumnPage(Context context, NewsFragment host, ColumnTag columnTag) {
-        super(context, columnTag);
-        this.host = host;
+        super(context, host, columnTag);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     protected void request(int page, NetCallback callback) {
         NewsDataApi.getInstance().search(columnTag.getName(), page, callback);
-    }
-
-    @Override
-    protected void onNewsClick(int position, News news) {
-        host.getPresenter().startActivity(NewsIntentHelper.createDetailsIntent(host.getActivity(), new Intent(), news, null, false));
-    }
-
-    @Override
-    protected boolean isRefreshEnable() {
-        return host.isRefreshEnable();
-    }
-
-    @Override
-    protected boolean isLoadMoreEnable() {
-        return host.isLoadMoreEnable();
     }
 }
