@@ -12,6 +12,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.Response.xml;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -24,8 +26,8 @@ import java.util.zip.ZipOutputStream;
 class AppWindowPaths {
 	void register(StubServer server) {
 		File data = new File(server.dataDir, "apps");
-		server.on("tools/SearchSong.aspx", req -> file(new File(data, "music/" + req.get("song") + ".mp3"), "audio/mpeg"));
-		server.on("tools/SearchSongWord.aspx", req -> file(new File(data, "lyrics/" + req.get("song") + ".lrc"), "text/plain"));
+		server.on("tools/SearchSong.aspx", req -> StubServer.Response.file(new File(data, "music/" + req.get("song") + ".mp3"), "audio/mpeg"));
+		server.on("tools/SearchSongWord.aspx", req -> StubServer.Response.file(new File(data, "lyrics/" + req.get("song") + ".lrc"), "text/plain"));
 		server.on("tools/CustomStyle.aspx", req -> {
 			String style = req.get("style");
 			if (!style.isEmpty())
@@ -46,15 +48,12 @@ class AppWindowPaths {
 					zip.write(Files.readAllBytes(f.toPath()));
 				}
 			}
-			StubServer.Response r = StubServer.Response.html("");
-			r.contentType = "application/zip";
-			r.body = bytes.toByteArray();
-			return r;
+			return StubServer.Response.bytes(bytes.toByteArray(), "application/zip");
 		});
 		server.on("apps/page.aspx", req -> StubServer.Response.title("Page " + req.get("n")));
 		server.on("tools/GetSortedAppsList.aspx", req -> {
 			Map<String, String> known = new HashMap<>();
-			for (String line : Files.readAllLines(new File(data, "sorts.txt").toPath()))
+			for (String line : server.lines("apps/sorts.txt"))
 				if (line.contains(" "))
 					known.put(line.substring(0, line.indexOf(' ')), line.substring(line.indexOf(' ') + 1));
 			Map<String, String> sorts = new LinkedHashMap<>();
@@ -68,22 +67,12 @@ class AppWindowPaths {
 		server.on("tools/GetAppList.aspx", req -> {
 			int size = Integer.parseInt(req.get("pagesize")), skip = size * Integer.parseInt(req.get("page"));
 			StringBuilder xml = new StringBuilder("<apps>");
-			for (String line : Files.readAllLines(new File(data, "recommend.txt").toPath())) {
+			for (String line : server.lines("apps/recommend.txt")) {
 				String[] app = line.split("\\|");
 				if (app.length == 3 && app[0].equals(req.get("group")) && skip-- <= 0 && size-- > 0)
 					xml.append("<app name=\"").append(app[2]).append("\" package=\"").append(app[1]).append("\"/>");
 			}
 			return xml(xml.append("</apps>").toString());
 		});
-	}
-
-	private static StubServer.Response xml(String body) {
-		StubServer.Response res = StubServer.Response.html("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + body);
-		res.contentType = "text/xml; charset=utf-8";
-		return res;
-	}
-
-	private static StubServer.Response file(File f, String type) throws Exception {
-		return f.isFile() ? StubServer.Response.file(f, type) : StubServer.Response.notFound();
 	}
 }

@@ -9,6 +9,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.Response.xml;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -213,11 +215,5 @@ class ChatPaths {
 
 	private static StubServer.Response success(String value) {
 		return xml("<Result><success>" + value + "</success></Result>");
-	}
-
-	private static StubServer.Response xml(String body) {
-		StubServer.Response r = StubServer.Response.html("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + body);
-		r.contentType = "text/xml; charset=utf-8";
-		return r;
 	}
 }

@@ -7,11 +7,12 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.Response.xml;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ class DecorPaths {
 		File dir = new File(server.dataDir, "decor");
 		image = new File(dir, "image.png");
 		font = new File(dir, "font.ttf");
-		for (String line : Files.readAllLines(new File(dir, "catalogue.txt").toPath(), StandardCharsets.UTF_8))
+		for (String line : server.lines("decor/catalogue.txt"))
 			if (!line.startsWith("#") && !line.isEmpty())
 				items.add((line + "|end").split("\\|"));
 
@@ -168,12 +169,6 @@ class DecorPaths {
 		}
 	}
 
-	private static StubServer.Response xml(String body) {
-		StubServer.Response res = StubServer.Response.html("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + body);
-		res.contentType = "text/xml; charset=utf-8";
-		return res;
-	}
-
 	private StubServer.Response picture() throws Exception {
 		return StubServer.Response.file(image, "image/png");
 	}
@@ -185,9 +180,6 @@ class DecorPaths {
 			zip.putNextEntry(new ZipEntry("package.txt"));
 			zip.write(pack.getBytes(StandardCharsets.UTF_8));
 		}
-		StubServer.Response res = StubServer.Response.html("");
-		res.body = bytes.toByteArray();
-		res.contentType = "application/vnd.android.package-archive";
-		return res;
+		return StubServer.Response.bytes(bytes.toByteArray(), "application/vnd.android.package-archive");
 	}
 }

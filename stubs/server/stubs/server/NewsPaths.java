@@ -4,9 +4,10 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.Response.json;
+import static stubs.server.StubServer.quote;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ class NewsPaths {
 	void register(final StubServer server) {
 		File dir = new File(server.dataDir, "news");
 		try {
-			for (String line : Files.readAllLines(new File(dir, "news.txt").toPath(), StandardCharsets.UTF_8))
+			for (String line : server.lines("news/news.txt"))
 				if (!line.startsWith("#") && !line.isEmpty())
 					rows.add(line.split("\t", -1));
 		} catch (Exception e) {
@@ -105,13 +106,7 @@ class NewsPaths {
 		out.append('}');
 	}
 
-	private static String quote(String s) {
-		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
-
 	private static StubServer.Response data(StringBuilder items) {
-		StubServer.Response res = StubServer.Response.html("{\"data\":[" + items + "]}");
-		res.contentType = "application/json; charset=utf-8";
-		return res;
+		return json("{\"data\":[" + items + "]}");
 	}
 }

@@ -14,10 +14,8 @@ class PickerPaths {
 		File data = new File(server.dataDir, "pickers");
 		picker(server, "Tools/GetMouseIcon.aspx", "mouse");
 		picker(server, "Tools/GetEffectIcon.aspx", "effects");
-		server.on("tools/PickerIcon.aspx", req -> {
-			File f = new File(data, req.get("kind") + "/" + new File(req.get("icon")).getName());
-			return f.isFile() ? StubServer.Response.file(f, "image/png") : StubServer.Response.notFound();
-		});
+		server.on("tools/PickerIcon.aspx", req -> StubServer.Response.file(
+				new File(data, req.get("kind") + "/" + new File(req.get("icon")).getName()), "image/png"));
 	}
 
 	private static void picker(StubServer server, String path, String kind) {

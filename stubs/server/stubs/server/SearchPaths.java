@@ -8,12 +8,13 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.Response.json;
+import static stubs.server.StubServer.Response.xml;
+import static stubs.server.StubServer.quote;
+
 import com.miraria.data.UserInfo;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,20 +43,6 @@ public class SearchPaths {
 		soapUsers.put(user, password);
 	}
 
-	private static List<String> lines(File dataDir, String name) throws Exception {
-		return Files.readAllLines(new File(dataDir, "search/" + name).toPath(), StandardCharsets.UTF_8);
-	}
-
-	private static String q(String s) {
-		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
-
-	private static StubServer.Response json(String text) {
-		StubServer.Response r = StubServer.Response.html(text);
-		r.contentType = "application/json; charset=utf-8";
-		return r;
-	}
-
 	private static synchronized String[] wallet(Map<String, String> data, String user) {
 		if (!wallets.containsKey(user))
 			wallets.put(user, new String[] { data.get("coins"), "", "" });
@@ -65,17 +52,17 @@ public class SearchPaths {
 	void register(final StubServer server) {
 		server.on("api/search/HotKeys.aspx", req -> {
 			StringBuilder sb = new StringBuilder("[");
-			List<String> keys = lines(server.dataDir, "hotkeys.txt");
+			List<String> keys = server.lines("search/hotkeys.txt");
 			for (int i = 0; i < keys.size() && i < Integer.parseInt(req.get("count")); i++)
-				sb.append(i > 0 ? "," : "").append("{\"Title\":").append(q(keys.get(i))).append('}');
+				sb.append(i > 0 ? "," : "").append("{\"Title\":").append(quote(keys.get(i))).append('}');
 			return json(sb.append(']').toString());
 		});
 		server.on("api/search/HotNews.aspx", req -> {
 			StringBuilder sb = new StringBuilder("[");
-			List<String> news = lines(server.dataDir, "hotnews.txt");
+			List<String> news = server.lines("search/hotnews.txt");
 			for (int i = 0; i < news.size() && i < Integer.parseInt(req.get("count")); i++) {
 				String[] f = news.get(i).split("\\|");
-				sb.append(i > 0 ? "," : "").append("{\"Sname\":").append(q(f[0])).append(",\"SurlStr\":").append(q(f[1]))
+				sb.append(i > 0 ? "," : "").append("{\"Sname\":").append(quote(f[0])).append(",\"SurlStr\":").append(quote(f[1]))
 						.append('}');
 			}
 			return json(sb.append(']').toString());
@@ -83,9 +70,9 @@ public class SearchPaths {
 		server.on("api/search/Ads.aspx", req -> json("[]"));
 		server.on("api/search/Search.aspx", req -> {
 			StringBuilder sb = new StringBuilder("[");
-			for (String key : lines(server.dataDir, "hotkeys.txt"))
+			for (String key : server.lines("search/hotkeys.txt"))
 				if (key.contains(req.get("w")))
-					sb.append(sb.length() > 1 ? "," : "").append("{\"Title\":").append(q(key)).append('}');
+					sb.append(sb.length() > 1 ? "," : "").append("{\"Title\":").append(quote(key)).append('}');
 			return json(sb.append(']').toString());
 		});
 		server.on("tools/geturl.aspx", req -> StubServer.Response.html("<html><head><title>" + req.get("w")
@@ -95,20 +82,20 @@ public class SearchPaths {
 			String user = req.get("UserName");
 			if (!UserInfo.getFingerPrint(user).equals(req.get("FingerPrint")))
 				return json("{\"success\":0,\"Message\":\"Bad request signature\"}");
-			Map<String, String> data = exchangeData(server.dataDir);
+			Map<String, String> data = exchangeData(server);
 			String[] w = wallet(data, user);
-			return json("{\"CurrentCoins\":" + w[0] + ",\"AlipayAccount\":" + q(w[1]) + ",\"WeChatAccount\":" + q(w[2])
-					+ ",\"WechatNickName\":" + q(w[2]) + ",\"PriceInfoList\":" + prices(data.get("prices"))
+			return json("{\"CurrentCoins\":" + w[0] + ",\"AlipayAccount\":" + quote(w[1]) + ",\"WeChatAccount\":" + quote(w[2])
+					+ ",\"WechatNickName\":" + quote(w[2]) + ",\"PriceInfoList\":" + prices(data.get("prices"))
 					+ ",\"MagicCoinsPriceInfoList\":" + prices(data.get("coinprices")) + ",\"AlipayExchangeTips\":"
-					+ q(data.get("alipaytips")) + ",\"WechatExchangeTips\":" + q(data.get("wechattips"))
-					+ ",\"MagicCoinsExchangeTips\":" + q(data.get("coinstips")) + "}");
+					+ quote(data.get("alipaytips")) + ",\"WechatExchangeTips\":" + quote(data.get("wechattips"))
+					+ ",\"MagicCoinsExchangeTips\":" + quote(data.get("coinstips")) + "}");
 		});
 		server.on("api/makemoney/ExchangeNew.aspx", req -> {
 			String user = req.get("UserName"), coins = req.get("Coins"), pay = req.get("PayCode");
 			if (!UserInfo.getFingerPrint(user + coins + pay).equals(req.get("FingerPrint")))
 				return json("{\"success\":0,\"Message\":\"Bad request signature\"}");
 			synchronized (SearchPaths.class) {
-				String[] w = wallet(exchangeData(server.dataDir), user);
+				String[] w = wallet(exchangeData(server), user);
 				if (pay.equals("Alipay") && w[1].isEmpty() || pay.equals("Wechat") && w[2].isEmpty())
 					return json("{\"success\":0,\"Message\":\"No account is bound for this payout.\"}");
 				if (Double.parseDouble(w[0]) < Double.parseDouble(coins))
@@ -120,7 +107,7 @@ public class SearchPaths {
 		server.on("api/makemoney/BindAlipay.aspx", req -> {
 			String user = req.get("UserName");
 			synchronized (SearchPaths.class) {
-				wallet(exchangeData(server.dataDir), user)[1] = req.get("Account");
+				wallet(exchangeData(server), user)[1] = req.get("Account");
 			}
 			return json("{\"success\":1,\"Message\":\"\"}");
 		});
@@ -128,12 +115,12 @@ public class SearchPaths {
 
 		for (String service : new String[] { "TimeService.asmx", "UpdateService.asmx", "UserService.asmx",
 				"WeatherService.asmx" })
-			server.on(service, req -> soap(server.dataDir, req.body));
+			server.on(service, req -> soap(server, req.body));
 	}
 
-	private static Map<String, String> exchangeData(File dataDir) throws Exception {
+	private static Map<String, String> exchangeData(StubServer server) throws Exception {
 		Map<String, String> data = new HashMap<String, String>();
-		for (String line : lines(dataDir, "exchange.txt"))
+		for (String line : server.lines("search/exchange.txt"))
 			data.put(line.substring(0, line.indexOf('|')), line.substring(line.indexOf('|') + 1));
 		return data;
 	}
@@ -141,12 +128,12 @@ public class SearchPaths {
 	private static String prices(String list) {
 		StringBuilder sb = new StringBuilder("[");
 		for (String p : list.split(","))
-			sb.append(sb.length() > 1 ? "," : "").append("{\"Money\":").append(q(p)).append('}');
+			sb.append(sb.length() > 1 ? "," : "").append("{\"Money\":").append(quote(p)).append('}');
 		return sb.append(']').toString();
 	}
 
 	/** Reads the call in the envelope's Body and answers it, or with a SOAP fault. */
-	private static StubServer.Response soap(File dataDir, byte[] body) throws Exception {
+	private static StubServer.Response soap(StubServer server, byte[] body) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		Element envelope = f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
@@ -173,7 +160,7 @@ public class SearchPaths {
 				answer = "1";
 			}
 		else
-			for (String line : lines(dataDir, "soap.txt"))
+			for (String line : server.lines("search/soap.txt"))
 				if (line.startsWith(method + "|"))
 					answer = line.substring(method.length() + 1).replace("{cityName}", String.valueOf(p.get("cityName")));
 		String inner = answer == null
@@ -181,10 +168,8 @@ public class SearchPaths {
 						+ "</faultstring></soap:Fault>"
 				: "<" + method + "Response xmlns=\"" + ns + "\"><" + method + "Result>" + answer + "</" + method
 						+ "Result></" + method + "Response>";
-		StubServer.Response r = StubServer.Response.html("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + inner
+		StubServer.Response r = xml("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + inner
 				+ "</soap:Body></soap:Envelope>");
-		r.contentType = "text/xml; charset=utf-8";
 		if (answer == null)
 			r.status = 500;
 		return r;

@@ -7,8 +7,6 @@
 package stubs.server;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 class SideBarPaths {
 	void register(StubServer server) {
@@ -16,7 +14,7 @@ class SideBarPaths {
 		server.on("Tools/GetClassicNotes.aspx", req -> {
 			String style = req.get("style");
 			StringBuilder page = new StringBuilder("<html><head><title>Notes</title></head><body>");
-			for (String line : Files.readAllLines(new File(data, "notes.txt").toPath(), StandardCharsets.UTF_8)) {
+			for (String line : server.lines("sidebar/notes.txt")) {
 				String[] p = line.split("\\|");
 				if (p[0].equals(style))
 					return StubServer.Response.title("cmd:setnotesbg:" + server.root() + "Tools/GetNotesBg.aspx?style="
@@ -26,8 +24,7 @@ class SideBarPaths {
 			return StubServer.Response.html(page.append("</body></html>").toString());
 		});
 		server.on("Tools/GetNotesBg.aspx", req -> {
-			File f = new File(data, "notes/" + req.get("style") + ".png");
-			return f.isFile() ? StubServer.Response.file(f, "image/png") : StubServer.Response.notFound();
+			return StubServer.Response.file(new File(data, "notes/" + req.get("style") + ".png"), "image/png");
 		});
 	}
 }

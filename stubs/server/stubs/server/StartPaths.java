@@ -5,17 +5,13 @@
  */
 package stubs.server;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 class StartPaths {
 	void register(StubServer server) {
 		server.on("Tools/getthemelist.aspx", req -> {
 			if (!req.get("pagesize").equals("-1"))
 				return null;
-			File list = new File(server.dataDir, "start/themes.txt");
-			for (String line : Files.readAllLines(list.toPath(), StandardCharsets.UTF_8))
+			for (String line : server.lines("start/themes.txt"))
 				if (!line.isEmpty() && !line.startsWith("#"))
 					return StubServer.Response.title("cmd:getthemeinfo:" + line.trim());
 			return StubServer.Response.title("");

@@ -12,9 +12,7 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -58,11 +56,26 @@ public class StubServer {
 			return html("<html><head><title>" + title + "</title></head><body></body></html>");
 		}
 
-		public static Response file(File file, String contentType) throws Exception {
+		/** An XML document: the declaration, then the body. */
+		public static Response xml(String body) {
+			return bytes(("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + body).getBytes(StandardCharsets.UTF_8),
+					"text/xml; charset=utf-8");
+		}
+
+		public static Response json(String text) {
+			return bytes(text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+		}
+
+		public static Response bytes(byte[] body, String contentType) {
 			Response r = new Response();
 			r.contentType = contentType;
-			r.body = Files.readAllBytes(file.toPath());
+			r.body = body;
 			return r;
+		}
+
+		/** The file's bytes, or not found when there is no such file. */
+		public static Response file(File file, String contentType) throws Exception {
+			return file.isFile() ? bytes(Files.readAllBytes(file.toPath()), contentType) : notFound();
 		}
 
 		public static Response notFound() {
@@ -105,6 +118,16 @@ public class StubServer {
 		http.start();
 	}
 
+	/** The lines of a data file (a path under dataDir), read as UTF-8. */
+	public List<String> lines(String name) throws Exception {
+		return Files.readAllLines(new File(dataDir, name).toPath(), StandardCharsets.UTF_8);
+	}
+
+	/** A JSON string literal of s. */
+	static String quote(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
 	/** The root URL the app's settings point at, ending in "/". */
 	public String root() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -129,7 +152,7 @@ public class StubServer {
 			req.method = exchange.getRequestMethod();
 			req.path = exchange.getRequestURI().getPath();
 			parse(exchange.getRequestURI().getRawQuery(), req.params);
-			req.body = readAll(exchange.getRequestBody());
+			req.body = exchange.getRequestBody().readAllBytes();
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (req.body.length > 0 && (type == null || type.contains("form-urlencoded")))
 				parse(new String(req.body, StandardCharsets.UTF_8), req.params);
@@ -166,14 +189,6 @@ public class StubServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	public static void main(String[] args) throws Exception {

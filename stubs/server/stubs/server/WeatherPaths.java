@@ -8,8 +8,6 @@
 package stubs.server;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,10 +19,10 @@ public class WeatherPaths {
 		stored.put(city, days);
 	}
 
-	private static synchronized String weather(File dataDir, String city) throws Exception {
+	private static synchronized String weather(StubServer server, String city) throws Exception {
 		if (stored.containsKey(city))
 			return stored.get(city);
-		for (String line : Files.readAllLines(new File(dataDir, "weather/weather.txt").toPath(), StandardCharsets.UTF_8))
+		for (String line : server.lines("weather/weather.txt"))
 			if (line.startsWith(city + "|"))
 				return line.substring(city.length() + 1);
 		return null;
@@ -34,7 +32,7 @@ public class WeatherPaths {
 		server.on("Tools/GetWeather.aspx", req -> {
 			// a world city comes as "name:url"
 			String city = req.get("city").split(":")[0];
-			String days = weather(server.dataDir, city);
+			String days = weather(server, city);
 			return StubServer.Response.title(days == null ? "nodata" : "cmd:" + days);
 		});
 		server.on("Tools/GetIconList.aspx", req -> {
@@ -48,7 +46,7 @@ public class WeatherPaths {
 		for (final String name : new File(server.dataDir, "weather/apk").list())
 			server.on("apk/" + name, req -> StubServer.Response.file(new File(server.dataDir, "weather/apk/" + name),
 					"application/vnd.android.package-archive"));
-		server.on("Tools/GetVersion.aspx", req -> StubServer.Response.html(
-				new String(Files.readAllBytes(new File(server.dataDir, "weather/version.txt").toPath()), StandardCharsets.UTF_8)));
+		server.on("Tools/GetVersion.aspx", req -> StubServer.Response.file(new File(server.dataDir, "weather/version.txt"),
+				"text/html; charset=utf-8"));
 	}
 }
