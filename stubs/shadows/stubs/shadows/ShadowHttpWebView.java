@@ -22,7 +22,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -208,11 +207,7 @@ public class ShadowHttpWebView extends ShadowWebView {
 
 	private static String read(InputStream in) throws Exception {
 		try (InputStream input = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = input.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return new String(input.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }
