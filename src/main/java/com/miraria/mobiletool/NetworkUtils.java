@@ -152,9 +152,7 @@ public class NetworkUtils {
 					HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
 					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;)
-						out.write(buf, 0, n);
+					copy(in, out);
 					in.close();
 					body = out.toString("UTF-8");
 				} catch (Exception e) {

@@ -60,9 +60,7 @@ public class Execute {
 				try {
 					InputStream in = new URL(url).openStream();
 					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;)
-						out.write(buf, 0, n);
+					FileOperate.copy(in, out);
 					out.close();
 					in.close();
 					ok = true;
@@ -117,9 +115,7 @@ public class Execute {
 		try {
 			InputStream in = context.getAssets().open(asset);
 			OutputStream out = new FileOutputStream(path);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			FileOperate.copy(in, out);
 			out.close();
 			in.close();
 			return true;

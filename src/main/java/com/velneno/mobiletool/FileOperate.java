@@ -26,13 +26,18 @@ public class FileOperate {
 		InputStream in = new FileInputStream(from);
 		OutputStream out = new FileOutputStream(to);
 		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			copy(in, out);
 		} finally {
 			in.close();
 			out.close();
 		}
+	}
+
+	/** Copies what is left of in to out; closes neither. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
 	}
 
 	public static boolean deleteFile(String path) {

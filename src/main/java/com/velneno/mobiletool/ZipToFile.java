@@ -3,7 +3,6 @@ package com.velneno.mobiletool;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -22,15 +21,9 @@ public class ZipToFile {
 				}
 				out.getParentFile().mkdirs();
 				try (OutputStream os = new FileOutputStream(out)) {
-					copy(zip, os);
+					FileOperate.copy(zip, os);
 				}
 			}
 		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws Exception {
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
 	}
 }
