@@ -22,14 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 	static final String THEME = "{00D2DF54-B448-415F-AB7C-E0C6B6D3E608}";
 
-	static Intent launchIntent() {
-		return App.launchIntent();
-	}
-
-	static java.util.List<Intent> start(Intent intent) {
-		return App.start(intent);
-	}
-
 	static boolean restartsDesktop(java.util.List<Intent> started) {
 		for (Intent i : started)
 			if (i.getComponent().getClassName().equals(Launcher.class.getName())
@@ -40,7 +32,7 @@ public class StartTest {
 
 	@Test
 	public void startShowsTheDesktop() {
-		java.util.List<Intent> started = start(launchIntent());
+		java.util.List<Intent> started = App.start(App.launchIntent());
 		assertEquals(Launcher.class.getName(), started.get(0).getComponent().getClassName());
 		assertTrue(!restartsDesktop(started));
 
@@ -57,8 +49,8 @@ public class StartTest {
 		Setting.SetConfig(ctx, "isShowIconMask", false);
 		Setting.SetConfig(ctx, "isShowWorkspaceText", false);
 
-		Intent intent = launchIntent().putExtra(THEME, new ThemeData("Blue", "com.example.theme.blue"));
-		assertTrue(restartsDesktop(start(intent)));
+		Intent intent = App.launchIntent().putExtra(THEME, new ThemeData("Blue", "com.example.theme.blue"));
+		assertTrue(restartsDesktop(App.start(intent)));
 
 		assertEquals("Blue", Setting.GetConfig(ctx, "ThemeName", ""));
 		assertEquals("com.example.theme.blue", Setting.GetConfig(ctx, "ThemePackage", ""));
@@ -70,9 +62,9 @@ public class StartTest {
 
 	@Test
 	public void themeIntentWithRestartParaStartsDesktopPlainly() {
-		Intent intent = launchIntent().putExtra(THEME, new ThemeData("Blue", "com.example.theme.blue"))
+		Intent intent = App.launchIntent().putExtra(THEME, new ThemeData("Blue", "com.example.theme.blue"))
 				.putExtra("Para", "restart");
-		java.util.List<Intent> started = start(intent);
+		java.util.List<Intent> started = App.start(intent);
 		assertTrue(!restartsDesktop(started));
 		assertEquals(Launcher.class.getName(), started.get(0).getComponent().getClassName());
 		assertEquals("Blue", Setting.ThemeName);
@@ -80,8 +72,8 @@ public class StartTest {
 
 	@Test
 	public void fontParaStoresFontAndRestartsDesktop() {
-		Intent intent = launchIntent().putExtra("Para", "DecorCurrentFont_/fonts/round.ttf");
-		assertTrue(restartsDesktop(start(intent)));
+		Intent intent = App.launchIntent().putExtra("Para", "DecorCurrentFont_/fonts/round.ttf");
+		assertTrue(restartsDesktop(App.start(intent)));
 		assertEquals("/fonts/round.ttf",
 				Setting.GetConfig(RuntimeEnvironment.getApplication(), "DecorCurrentFont", ""));
 	}
