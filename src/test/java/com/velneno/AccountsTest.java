@@ -200,10 +200,7 @@ public class AccountsTest {
 
 	private View window(String name) {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < launcher.al.getChildCount(); i++)
-			if (name.equals(launcher.al.getChildAt(i).getTag()))
-				return launcher.al.getChildAt(i);
-		return null;
+		return App.window(launcher, name);
 	}
 
 	private static List<TextEditView> edits(View wnd) {

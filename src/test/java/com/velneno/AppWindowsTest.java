@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velneno.control.BaseWindow;
@@ -39,7 +38,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.shadows.ShadowHttpWebView;
 
@@ -54,32 +52,9 @@ public class AppWindowsTest {
 		desktop = App.desktop();
 	}
 
-	/** Runs the main looper until the condition holds (background work may take a while). */
-	static void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			ShadowHttpWebView.finishLoads();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
-	/** The views of that type under v, in order. */
-	static <T> List<T> find(View v, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(v))
-			found.add(type.cast(v));
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			found.addAll(find(((ViewGroup) v).getChildAt(i), type));
-		return found;
-	}
-
 	View open(String name) {
 		desktop.CreateWindow(name, name, "");
-		for (int i = 0; i < desktop.al.getChildCount(); i++)
-			if (name.equals(desktop.al.getChildAt(i).getTag()))
-				return desktop.al.getChildAt(i);
-		return null;
+		return App.window(desktop, name);
 	}
 
 	static void confirm() {
@@ -98,11 +73,11 @@ public class AppWindowsTest {
 		ActivityManager am = (ActivityManager) desktop.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setServices(services);
 
-		TaskManagerCtrl ctrl = find(open("TaskManager"), TaskManagerCtrl.class).get(0);
-		ListView list = find(ctrl, ListView.class).get(0);
+		TaskManagerCtrl ctrl = App.find(open("TaskManager"), TaskManagerCtrl.class).get(0);
+		ListView list = App.find(ctrl, ListView.class).get(0);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
-		find(ctrl, WindowButton.class).get(0).performClick();
+		App.find(ctrl, WindowButton.class).get(0).performClick();
 		assertEquals("com.example.maps", shadowOf(am).getBackgroundPackage());
 	}
 
@@ -110,8 +85,8 @@ public class AppWindowsTest {
 	public void browserGoesBackAndForwardAndShowsTheOfflinePage() throws Exception {
 		View frame = open("PayBrowser");
 		assertTrue(frame instanceof BaseWindow);
-		PayBrowser browser = find(frame, PayBrowser.class).get(0);
-		final WebControl wc = find(browser, WebControl.class).get(0);
+		PayBrowser browser = App.find(frame, PayBrowser.class).get(0);
+		final WebControl wc = App.find(browser, WebControl.class).get(0);
 		browser.GotoUrl(root + "apps/page.aspx?n=1");
 		ShadowHttpWebView.finishLoads();
 		browser.GotoUrl(root + "apps/page.aspx?n=2");
@@ -125,17 +100,17 @@ public class AppWindowsTest {
 		assertEquals("Page 2", wc.wv.getTitle());
 
 		browser.GotoUrl("http://no-such-host.invalid/");
-		until(() -> "file:///android_asset/404.html".equals(wc.wv.getUrl()) && "404".equals(wc.wv.getTitle()));
+		App.waitFor(() -> "file:///android_asset/404.html".equals(wc.wv.getUrl()) && "404".equals(wc.wv.getTitle()));
 	}
 
 	@Test
 	public void stylePickerDownloadsAndUnpacksTheChosenStyle() throws Exception {
 		View wnd = open("SearchCustomStyle");
-		find(wnd, WebControl.class).get(0).GotoUrl(root + "tools/CustomStyle.aspx?style=Blue");
+		App.find(wnd, WebControl.class).get(0).GotoUrl(root + "tools/CustomStyle.aspx?style=Blue");
 		ShadowHttpWebView.finishLoads();
 		confirm();
 		final File unpacked = new File(Setting.CurrentAppPath, "Blue/style.txt");
-		until(() -> unpacked.exists() && desktop.al.findViewWithTag("SearchCustomStyle") == null);
+		App.waitFor(() -> unpacked.exists() && desktop.al.findViewWithTag("SearchCustomStyle") == null);
 	}
 
 	@Test
@@ -147,7 +122,7 @@ public class AppWindowsTest {
 						saved[0] = e.getPara().toString();
 					}
 				});
-		until(() -> saved[0] != null);
+		App.waitFor(() -> saved[0] != null);
 		assertEquals(desktop.getCacheDir(), new File(saved[0]).getParentFile());
 		assertTrue(new File(saved[0]).length() > 0);
 		assertTrue(shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("100%"));
@@ -166,13 +141,13 @@ public class AppWindowsTest {
 		}
 		final MusicPlayer mp = (MusicPlayer) open("MusicPlayer");
 		mp.ResetSongList();
-		MusicSearchFiles sf = find(mp, MusicSearchFiles.class).get(0);
-		List<TextEditView> boxes = find(sf, TextEditView.class);
+		MusicSearchFiles sf = App.find(mp, MusicSearchFiles.class).get(0);
+		List<TextEditView> boxes = App.find(sf, TextEditView.class);
 		boxes.get(0).SetText(dir.getPath());
 		boxes.get(1).SetText("mp3");
-		find(sf, WindowButton.class).get(1).performClick();
+		App.find(sf, WindowButton.class).get(1).performClick();
 		confirm();
-		until(() -> Setting.GetConfig(desktop, "PlayList", "").split(";").length == 2);
+		App.waitFor(() -> Setting.GetConfig(desktop, "PlayList", "").split(";").length == 2);
 
 		mp.Play(0);
 		DataSource first = shadowOf(mp.player).getDataSource();
@@ -186,14 +161,14 @@ public class AppWindowsTest {
 		mp.Play(Arrays.asList(Setting.GetConfig(desktop, "PlayList", "").split(";")).indexOf(dir + "/Artist-Song.mp3"));
 		mp.SearchSongWord();
 		((SearchSong) mp.findViewWithTag("SearchWord")).Find();
-		until(() -> mp.arrSongWord != null);
+		App.waitFor(() -> mp.arrSongWord != null);
 		assertEquals("[00:05.00]Second line of the song", mp.arrSongWord[1]);
 
 		final File song = new File(Setting.SDCardDir + "music/Song.mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		mp.SearchSong();
 		((SearchSong) mp.findViewWithTag("SearchSong")).Find();
-		until(() -> DataSource.toDataSource(song.getPath()).equals(shadowOf(mp.player).getDataSource()));
+		App.waitFor(() -> DataSource.toDataSource(song.getPath()).equals(shadowOf(mp.player).getDataSource()));
 		assertNotNull(mp.findViewWithTag("MusicPlayView"));
 	}
 }

@@ -42,9 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** Chat over XMPP, with the local chat server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +66,6 @@ public class ChatTest {
 		QQMainWnd.conn = null;
 	}
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertTrue(done.call());
-	}
-
 	/** The other chat user: a plain Smack client on the same server, registered anew. */
 	static org.jivesoftware.smack.XMPPConnection otherUser(String name) throws Exception {
 		org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(
@@ -94,7 +84,7 @@ public class ChatTest {
 
 	private String signInChat() throws Exception {
 		desktop.appBar.qqStatus.getChildAt(0).performClick();
-		await(() -> Setting.isQQActive());
+		App.waitFor(() -> Setting.isQQActive());
 		return QQMainWnd.myAccound;
 	}
 
@@ -106,9 +96,9 @@ public class ChatTest {
 		org.jivesoftware.smack.PacketCollector inbox = other.createPacketCollector(
 				new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
 		desktop.ShowQQChatWnd(account, bob + "@" + Setting.IMServer);
-		android.view.View wnd = LockScreenTest.first(desktop.al, QQChatWnd.class);
-		LockScreenTest.first(wnd, android.widget.EditText.class).setText("hello bob");
-		LockScreenTest.first(wnd, com.velneno.control.WindowButton.class).performClick();
+		android.view.View wnd = App.first(desktop.al, QQChatWnd.class);
+		App.first(wnd, android.widget.EditText.class).setText("hello bob");
+		App.first(wnd, com.velneno.control.WindowButton.class).performClick();
 		org.jivesoftware.smack.packet.Message got = (org.jivesoftware.smack.packet.Message) inbox.nextResult(5000);
 		assertTrue(got != null && got.getBody().equals("hello bob"));
 
@@ -116,7 +106,7 @@ public class ChatTest {
 				org.jivesoftware.smack.packet.Message.Type.chat);
 		answer.setBody("hi Ann");
 		other.sendPacket(answer);
-		await(() -> com.xabber.android.data.message.MessageManager.getInstance()
+		App.waitFor(() -> com.xabber.android.data.message.MessageManager.getInstance()
 				.getChat(account, bob + "@" + Setting.IMServer).lines.contains(bob + ": hi Ann"));
 		other.disconnect();
 	}
@@ -130,7 +120,7 @@ public class ChatTest {
 	public void signInFromTheTaskbarIconThenSignOut() throws Exception {
 		desktop.appBar.qqStatus.getChildAt(0).performClick();
 		assertTrue(desktop.viewQQList != null && desktop.viewQQList.getParent() == desktop.al);
-		await(() -> Setting.isQQActive());
+		App.waitFor(() -> Setting.isQQActive());
 		desktop.updateQQStatus();
 		assertTrue(iconShows(R.drawable.qq_login));
 		desktop.SignOutQQ();
@@ -145,13 +135,13 @@ public class ChatTest {
 	}
 
 	private static void say(View wnd, String text) {
-		LockScreenTest.first(wnd, EditText.class).setText(text);
-		LockScreenTest.first(wnd, com.velneno.control.WindowButton.class).performClick();
+		App.first(wnd, EditText.class).setText(text);
+		App.first(wnd, com.velneno.control.WindowButton.class).performClick();
 	}
 
 	/** The window's buttons, in the order it adds them. */
 	private static java.util.List<ImageButtonEx> buttons(View wnd) {
-		return LockScreenTest.find(wnd, ImageButtonEx.class, new ArrayList<ImageButtonEx>());
+		return App.find(wnd, ImageButtonEx.class);
 	}
 
 	/** Also a user of the app's web server, signed in there: the friend search lists such users. */
@@ -174,7 +164,7 @@ public class ChatTest {
 	private GridView roomTab() {
 		desktop.viewQQList.findViewWithTag("TabButton_qqmaingroup").performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		for (GridView g : LockScreenTest.find(desktop.viewQQList, GridView.class, new ArrayList<GridView>()))
+		for (GridView g : App.find(desktop.viewQQList, GridView.class))
 			if (g.getParent() == desktop.viewQQList)
 				return g;
 		throw new AssertionError();
@@ -185,9 +175,9 @@ public class ChatTest {
 		for (int i = 0; i < rooms.getCount(); i++)
 			if (((HostedRoom) rooms.getItemAtPosition(i)).getJid().equals(jid))
 				rooms.performItemClick(null, i, i);
-		await(() -> MUCManager.getInstance().hasRoom(QQMainWnd.myAccound, jid)
+		App.waitFor(() -> MUCManager.getInstance().hasRoom(QQMainWnd.myAccound, jid)
 				&& MUCManager.getInstance().getRoom(QQMainWnd.myAccound, jid).isJoined());
-		return LockScreenTest.first(desktop.al, QQChatWnd.class);
+		return App.first(desktop.al, QQChatWnd.class);
 	}
 
 	@Test
@@ -195,12 +185,11 @@ public class ChatTest {
 		Setting.LoginUser = "admin";
 		signInChat();
 		GridView rooms = roomTab();
-		ImageButtonEx create = buttons(desktop.viewQQList).stream().filter(b -> LockScreenTest.find(b, TextView.class,
-				new ArrayList<TextView>()).stream().anyMatch(t -> t.getText().toString().equals("创建聊天室"))).findFirst().get();
+		ImageButtonEx create = buttons(desktop.viewQQList).stream().filter(b -> App.find(b, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("创建聊天室"))).findFirst().get();
 		assertEquals(View.VISIBLE, create.getVisibility());
 		create.performClick();
 		String name = "r" + System.nanoTime(), jid = name + "@muc." + Setting.IMServer;
-		LockScreenTest.first(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), EditText.class).setText(name);
+		App.first(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), EditText.class).setText(name);
 		confirm();
 		openRoom(rooms, jid);
 	}
@@ -215,7 +204,7 @@ public class ChatTest {
 			got = other.nextMessage(5000);
 		while (got != null && got.getBody() == null);
 		assertEquals("hello room", got.getBody());
-		await(() -> com.xabber.android.data.message.MessageManager.getInstance().getChat(account, other.getRoom()).lines
+		App.waitFor(() -> com.xabber.android.data.message.MessageManager.getInstance().getChat(account, other.getRoom()).lines
 				.contains("Ann: hello room"));
 	}
 
@@ -224,14 +213,14 @@ public class ChatTest {
 		String account = signInChat(), bob = "b" + System.nanoTime();
 		webUser(bob);
 		PacketCollector requests = otherUser(bob).createPacketCollector(new PacketTypeFilter(Presence.class));
-		LockScreenTest.first(desktop.viewQQList, EditText.class).setText(bob);
+		App.first(desktop.viewQQList, EditText.class).setText(bob);
 		buttons(desktop.viewQQList).get(0).performClick(); // the search bar's button
-		GridView found = (GridView) LockScreenTest.first(desktop.al, QQAddFriendsWnd.class).findViewWithTag("lvResult");
+		GridView found = (GridView) App.first(desktop.al, QQAddFriendsWnd.class).findViewWithTag("lvResult");
 		shadowOf(Looper.getMainLooper()).idle();
-		LockScreenTest.first((View) found.getParent(), com.velneno.control.WindowButton.class).performClick(); // "find"
-		await(() -> found.getAdapter() != null && found.getCount() == 1);
+		App.first((View) found.getParent(), com.velneno.control.WindowButton.class).performClick(); // "find"
+		App.waitFor(() -> found.getAdapter() != null && found.getCount() == 1);
 		assertEquals("N" + bob, ((String[]) found.getItemAtPosition(0))[1]);
-		LockScreenTest.first(found.getAdapter().getView(0, null, found), StartmenuButton.class).performClick();
+		App.first(found.getAdapter().getView(0, null, found), StartmenuButton.class).performClick();
 		com.xabber.android.ui.ContactAdd add = Robolectric
 				.buildActivity(com.xabber.android.ui.ContactAdd.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
 		add.findViewById(R.id.ok).performClick();
@@ -249,13 +238,13 @@ public class ChatTest {
 		XMPPConnection other = otherUser(bob);
 		other.getRoster().setSubscriptionMode(org.jivesoftware.smack.Roster.SubscriptionMode.accept_all);
 		other.getRoster().createEntry(account, "Ann", null);
-		await(() -> com.xabber.xmpp.Setting.nshRequestLst.size() > 0);
+		App.waitFor(() -> com.xabber.xmpp.Setting.nshRequestLst.size() > 0);
 		desktop.updateQQStatus();
 		ImageView icon = (ImageView) desktop.appBar.qqStatus.getChildAt(0);
 		assertTrue(icon.getDrawable() instanceof AnimationDrawable);
 		icon.performClick();
 		assertTrue(shadowOf(confirm()).getMessage().toString().startsWith(bob));
-		await(() -> QQMainWnd.conn.getRoster().getEntry(bobJid) != null
+		App.waitFor(() -> QQMainWnd.conn.getRoster().getEntry(bobJid) != null
 				&& QQMainWnd.conn.getRoster().getEntry(bobJid).getType() == ItemType.both
 				&& other.getRoster().getEntry(account).getType() == ItemType.both);
 	}
@@ -269,15 +258,15 @@ public class ChatTest {
 		MultiUserChat.addInvitationListener(otherUser(bob), (conn, room, inviter, reason, password, message) -> invited[0] = room + " " + reason);
 		MultiUserChat room = room();
 		buttons(openRoom(roomTab(), room.getRoom())).get(2).performClick(); // "add to the group"
-		GridView found = (GridView) LockScreenTest.first(desktop.al, QQAddFriendsWnd.class).findViewWithTag("lvResult");
+		GridView found = (GridView) App.first(desktop.al, QQAddFriendsWnd.class).findViewWithTag("lvResult");
 		shadowOf(Looper.getMainLooper()).idle();
-		LockScreenTest.first((View) found.getParent(), com.velneno.control.WindowButton.class).performClick(); // "find"
-		await(() -> found.getAdapter() != null && found.getCount() > 0);
+		App.first((View) found.getParent(), com.velneno.control.WindowButton.class).performClick(); // "find"
+		App.waitFor(() -> found.getAdapter() != null && found.getCount() > 0);
 		for (int i = 0; i < found.getCount(); i++)
 			if (((String[]) found.getItemAtPosition(i))[0].equals(bob))
-				LockScreenTest.first(found.getAdapter().getView(i, null, found), StartmenuButton.class).performClick();
+				App.first(found.getAdapter().getView(i, null, found), StartmenuButton.class).performClick();
 		confirm();
-		await(() -> invited[0] != null);
+		App.waitFor(() -> invited[0] != null);
 		assertEquals(room.getRoom() + " 我们一起聊人生，好不好嘛..", invited[0]);
 	}
 
@@ -286,14 +275,14 @@ public class ChatTest {
 		String account = signInChat(), bob = "b" + System.nanoTime();
 		otherUser(bob);
 		desktop.ShowQQChatWnd(account, bob + "@" + Setting.IMServer);
-		QQChatWnd wnd = LockScreenTest.first(desktop.al, QQChatWnd.class);
+		QQChatWnd wnd = App.first(desktop.al, QQChatWnd.class);
 		say(wnd, "for the record");
 		wnd.findViewById(R.id.title).performLongClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String name = LockScreenTest.first(shadowOf(dialog).getView(), EditText.class).getText().toString();
+		String name = App.first(shadowOf(dialog).getView(), EditText.class).getText().toString();
 		confirm();
 		File file = new File(Environment.getExternalStorageDirectory(), name + ".txt");
-		await(() -> file.exists());
+		App.waitFor(() -> file.exists());
 		assertEquals("Ann: for the record\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
@@ -302,13 +291,13 @@ public class ChatTest {
 		String account = signInChat(), bob = "b" + System.nanoTime(), bobJid = bob + "@" + Setting.IMServer;
 		otherUser(bob);
 		RosterManager.getInstance().createContact(account, bobJid, "Bob", Arrays.asList("Pals"));
-		await(() -> RosterManager.getInstance().getRosterContact(account, bobJid) != null);
+		App.waitFor(() -> RosterManager.getInstance().getRosterContact(account, bobJid) != null);
 		desktop.appBar.qqStatus.getChildAt(0).performClick();
 		android.widget.ListView groups = desktop.viewQQList.getListView();
 		assertEquals(1, groups.getCount());
 		com.velneno.control.QQGroupContact pals = (com.velneno.control.QQGroupContact) groups.getAdapter().getView(0, null, groups);
-		assertTrue(LockScreenTest.find(pals, TextView.class, new ArrayList<TextView>()).get(0).getText().toString().equals("Pals"));
-		GridView members = LockScreenTest.first(pals, GridView.class);
-		assertEquals("Bob", LockScreenTest.first(members.getAdapter().getView(0, null, members), TextView.class).getText().toString());
+		assertTrue(App.find(pals, TextView.class).get(0).getText().toString().equals("Pals"));
+		GridView members = App.first(pals, GridView.class);
+		assertEquals("Bob", App.first(members.getAdapter().getView(0, null, members), TextView.class).getText().toString());
 	}
 }

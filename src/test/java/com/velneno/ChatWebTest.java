@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The chat jobs over the web API (QQNetworkAccess), from the desktop, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +67,14 @@ public class ChatWebTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("Caz");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !dialog.isShowing());
+		App.waitFor(() -> !dialog.isShowing());
 		ListView family = (ListView) tree.getChildView(1, 0, true, null, null).findViewById(R.id.GridView_toolbar);
 		assertEquals("dave", ((QQUserInfo) family.getAdapter().getItem(1)).getUserName());
 		longPress(family, 1);
 		menu("Delete friend");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !confirm.isShowing());
+		App.waitFor(() -> !confirm.isShowing());
 
 		tree = panelTree();
 		List<QQBaseInfo> f = tree.getGroup(0).getUserInfos(), fam = tree.getGroup(1).getUserInfos();
@@ -90,19 +89,19 @@ public class ChatWebTest {
 		Setting.LoginUser = "carol";
 		QQAddFriendDetailWnd wnd = new QQAddFriendDetailWnd(launcher, "dave", launcher.getWindowLp());
 		launcher.al.addView(wnd);
-		waitFor(() -> text(wnd, R.id.tv_nickname).equals("Dave"));
+		App.waitFor(() -> text(wnd, R.id.tv_nickname).equals("Dave"));
 		assertEquals("Region: Hangzhou", text(wnd, R.id.tv_address));
 
 		wnd.findViewById(R.id.text_create_group).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("Hikers");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> text(wnd, R.id.group_edit).equals("Hikers"));
+		App.waitFor(() -> text(wnd, R.id.group_edit).equals("Hikers"));
 
 		((EditText) wnd.findViewById(R.id.msg_edit)).setText("hi Dave");
 		wnd.findViewById(R.id.button_next).performClick();
 		wnd.findViewById(R.id.button_next).performClick();
-		waitFor(() -> text(wnd, R.id.text_result).equals("The request was sent."));
+		App.waitFor(() -> text(wnd, R.id.text_result).equals("The request was sent."));
 		String state = new String(Files.readAllBytes(new File(stubs.server.StubServer.get().stateDir, "chat/chat.properties").toPath()));
 		assertTrue(state, state.matches("(?s).*request\\.dave\\.carol=(\\d+)\\|hi Dave.*"));
 		String id = state.replaceAll("(?s).*request\\.dave\\.carol=(\\d+)\\|.*", "$1");
@@ -114,25 +113,25 @@ public class ChatWebTest {
 		Setting.LoginUser = "dave";
 		QQAddRoomsWnd wnd = new QQAddRoomsWnd(launcher, "", launcher.getWindowLp());
 		GridView grid = (GridView) wnd.findViewWithTag("lvResult");
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		int travel = ((QQGroupListInfo) grid.getAdapter().getItem(0)).getTitle().equals("Travel") ? 0 : 1;
 		ViewGroup row = (ViewGroup) grid.getAdapter().getView(travel, null, grid);
 		((ViewGroup) row.getChildAt(1)).getChildAt(2).performClick();
-		waitFor(() -> launcher.roomListInfos.size() == 1);
+		App.waitFor(() -> launcher.roomListInfos.size() == 1);
 		assertEquals("Travel", launcher.roomListInfos.get(0).getTitle());
 		assertEquals("You joined the room.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, grid.getAdapter().getCount());
 
 		final List<Object> joined = new ArrayList<Object>();
 		QQNetworkAccess.getRoomList(launcher, 2, false, callback(joined));
-		waitFor(() -> !joined.isEmpty());
+		App.waitFor(() -> !joined.isEmpty());
 		assertEquals("Travel", ((List<QQGroupListInfo>) joined.get(0)).get(0).getTitle());
 	}
 
 	@Test
 	public void chatFontColourAndSizeAreKeptAndUsed() throws Exception {
 		launcher.ShowQQChatWnd("", "bob@" + Setting.IMServer);
-		QQChatWnd chat = LockScreenTest.first(launcher.al, QQChatWnd.class);
+		QQChatWnd chat = App.first(launcher.al, QQChatWnd.class);
 		Field font = QQChatWnd.class.getDeclaredField("btnFont");
 		font.setAccessible(true);
 		((View) font.get(chat)).performClick();
@@ -167,7 +166,7 @@ public class ChatWebTest {
 		Files.write(doc.toPath(), "minutes".getBytes());
 		List<Object> sent = new ArrayList<Object>();
 		QQNetworkAccess.sendFileMessage(launcher, "bob", "", doc, false, callback(sent));
-		waitFor(() -> !sent.isEmpty());
+		App.waitFor(() -> !sent.isEmpty());
 		assertEquals("onSuccess", sent.get(0));
 
 		QQMsgAdapter rows = rows(new QQMsg("bob_alice", "Bob", "see you", "1700000000000", 0, 3),
@@ -190,7 +189,7 @@ public class ChatWebTest {
 		// only the test's own call makes the user a paid member
 		Setting.getUserInfo(launcher).isGoldenMember = true;
 		download.performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("minutes", new String(Files.readAllBytes(local.toPath())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -212,7 +211,7 @@ public class ChatWebTest {
 		launcher.getGroupListInfos().clear();
 		launcher.appBar.qqStatus.getChildAt(0).performClick();
 		ListView panel = launcher.viewQQList.getListView();
-		waitFor(() -> panel.getAdapter().getCount() > 0
+		App.waitFor(() -> panel.getAdapter().getCount() > 0
 				&& panel.getAdapter().getItem(panel.getAdapter().getCount() - 1) instanceof ExpandableListView);
 		return (ExpandableListViewAdapter) ((ExpandableListView) panel.getAdapter().getItem(panel.getAdapter().getCount() - 1))
 				.getExpandableListAdapter();
@@ -247,15 +246,5 @@ public class ChatWebTest {
 			public void params(XmlDom data) {
 			}
 		};
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call())
-				return;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
 	}
 }

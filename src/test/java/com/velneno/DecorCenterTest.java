@@ -71,11 +71,7 @@ public class DecorCenterTest {
 
 	/** Runs the main looper until the condition holds (AQuery fetches on its own threads). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.call());
+		App.waitFor(Duration.ofMillis(50), condition);
 	}
 
 	static GridView grid(View root) {

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.shadows.ShadowQrCamera;
 
@@ -60,34 +57,17 @@ public class InstalledAppsTest {
 		SystemInfo.refreshApps(desktop);
 	}
 
-	static void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
-	/** The desktop's window of that name (the taskbar's button has the name too). */
-	View window(String name) {
-		for (int i = 0; i < desktop.al.getChildCount(); i++)
-			if (name.equals(desktop.al.getChildAt(i).getTag()))
-				return desktop.al.getChildAt(i);
-		return null;
-	}
-
 	InstalledApps open() throws Exception {
 		desktop.CreateWindow("InstalledApps", "Apps", "");
-		final InstalledApps wnd = (InstalledApps) window("InstalledApps");
-		until(() -> !AppWindowsTest.find(wnd, ScrollLayout.class).isEmpty());
+		final InstalledApps wnd = (InstalledApps) App.window(desktop, "InstalledApps");
+		App.waitFor(() -> !App.find(wnd, ScrollLayout.class).isEmpty());
 		return wnd;
 	}
 
 	/** The package names the window's app pages show. */
 	static List<String> shown(InstalledApps wnd) {
 		List<String> apps = new ArrayList<String>();
-		for (GridView page : AppWindowsTest.find(AppWindowsTest.find(wnd, ScrollLayout.class).get(0), GridView.class))
+		for (GridView page : App.find(App.find(wnd, ScrollLayout.class).get(0), GridView.class))
 			for (int i = 0; i < page.getAdapter().getCount(); i++)
 				apps.add(((SystemInfo.PInfo) page.getAdapter().getItem(i)).pname);
 		return apps;
@@ -104,15 +84,15 @@ public class InstalledAppsTest {
 	public void aNewSortListsTheAppsMovedIntoIt() throws Exception {
 		final InstalledApps wnd = open();
 		wnd.CreateSort();
-		AppWindowsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("Games");
+		App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("Games");
 		AppWindowsTest.confirm();
-		AppWindowsTest.find(wnd, TabPage.class).get(0).SwitchTo("TabButton_OtherApp");
-		until(() -> shown(wnd).contains("com.example.chess"));
-		GridView page = AppWindowsTest.find(AppWindowsTest.find(wnd, ScrollLayout.class).get(0), GridView.class).get(0);
+		App.find(wnd, TabPage.class).get(0).SwitchTo("TabButton_OtherApp");
+		App.waitFor(() -> shown(wnd).contains("com.example.chess"));
+		GridView page = App.find(App.find(wnd, ScrollLayout.class).get(0), GridView.class).get(0);
 		int chess = shown(wnd).indexOf("com.example.chess");
 		page.getOnItemLongClickListener().onItemLongClick(page, null, chess, chess);
 		desktop.al.findViewWithTag("MoveTo_Games").performClick();
-		until(() -> shown(wnd).size() == 2);
+		App.waitFor(() -> shown(wnd).size() == 2);
 		assertEquals("Games", wnd.currentSort);
 		assertEquals("com.example.chess", shown(wnd).get(0));
 		assertTrue(Setting.GetConfig(desktop, "AppList", "").startsWith("Games^,com.example.chess:com.example.chess.Main^"));
@@ -122,7 +102,7 @@ public class InstalledAppsTest {
 	public void smartSortAppliesTheServersSorts() throws Exception {
 		final InstalledApps wnd = open();
 		AppWindowsTest.confirm();
-		until(() -> Setting.AppList.containsKey("游戏"));
+		App.waitFor(() -> Setting.AppList.containsKey("游戏"));
 		String games = Setting.AppList.get("游戏");
 		assertTrue(games.contains("com.example.chess:") && games.contains("com.example.cards:") && !games.contains("chat"));
 		assertTrue(Setting.AppList.<String>get("社交").contains("com.example.chat:"));
@@ -130,9 +110,9 @@ public class InstalledAppsTest {
 
 	@Test
 	public void recommendBarShowsTheServersList() throws Exception {
-		final AppRecommendBar bar = AppWindowsTest.find(open(), AppRecommendBar.class).get(0);
-		final Adapter list = AppWindowsTest.find(bar, GridView.class).get(0).getAdapter();
-		until(() -> list.getCount() == 2);
+		final AppRecommendBar bar = App.find(open(), AppRecommendBar.class).get(0);
+		final Adapter list = App.find(bar, GridView.class).get(0).getAdapter();
+		App.waitFor(() -> list.getCount() == 2);
 		assertEquals("Weather", ((RecommendCenter.AppInfoEx) list.getItem(0)).appname);
 		assertEquals("com.example.bus", ((RecommendCenter.AppInfoEx) list.getItem(1)).pname);
 	}
@@ -141,17 +121,17 @@ public class InstalledAppsTest {
 	public void shortcutPickerAddsAndRemovesStartMenuApps() throws Exception {
 		Setting.SetConfig(desktop, "StartMenuAppList", ",com.example.cards:com.example.cards.Main^cards,");
 		desktop.CreateWindow("SettingStartMenuIcon", "Start menu", "");
-		SettingShortCut picker = (SettingShortCut) window("SettingStartMenuIcon");
+		SettingShortCut picker = (SettingShortCut) App.window(desktop, "SettingStartMenuIcon");
 		final GridView apps = (GridView) picker.findViewWithTag("lvApp");
-		until(() -> apps.getAdapter() != null);
+		App.waitFor(() -> apps.getAdapter() != null);
 		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
 			String pname = ((SystemInfo.PInfo) apps.getAdapter().getItem(i)).pname;
 			if (pname.equals("com.example.chess") || pname.equals("com.example.cards"))
-				AppWindowsTest.find(apps.getAdapter().getView(i, null, apps), CheckBox.class).get(0).performClick();
+				App.find(apps.getAdapter().getView(i, null, apps), CheckBox.class).get(0).performClick();
 		}
-		AppWindowsTest.find(picker, WindowButton.class).get(0).performClick();
+		App.find(picker, WindowButton.class).get(0).performClick();
 		assertEquals(",com.example.chess:com.example.chess.Main^chess,", Setting.GetConfig(desktop, "StartMenuAppList", ""));
-		assertEquals(null, window("SettingStartMenuIcon"));
+		assertEquals(null, App.window(desktop, "SettingStartMenuIcon"));
 	}
 
 	@Test
@@ -166,7 +146,7 @@ public class InstalledAppsTest {
 			c.surfaceCreated(surface.getHolder());
 			c.surfaceChanged(surface.getHolder(), 0, 480, 320);
 		}
-		until(activity::isFinishing);
+		App.waitFor(activity::isFinishing);
 		assertEquals(314159, shadowOf(activity).getResultCode());
 		assertEquals("http://example.com/app.apk", shadowOf(activity).getResultIntent().getStringExtra("BarCode"));
 	}

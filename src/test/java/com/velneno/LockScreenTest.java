@@ -71,20 +71,6 @@ public class LockScreenTest {
 		return shadowOf(App.desktop()).getNextStartedActivity();
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
-		if (type.isInstance(v))
-			out.add((T) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				find(((ViewGroup) v).getChildAt(i), type, out);
-		return out;
-	}
-
-	static <T extends View> T first(View v, Class<T> type) {
-		return find(v, type, new ArrayList<T>()).get(0);
-	}
-
 	static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -105,17 +91,17 @@ public class LockScreenTest {
 	@Test
 	public void lockScreenShowsClockAndSlidesOpen() throws Exception {
 		FlashWnd w = lockScreen();
-		LEDClock clock = first(root(w), LEDClock.class);
+		LEDClock clock = App.first(root(w), LEDClock.class);
 		Field res = LEDClock.class.getDeclaredField("res");
 		res.setAccessible(true);
 		String hm = new SimpleDateFormat("HHmm").format(new Date());
-		List<ImageView> digits = find(clock, ImageView.class, new ArrayList<ImageView>());
+		List<ImageView> digits = App.find(clock, ImageView.class);
 		assertSame(((Bitmap[]) res.get(clock))[hm.charAt(0) - '0'],
 				((BitmapDrawable) digits.get(0).getDrawable()).getBitmap());
 		assertSame(((Bitmap[]) res.get(clock))[hm.charAt(3) - '0'],
 				((BitmapDrawable) digits.get(4).getDrawable()).getBitmap());
 
-		LockerByDrag drag = first(root(w), LockerByDrag.class);
+		LockerByDrag drag = App.first(root(w), LockerByDrag.class);
 		int width = drag.getLayoutParams().width;
 		touch(drag, MotionEvent.ACTION_DOWN, 5, 10);
 		touch(drag, MotionEvent.ACTION_UP, 10, 10);
@@ -126,27 +112,27 @@ public class LockScreenTest {
 	}
 
 	private void typePassword(LockerByPass pass, String text) {
-		first(pass, EditText.class).performLongClick();
+		App.first(pass, EditText.class).performLongClick();
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dlg).getView()).setText(text);
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		first(pass, ImageButtonEx.class).performClick();
+		App.first(pass, ImageButtonEx.class).performClick();
 		idle();
 	}
 
 	@Test
 	public void menuSwitchesToPasswordWhichRefusesWrongOne() {
 		FlashWnd w = lockScreen();
-		LockerByDrag drag = first(root(w), LockerByDrag.class);
-		LockerByPass pass = first(root(w), LockerByPass.class);
+		LockerByDrag drag = App.first(root(w), LockerByDrag.class);
+		LockerByPass pass = App.first(root(w), LockerByPass.class);
 		assertEquals(View.INVISIBLE, pass.getVisibility());
 
-		List<ImageView> images = find(root(w), ImageView.class, new ArrayList<ImageView>());
+		List<ImageView> images = App.find(root(w), ImageView.class);
 		for (ImageView img : images)
 			if (img.hasOnClickListeners() && img.getParent() == drag.getParent())
 				img.performClick();
-		MenuPanel menu = first(root(w), MenuPanel.class);
+		MenuPanel menu = App.first(root(w), MenuPanel.class);
 		menu.findViewWithTag("UnlockByPass").performClick();
 		assertEquals(View.VISIBLE, pass.getVisibility());
 		assertEquals(View.INVISIBLE, drag.getVisibility());
@@ -187,7 +173,7 @@ public class LockScreenTest {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		a.getSharedPreferences("lock", 0).edit().clear().commit();
 		GestureLock lock = gesture(a);
-		LockPatternView pad = first(lock, LockPatternView.class);
+		LockPatternView pad = App.first(lock, LockPatternView.class);
 		draw(pad, 0, 1, 2, 5);
 		lock.findViewById(R.id.right_btn).performClick();
 		draw(pad, 0, 1, 2, 5);
@@ -195,7 +181,7 @@ public class LockScreenTest {
 		assertEquals("0125", a.getSharedPreferences("lock", 0).getString("lock_key", ""));
 		assertEquals("", results.remove(0));
 
-		pad = first(gesture(a), LockPatternView.class);
+		pad = App.first(gesture(a), LockPatternView.class);
 		draw(pad, 0, 3, 6, 7);
 		assertTrue(results.isEmpty());
 		assertEquals(a.getString(R.string.lockpattern_error), ShadowToast.getTextOfLatestToast());
@@ -210,7 +196,7 @@ public class LockScreenTest {
 		assertEquals(FlashWindow.class.getName(), i.getComponent().getClassName());
 		FlashWindow fw = Robolectric.buildActivity(FlashWindow.class, i).setup().get();
 		idle();
-		ScrollLayout slides = first(root(fw), ScrollLayout.class);
+		ScrollLayout slides = App.first(root(fw), ScrollLayout.class);
 		int w = slides.getWidth();
 		for (int n = 0; n < slides.getChildCount() + 1; n++) {
 			touch(slides, MotionEvent.ACTION_DOWN, w * 0.9f, 100);
@@ -220,7 +206,7 @@ public class LockScreenTest {
 		assertEquals(slides.getChildCount() - 1, slides.getCurScreen());
 		assertEquals(slides.getCurScreen() * w, slides.getScrollX());
 
-		first(slides.getChildAt(slides.getCurScreen()), ImageButtonEx.class).performClick();
+		App.first(slides.getChildAt(slides.getCurScreen()), ImageButtonEx.class).performClick();
 		assertEquals("Windows7", Setting.GetConfig(fw, "SystemStyle", ""));
 		assertEquals("", Setting.GetConfig(fw, "ThemePackage", "x"));
 		assertEquals("true", Setting.GetConfig(fw, "HasLoadFlashWindow", ""));
@@ -242,10 +228,10 @@ public class LockScreenTest {
 		WeatherPanel weather = (WeatherPanel) l.sideBars.GetSideBar("WeatherPanel");
 		assertTrue(weather.getChildAt(0) instanceof com.velneno.favorstyle.weather.WeatherFrameLayout);
 		View bar = l.sideBars.GetSideBar("SideBarUserStatus");
-		Bitmap shown = ((BitmapDrawable) find(bar, ImageView.class, new ArrayList<ImageView>()).get(0).getDrawable())
+		Bitmap shown = ((BitmapDrawable) App.find(bar, ImageView.class).get(0).getDrawable())
 				.getBitmap();
 		assertEquals(Color.RED, shown.getPixel(1, 1));
-		assertEquals("Tom", first(bar, TextView.class).getText().toString());
+		assertEquals("Tom", App.first(bar, TextView.class).getText().toString());
 	}
 
 	@Test
@@ -297,15 +283,15 @@ public class LockScreenTest {
 
 		Launcher l = App.desktop();
 		View notes = l.sideBars.GetSideBar("SideBarNotesStyle1");
-		final TextView text = first(notes, TextView.class);
+		final TextView text = App.first(notes, TextView.class);
 		assertEquals("Buy milk", text.getText().toString());
 		dlg = widgetMenu(l, "NotesStyles");
 		WebControl page = (WebControl) shadowOf(dlg).getView();
 		page.GotoUrl(root + "Tools/GetClassicNotes.aspx?style=Yellow");
 		ShadowHttpWebView.finishLoads();
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppWindowsTest.until(() -> text.getCurrentTextColor() == Color.parseColor("#333333"));
-		Bitmap bg = ((BitmapDrawable) first(notes, ImageView.class).getDrawable()).getBitmap();
+		App.waitFor(() -> text.getCurrentTextColor() == Color.parseColor("#333333"));
+		Bitmap bg = ((BitmapDrawable) App.first(notes, ImageView.class).getDrawable()).getBitmap();
 		assertEquals(0xFFFFEE88, bg.getPixel(1, 1));
 	}
 
@@ -338,16 +324,16 @@ public class LockScreenTest {
 		f.setAccessible(true);
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && (f.get(null) == null
-				|| !first((View) f.get(null), TextView.class).getText().toString().equals("75%"))) {
+				|| !App.first((View) f.get(null), TextView.class).getText().toString().equals("75%"))) {
 			idle();
 			Thread.sleep(20);
 		}
 		ThemeCenterBar bar = (ThemeCenterBar) f.get(null);
-		assertEquals("75%", first(bar, TextView.class).getText().toString());
+		assertEquals("75%", App.first(bar, TextView.class).getText().toString());
 
 		WindowManager.LayoutParams place = (WindowManager.LayoutParams) bar.getLayoutParams();
 		int x = place.x, y = place.y;
-		ViewGroup ball = (ViewGroup) first(bar, TextView.class).getParent();
+		ViewGroup ball = (ViewGroup) App.first(bar, TextView.class).getParent();
 		View mask = ball.getChildAt(ball.getChildCount() - 1);
 		touch(mask, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(mask, MotionEvent.ACTION_MOVE, 0, 30);

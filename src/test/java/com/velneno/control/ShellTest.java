@@ -55,13 +55,6 @@ public class ShellTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View window(Launcher desktop, String name) {
-		for (int i = 0; i < desktop.al.getChildCount(); i++)
-			if (name.equals(desktop.al.getChildAt(i).getTag()))
-				return desktop.al.getChildAt(i);
-		return null;
-	}
-
 	/** Clicks the item of that code in the open pop-up menu. */
 	private static void clickMenu(Launcher desktop, String code) {
 		View menu = desktop.al.findViewWithTag("MenuPanel_1");
@@ -101,7 +94,7 @@ public class ShellTest {
 		Launcher desktop = App.desktop();
 		desktop.CreateWindow("MyComputer", "My computer", "");
 		idle();
-		MyComputer wnd = (MyComputer) window(desktop, "MyComputer");
+		MyComputer wnd = (MyComputer) App.window(desktop, "MyComputer");
 		assertNotNull(desktop.appBar.getWindowButton("MyComputer"));
 		int x = ((AbsoluteLayout.LayoutParams) wnd.getLayoutParams()).x;
 		long t = SystemClock.uptimeMillis();
@@ -111,7 +104,7 @@ public class ShellTest {
 		assertEquals(x + 30, lp.x);
 
 		wnd.btnClose.performClick();
-		assertNull(window(desktop, "MyComputer"));
+		assertNull(App.window(desktop, "MyComputer"));
 		assertNull(desktop.appBar.getWindowButton("MyComputer"));
 	}
 
@@ -136,7 +129,7 @@ public class ShellTest {
 	public void explorerShowsDriveRowsAndFindsFiles() throws Exception {
 		Launcher desktop = App.desktop();
 		desktop.CreateWindow("MyComputer", "My computer", "");
-		MyComputer wnd = (MyComputer) window(desktop, "MyComputer");
+		MyComputer wnd = (MyComputer) App.window(desktop, "MyComputer");
 		assertEquals(desktop.getFilesDir().getAbsolutePath(), wnd.drivers.get(0).getTag());
 		new File(Setting.SDCardDir + "docs").mkdirs();
 		new File(Setting.SDCardDir + "docs/report2024.txt").createNewFile();
@@ -149,7 +142,7 @@ public class ShellTest {
 	public void languageBarRunsItsCommands() {
 		Launcher desktop = App.desktop();
 		desktop.CreateWindow("LanguageMaster", "Voice", "");
-		LanguageMaster wnd = (LanguageMaster) window(desktop, "LanguageMaster");
+		LanguageMaster wnd = (LanguageMaster) App.window(desktop, "LanguageMaster");
 		wnd.menuBar.getChildAt(1).performClick();
 		clickMenu(desktop, "TranslateMode");
 		assertEquals("TranslateMode", Setting.OperateMode);

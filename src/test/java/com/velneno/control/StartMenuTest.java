@@ -1,6 +1,6 @@
 package com.velneno.control;
 
-import static com.velneno.favorstyle.SettingsTest.waitFor;
+import static com.velneno.App.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,14 +70,6 @@ public class StartMenuTest {
 		return null;
 	}
 
-	/** The desktop's window of that name, or null. */
-	private View window(String name) {
-		for (int i = 0; i < desktop.al.getChildCount(); i++)
-			if (name.equals(desktop.al.getChildAt(i).getTag()))
-				return desktop.al.getChildAt(i);
-		return null;
-	}
-
 	/** The activity the desktop started last, or null. */
 	private Intent lastStarted() {
 		Intent last = null;
@@ -139,7 +131,7 @@ public class StartMenuTest {
 	public void bottomRowLogsInLocksAndReboots() {
 		assertEquals(View.INVISIBLE, button(Setting.GetText(desktop, "MenuReboot")).getVisibility());
 		button(Setting.GetText(desktop, "BtnLogin")).performClick();
-		assertNotNull(window("UserLogin"));
+		assertNotNull(App.window(desktop, "UserLogin"));
 
 		PackageInfo lock = new PackageInfo();
 		lock.packageName = "com.mobile.screenlock";
@@ -161,16 +153,16 @@ public class StartMenuTest {
 	public void userCentreBarRunsItsCommands() {
 		Setting.LoginUser = "ann";
 		desktop.CreateWindow(new UserCenter(desktop, desktop.getWindowLp()), "UserCenter", "", "");
-		ViewGroup wnd = (ViewGroup) window("UserCenter");
+		ViewGroup wnd = (ViewGroup) App.window(desktop, "UserCenter");
 		ViewGroup bar = (ViewGroup) wnd.getChildAt(wnd.getChildCount() - 1);
 		bar.getChildAt(1).performClick();
 		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("LogoffForum").performClick();
 		assertEquals("", Setting.LoginUser);
 		bar.getChildAt(1).performClick();
 		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("LoginForum").performClick();
-		assertNotNull(window("UserLogin"));
+		assertNotNull(App.window(desktop, "UserLogin"));
 		bar.getChildAt(1).performClick();
 		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("Close").performClick();
-		assertNull(window("UserCenter"));
+		assertNull(App.window(desktop, "UserCenter"));
 	}
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import com.velneno.App;
 import com.velneno.AppServer;
 import com.velneno.R;
 import com.velneno.Setting;
@@ -77,7 +78,7 @@ public class EditIconTest {
 		Setting.InitSettingPara(org.robolectric.RuntimeEnvironment.getApplication());
 		EditIconActivity activity = open();
 		final GridView grid = tab(activity, R.id.editicon_onlineicon, 1);
-		SettingsTest.waitFor(() -> grid.getCount() == 2);
+		App.waitFor(() -> grid.getCount() == 2);
 		grid.performItemClick(null, 0, 0);
 		Bitmap shown = saveAndShow(activity);
 		assertEquals(0xFF3D85C6, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));

@@ -27,18 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-	public static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -126,12 +117,12 @@ public class SettingsTest {
 		LauncherSettingSec.SettingGroupAbout group = (LauncherSettingSec.SettingGroupAbout) about.curGroup;
 		assertEquals("1.0version Build 1", group.update.cue.getText().toString());
 		group.update.view.performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		com.velneno.App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("2.0"));
 
 		Setting.VersionCode = 2;
 		group.update.view.performClick();
-		waitFor(() -> "This is the newest version".equals(ShadowToast.getTextOfLatestToast()));
+		com.velneno.App.waitFor(() -> "This is the newest version".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

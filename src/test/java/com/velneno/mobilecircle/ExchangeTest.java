@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -42,19 +41,11 @@ public class ExchangeTest {
 		Setting.getUserInfo(launcher).mPhone = "13800000000";
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	private ExchangViewControl open() throws Exception {
 		final ExchangViewControl wnd = new ExchangViewControl(launcher, launcher.getWindowLp());
 		launcher.CreateWindow(wnd, "Exchange", "Exchange", "");
 		final GridView grid = (GridView) wnd.findViewById(R.id.gv);
-		waitFor(() -> grid.getAdapter().getCount() == 3);
+		App.waitFor(() -> grid.getAdapter().getCount() == 3);
 		return wnd;
 	}
 
@@ -88,9 +79,7 @@ public class ExchangeTest {
 	@Test
 	public void theGoldenMemberPlanListShowsItsPlansWithNonePaid() {
 		com.velneno.newmobiletool.AppUtils.showRechargeWindow(launcher);
-		ListView list = null;
-		for (int i = 0; i < launcher.al.getChildCount() && list == null; i++)
-			list = find(launcher.al.getChildAt(i));
+		ListView list = App.first(launcher.al, ListView.class);
 		PayListAdapter plans = (PayListAdapter) list.getAdapter();
 		assertEquals(6, plans.getCount());
 		assertEquals("Month", ((Map<?, ?>) plans.getItem(3)).get("code"));
@@ -98,15 +87,5 @@ public class ExchangeTest {
 		assertEquals(launcher.getString(R.string.pay_unpaid), ShadowToast.getTextOfLatestToast());
 		assertTrue(!Setting.getUserInfo(launcher).isGoldenMember);
 		assertTrue(PayListAdapter.isSelected.get(3));
-	}
-
-	private static ListView find(android.view.View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				if (find(((android.view.ViewGroup) v).getChildAt(i)) != null)
-					return find(((android.view.ViewGroup) v).getChildAt(i));
-		return null;
 	}
 }

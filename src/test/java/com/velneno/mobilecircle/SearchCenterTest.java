@@ -51,14 +51,6 @@ public class SearchCenterTest {
 				center = (NewSearchCenter) launcher.al.getChildAt(i);
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		}
-		assertTrue(String.valueOf(done), done.call());
-	}
-
 	private List<String> rows() {
 		List<String> rows = new ArrayList<String>();
 		for (SearchContentEntity e : center.resultList)
@@ -68,7 +60,7 @@ public class SearchCenterTest {
 
 	@Test
 	public void hotNewsAndKeywordsComeFromTheServer() throws Exception {
-		waitFor(() -> center.hotKeys.size() == 10 && center.newsText4.getText().length() > 0);
+		App.waitFor(java.time.Duration.ofMillis(100), () -> center.hotKeys.size() == 10 && center.newsText4.getText().length() > 0);
 		assertEquals("weather", center.hotKeys.get(0));
 		assertEquals("New desktop themes this week", center.newsText1.getText().toString());
 		assertEquals("Font pack update", center.newsText4.getText().toString());
@@ -81,7 +73,7 @@ public class SearchCenterTest {
 		Setting.IsNeedRefreshAppList = Setting.IsNeedCheckAppList = false;
 		EditText input = (EditText) center.findViewById(R.id.et_search_input);
 		input.setText("sunny");
-		waitFor(() -> rows().contains("Sunny Notes") && rows().contains("sunny day.mp3"));
+		App.waitFor(java.time.Duration.ofMillis(100), () -> rows().contains("Sunny Notes") && rows().contains("sunny day.mp3"));
 		assertTrue(!rows().contains("Maps"));
 		ListView list = (ListView) center.findViewById(R.id.lv_content);
 		int file = rows().indexOf("sunny day.mp3");
@@ -100,7 +92,7 @@ public class SearchCenterTest {
 		Intent opened = shadowOf(launcher.getApplication()).getNextStartedActivity();
 		assertTrue(opened.getDataString().endsWith("tools/geturl.aspx?w=maps"));
 		input.setText("");
-		waitFor(() -> rows().contains("maps"));
+		App.waitFor(java.time.Duration.ofMillis(100), () -> rows().contains("maps"));
 		ListView list = (ListView) center.findViewById(R.id.lv_content);
 		list.performItemClick(null, rows().indexOf("maps"), 0);
 		assertTrue(shadowOf(launcher.getApplication()).getNextStartedActivity().getDataString().endsWith("w=maps"));

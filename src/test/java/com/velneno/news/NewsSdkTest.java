@@ -2,7 +2,6 @@ package com.velneno.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +24,7 @@ import com.gx.dfttsdk.sdk.news.business.gallery.ui.NewsDetailsGalleryActivity;
 import com.gx.dfttsdk.sdk.news.business.news.ui.NewsFragment;
 import com.gx.dfttsdk.sdk.news.business.search.ui.SearchResultActivity;
 import com.gx.dfttsdk.sdk.news.business.video.ui.VideoNewsFragment;
+import com.velneno.App;
 import com.velneno.AppServer;
 
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The news SDK's screens, shown by the example host against the news server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +42,6 @@ public class NewsSdkTest {
 	@Before
 	public void server() {
 		AppServer.start();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	static NewsHostActivity host(String page) {
@@ -79,16 +69,16 @@ public class NewsSdkTest {
 	@Test
 	public void newsHomeListsChannelsAndTheSingleChannelRefreshesAndLoadsMore() throws Exception {
 		final NewsFragment home = (NewsFragment) fragment(host("news"));
-		await(() -> home.getViews().size() == 4);
+		App.waitFor(() -> home.getViews().size() == 4);
 		final ListView first = (ListView) home.getCurrentPage().getChildAt(0);
-		await(() -> rows(first) == 5);
+		App.waitFor(() -> rows(first) == 5);
 		assertEquals("头条新闻第1条", title(first, 0));
 
 		Fragment channel = fragment(host("channel"));
 		final ListView list = (ListView) channel.getView().findViewById(R.id.xlv);
-		await(() -> rows(list) == 5);
+		App.waitFor(() -> rows(list) == 5);
 		loadMore(list);
-		await(() -> rows(list) == 10);
+		App.waitFor(() -> rows(list) == 10);
 		assertEquals("头条新闻第6条", title(list, 5));
 
 		final TextView header = (TextView) channel.getView().findViewById(R.id.dftt_news_headview_refresh);
@@ -97,7 +87,7 @@ public class NewsSdkTest {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		await(() -> header.getVisibility() == View.VISIBLE);
+		App.waitFor(() -> header.getVisibility() == View.VISIBLE);
 		assertEquals("为您推荐5条新内容", header.getText().toString());
 		assertEquals(10, rows(list));
 	}
@@ -106,7 +96,7 @@ public class NewsSdkTest {
 	public void galleryListsPictureSetsAndPagesAndSavesAPicture() throws Exception {
 		NewsHostActivity host = host("gallery");
 		final GalleryFragment gallery = (GalleryFragment) fragment(host);
-		await(() -> gallery.getCurrentPage() != null && rows((ListView) gallery.getCurrentPage().getScrollableView()) == 3);
+		App.waitFor(() -> gallery.getCurrentPage() != null && rows((ListView) gallery.getCurrentPage().getScrollableView()) == 3);
 		ListView sets = (ListView) gallery.getCurrentPage().getScrollableView();
 		assertEquals("美图图集1", title(sets, 0));
 		sets.performItemClick(null, 0, 0);
@@ -114,7 +104,7 @@ public class NewsSdkTest {
 		Intent open = shadowOf(host).getNextStartedActivity();
 		final NewsDetailsGalleryActivity detail = Robolectric.buildActivity(NewsDetailsGalleryActivity.class, open).setup().get();
 		final ViewPager pager = (ViewPager) detail.findViewById(R.id.dftt_showphoto_viewpager);
-		await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+		App.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
 		pager.setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView index = (TextView) detail.findViewById(R.id.dftt_showphoto_tv_index_simple);
@@ -124,13 +114,13 @@ public class NewsSdkTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_save).getVisibility());
 		detail.findViewById(R.id.dftt_showphoto_tv_save).performClick();
 		final File saved = new File(detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "m1_1.png");
-		await(saved::exists);
+		App.waitFor(saved::exists);
 	}
 
 	@Test
 	public void videoTabListsVideoNewsPerChannel() throws Exception {
 		final VideoNewsFragment video = (VideoNewsFragment) fragment(host("video"));
-		await(() -> video.getCurrentPage() != null && rows((ListView) video.getCurrentPage().getScrollableView()) == 3);
+		App.waitFor(() -> video.getCurrentPage() != null && rows((ListView) video.getCurrentPage().getScrollableView()) == 3);
 		ListView list = (ListView) video.getCurrentPage().getScrollableView();
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("搞笑视频1", ((TextView) row.findViewById(R.id.dftt_newschild_video_tv_title)).getText().toString());
@@ -142,7 +132,7 @@ public class NewsSdkTest {
 		NewsHostActivity host = host("search");
 		final View search = fragment(host).getView();
 		final AdapterView<?> hot = (AdapterView<?>) search.findViewById(R.id.dgv_hot);
-		await(() -> hot.getAdapter().getCount() == 3);
+		App.waitFor(() -> hot.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, search.findViewById(R.id.ll_history_prom).getVisibility());
 
 		search.findViewById(R.id.tv_search).performClick();
@@ -157,7 +147,7 @@ public class NewsSdkTest {
 
 		SearchResultActivity list = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
 		final ListView found = (ListView) list.findViewById(R.id.xlv);
-		await(() -> rows(found) == 4);
+		App.waitFor(() -> rows(found) == 4);
 		assertEquals("科技新闻手机1", title(found, 0));
 	}
 }

@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velneno.App;
 import com.velneno.AppServer;
 import com.velneno.R;
 import com.velneno.Setting;
-import com.velneno.favorstyle.SettingsTest;
 import com.miraria.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -62,7 +62,7 @@ public class WeatherTest {
 	public void serviceFetchesTheSavedCityOnItsScheduleAndRedraws() throws Exception {
 		saveCity("广东", "广州", "");
 		ServiceController<WeatherUpdateService> service = Robolectric.buildService(WeatherUpdateService.class).create();
-		SettingsTest.waitFor(() -> "广州".equals(city()));
+		App.waitFor(() -> "广州".equals(city()));
 		assertEquals("阵雨", WeatherUpdateService.mAllWeather.get(1).mWeatherState);
 		assertEquals("fos_weather_weather_zhenyu", WeatherUpdateService.mAllWeather.get(1).mWeatherImage);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -79,7 +79,7 @@ public class WeatherTest {
 		assertEquals("多云", WeatherUpdateService.mAllWeather.get(0).mWeatherState);
 		twoHoursPass(service.get());
 		service.startCommand(0, 2);
-		SettingsTest.waitFor(() -> "晴".equals(WeatherUpdateService.mAllWeather.get(0).mWeatherState));
+		App.waitFor(() -> "晴".equals(WeatherUpdateService.mAllWeather.get(0).mWeatherState));
 		service.destroy();
 	}
 
@@ -97,7 +97,7 @@ public class WeatherTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 		assertTrue(pull.isRefreshing());
-		SettingsTest.waitFor(() -> !pull.isRefreshing());
+		App.waitFor(() -> !pull.isRefreshing());
 		assertEquals("Weather updated", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("London", ((WeatherInfo) list.getAdapter().getItem(0)).mCity.split(":")[0]);
@@ -115,7 +115,7 @@ public class WeatherTest {
 		click(county, "Paris");
 		assertEquals("Paris:paris", app.getSharedPreferences("save_laction", 0).getString("key_county_name", ""));
 		assertEquals("France", app.getSharedPreferences("save_laction", 0).getString("key_city_name", ""));
-		SettingsTest.waitFor(() -> city() != null);
+		App.waitFor(() -> city() != null);
 		assertEquals("Sunny", WeatherUpdateService.mAllWeather.get(0).mWeatherState);
 		assertNotNull(ConfigCache.getUrlCache(com.miraria.mobiletool.UrlEncode.encode("fosWeatherSave.txt")));
 	}
