@@ -964,12 +964,6 @@ public class Setting extends Application {
 	public static void setDecorPath(Context context, boolean onSdCard) {
 		InitSettingPara(context);
 		try {
-			ThemeResources = ThemePackage.equals("") ? null
-					: context.getPackageManager().getResourcesForApplication(ThemePackage);
-		} catch (Exception e) {
-			ThemeResources = null;
-		}
-		try {
 			android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			Version = info.versionName;
 			VersionCode = info.versionCode;
