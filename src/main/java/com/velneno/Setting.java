@@ -132,7 +132,6 @@ public class Setting extends Application {
 
 		ThemeName = GetConfig(context, "ThemeName", "");
 		ThemePackage = GetConfig(context, "ThemePackage", "");
-		CurrentFontName = GetConfig(context, "CurrentFontName", "");
 		isShowIconMask = !GetConfig(context, "isShowIconMask", "true").equals("false");
 		isShowWorkspaceText = !GetConfig(context, "isShowWorkspaceText", "true").equals("false");
 		isShowNewTheme = !GetConfig(context, "isShowNewTheme", "true").equals("false");
