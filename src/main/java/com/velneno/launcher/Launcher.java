@@ -549,14 +549,19 @@ public class Launcher extends Activity {
 
 	/** Pops up a desktop menu; its codes run through executeDesktopMenu. */
 	public void showSystemMenu(Object[] items, final boolean isDesktop) {
-		CloseMenu();
-		MenuPanel mp = new MenuPanel(this, items);
-		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+		popMenu(items, new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent e) {
 				executeDesktopMenu(e.getPara().toString(), isDesktop);
 			}
 		});
+	}
+
+	/** Pops up a menu of items in place of the open ones; a click hands its code to listener. */
+	private void popMenu(Object[] items, EventPool.OperateListener listener) {
+		CloseMenu();
+		MenuPanel mp = new MenuPanel(this, items);
+		mp.setTag("MenuPanel_1");
+		mp.setOnMenuItemClickListener(listener);
 		al.addView(mp);
 	}
 
@@ -593,10 +598,7 @@ public class Launcher extends Activity {
 		Object[] items = new Object[6];
 		for (int i = 0; i < 6; i++)
 			items[i] = Setting.GetText(this, "MenuUserFrame") + (i + 1) + ":sidebar_frame" + (i + 1) + id;
-		CloseMenu();
-		MenuPanel mp = new MenuPanel(this, items);
-		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+		popMenu(items, new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent e) {
 				String code = e.getPara().toString();
 				Setting.SetConfig(Launcher.this, "UserStatusBg" + id, code.substring(0, code.length() - id.length()));
@@ -605,7 +607,6 @@ public class Launcher extends Activity {
 					((com.velneno.control.RootWiget) bar).refresh();
 			}
 		});
-		al.addView(mp);
 	}
 
 	// ---- app windows ----
@@ -885,11 +886,9 @@ public class Launcher extends Activity {
 
 	/** The chat's menu: open the main panel, find friends, sign out. */
 	public void ShowQQMainMenu() {
-		CloseMenu();
-		MenuPanel mp = new MenuPanel(this, new Object[] { Setting.GetText(this, "QQOpen") + ":QQOpen",
-				Setting.GetText(this, "BtnQQFindFriends") + ":QQFind", Setting.GetText(this, "QQSignOut") + ":QQSignOut" });
-		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+		popMenu(new Object[] { Setting.GetText(this, "QQOpen") + ":QQOpen",
+				Setting.GetText(this, "BtnQQFindFriends") + ":QQFind", Setting.GetText(this, "QQSignOut") + ":QQSignOut" },
+				new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent e) {
 				String code = e.getPara().toString();
 				CloseMenu();
@@ -901,7 +900,6 @@ public class Launcher extends Activity {
 					SignOutQQ();
 			}
 		});
-		al.addView(mp);
 	}
 
 	/** Signs the chat out: its connection closes and the taskbar icon shows offline. */
