@@ -602,9 +602,7 @@ public class Launcher extends Activity {
 			public void Operate(EventPool.OperateEvent e) {
 				String code = e.getPara().toString();
 				Setting.SetConfig(Launcher.this, "UserStatusBg" + id, code.substring(0, code.length() - id.length()));
-				View bar = sideBars == null ? null : sideBars.GetSideBar("SideBarUserStatus");
-				if (bar instanceof com.velneno.control.RootWiget)
-					((com.velneno.control.RootWiget) bar).refresh();
+				UpdateUserStatus();
 			}
 		});
 	}
