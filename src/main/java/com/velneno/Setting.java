@@ -1223,7 +1223,6 @@ public class Setting extends Application {
 		return AddWindowButton(context, parent, R.drawable.qqbutton, title, false, x, y);
 	}
 
-	/** The first len characters of s, and the suffix when s was longer. */
 	// ---- chat over the web API ----
 	/** The asset that lists the chat's faces. */
 	public static String chatFile = "chatfaces";

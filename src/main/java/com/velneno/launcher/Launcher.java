@@ -739,7 +739,6 @@ public class Launcher extends Activity {
 
 	// ---- decoration center ----
 
-	/** Tells the running desktop that its data changed; 1 and 6: the wallpaper. */
 	/** What changed: 1 and 6, the wallpaper, which is read again; else the desktop is built again. */
 	public static void notifyUpdateData(Context context, int type) {
 		if (type == 1 || type == 6) {
