@@ -237,7 +237,7 @@ public class Launcher extends Activity {
 			imm.hideSoftInputFromWindow(al.getWindowToken(), 0);
 	}
 
-	private static final int REQUEST_RING = 41, REQUEST_APP_BG = 42;
+	private static final int REQUEST_RING = 41, REQUEST_APP_BG = 42, REQUEST_DESK_BG = 43;
 	private View startMenu;
 
 	public void DisplayStartMenu() {
@@ -364,7 +364,7 @@ public class Launcher extends Activity {
 	public void executeDesktopMenu(String code, boolean isDesktop) {
 		CloseMenu();
 		if (code.equals("SetDeskBackground"))
-			pickPicture(REQUEST_APP_BG + 1);
+			pickPicture(REQUEST_DESK_BG);
 		else if (code.equals("RestoreDeskBg")) {
 			Setting.RestoreDeskBg(this);
 			SetDesktopBackground();
@@ -470,7 +470,7 @@ public class Launcher extends Activity {
 			return;
 		if (requestCode == REQUEST_RING)
 			Setting.SetConfig(this, "AlarmRing", data.getData().toString());
-		else if (requestCode == REQUEST_APP_BG + 1 && copyPicked(data, Setting.CurrentAppPath + "bg_v.jpg")) {
+		else if (requestCode == REQUEST_DESK_BG && copyPicked(data, Setting.CurrentAppPath + "bg_v.jpg")) {
 			Setting.deleteCurWallpaper();
 			Setting.SetUseCustomBg(this, true);
 			SetDesktopBackground();
