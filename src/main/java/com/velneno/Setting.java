@@ -132,7 +132,6 @@ public class Setting extends Application {
 
 		ThemeName = GetConfig(context, "ThemeName", "");
 		ThemePackage = GetConfig(context, "ThemePackage", "");
-		CurrentFontName = GetConfig(context, "CurrentFontName", "");
 		isShowIconMask = !GetConfig(context, "isShowIconMask", "true").equals("false");
 		isShowWorkspaceText = !GetConfig(context, "isShowWorkspaceText", "true").equals("false");
 		isShowNewTheme = !GetConfig(context, "isShowNewTheme", "true").equals("false");
@@ -964,12 +963,6 @@ public class Setting extends Application {
 	public static void setDecorPath(Context context, boolean onSdCard) {
 		InitSettingPara(context);
 		try {
-			ThemeResources = ThemePackage.equals("") ? null
-					: context.getPackageManager().getResourcesForApplication(ThemePackage);
-		} catch (Exception e) {
-			ThemeResources = null;
-		}
-		try {
 			android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			Version = info.versionName;
 			VersionCode = info.versionCode;
@@ -1230,7 +1223,6 @@ public class Setting extends Application {
 		return AddWindowButton(context, parent, R.drawable.qqbutton, title, false, x, y);
 	}
 
-	/** The first len characters of s, and the suffix when s was longer. */
 	// ---- chat over the web API ----
 	/** The asset that lists the chat's faces. */
 	public static String chatFile = "chatfaces";

@@ -237,7 +237,7 @@ public class Launcher extends Activity {
 			imm.hideSoftInputFromWindow(al.getWindowToken(), 0);
 	}
 
-	private static final int REQUEST_RING = 41, REQUEST_APP_BG = 42;
+	private static final int REQUEST_RING = 41, REQUEST_APP_BG = 42, REQUEST_DESK_BG = 43;
 	private View startMenu;
 
 	public void DisplayStartMenu() {
@@ -364,7 +364,7 @@ public class Launcher extends Activity {
 	public void executeDesktopMenu(String code, boolean isDesktop) {
 		CloseMenu();
 		if (code.equals("SetDeskBackground"))
-			pickPicture(REQUEST_APP_BG + 1);
+			pickPicture(REQUEST_DESK_BG);
 		else if (code.equals("RestoreDeskBg")) {
 			Setting.RestoreDeskBg(this);
 			SetDesktopBackground();
@@ -470,7 +470,7 @@ public class Launcher extends Activity {
 			return;
 		if (requestCode == REQUEST_RING)
 			Setting.SetConfig(this, "AlarmRing", data.getData().toString());
-		else if (requestCode == REQUEST_APP_BG + 1 && copyPicked(data, Setting.CurrentAppPath + "bg_v.jpg")) {
+		else if (requestCode == REQUEST_DESK_BG && copyPicked(data, Setting.CurrentAppPath + "bg_v.jpg")) {
 			Setting.deleteCurWallpaper();
 			Setting.SetUseCustomBg(this, true);
 			SetDesktopBackground();
@@ -549,14 +549,19 @@ public class Launcher extends Activity {
 
 	/** Pops up a desktop menu; its codes run through executeDesktopMenu. */
 	public void showSystemMenu(Object[] items, final boolean isDesktop) {
-		CloseMenu();
-		MenuPanel mp = new MenuPanel(this, items);
-		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+		popMenu(items, new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent e) {
 				executeDesktopMenu(e.getPara().toString(), isDesktop);
 			}
 		});
+	}
+
+	/** Pops up a menu of items in place of the open ones; a click hands its code to listener. */
+	private void popMenu(Object[] items, EventPool.OperateListener listener) {
+		CloseMenu();
+		MenuPanel mp = new MenuPanel(this, items);
+		mp.setTag("MenuPanel_1");
+		mp.setOnMenuItemClickListener(listener);
 		al.addView(mp);
 	}
 
@@ -593,19 +598,13 @@ public class Launcher extends Activity {
 		Object[] items = new Object[6];
 		for (int i = 0; i < 6; i++)
 			items[i] = Setting.GetText(this, "MenuUserFrame") + (i + 1) + ":sidebar_frame" + (i + 1) + id;
-		CloseMenu();
-		MenuPanel mp = new MenuPanel(this, items);
-		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+		popMenu(items, new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent e) {
 				String code = e.getPara().toString();
 				Setting.SetConfig(Launcher.this, "UserStatusBg" + id, code.substring(0, code.length() - id.length()));
-				View bar = sideBars == null ? null : sideBars.GetSideBar("SideBarUserStatus");
-				if (bar instanceof com.velneno.control.RootWiget)
-					((com.velneno.control.RootWiget) bar).refresh();
+				UpdateUserStatus();
 			}
 		});
-		al.addView(mp);
 	}
 
 	// ---- app windows ----
@@ -740,7 +739,6 @@ public class Launcher extends Activity {
 
 	// ---- decoration center ----
 
-	/** Tells the running desktop that its data changed; 1 and 6: the wallpaper. */
 	/** What changed: 1 and 6, the wallpaper, which is read again; else the desktop is built again. */
 	public static void notifyUpdateData(Context context, int type) {
 		if (type == 1 || type == 6) {
@@ -885,11 +883,9 @@ public class Launcher extends Activity {
 
 	/** The chat's menu: open the main panel, find friends, sign out. */
 	public void ShowQQMainMenu() {
-		CloseMenu();
-		MenuPanel mp = new MenuPanel(this, new Object[] { Setting.GetText(this, "QQOpen") + ":QQOpen",
-				Setting.GetText(this, "BtnQQFindFriends") + ":QQFind", Setting.GetText(this, "QQSignOut") + ":QQSignOut" });
-		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+		popMenu(new Object[] { Setting.GetText(this, "QQOpen") + ":QQOpen",
+				Setting.GetText(this, "BtnQQFindFriends") + ":QQFind", Setting.GetText(this, "QQSignOut") + ":QQSignOut" },
+				new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent e) {
 				String code = e.getPara().toString();
 				CloseMenu();
@@ -901,7 +897,6 @@ public class Launcher extends Activity {
 					SignOutQQ();
 			}
 		});
-		al.addView(mp);
 	}
 
 	/** Signs the chat out: its connection closes and the taskbar icon shows offline. */
