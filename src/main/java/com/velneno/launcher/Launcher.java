@@ -486,9 +486,7 @@ public class Launcher extends Activity {
 			new java.io.File(path).getParentFile().mkdirs();
 			java.io.InputStream in = getContentResolver().openInputStream(data.getData());
 			java.io.OutputStream out = new java.io.FileOutputStream(path);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			com.velneno.mobiletool.FileOperate.copy(in, out);
 			out.close();
 			in.close();
 			return true;
