@@ -23,18 +23,8 @@ public class LanguageMaster extends SuperWindow {
 		super(context);
 		setLayoutParams(lp);
 		rcWnd = Setting.GetRect(lp);
-		title = Setting.AddTextView(context, this, Setting.GetText(context, "WndLanguageMaster"), 0, 0,
-				rcWnd.width - Setting.int40, Setting.int40);
-		title.setBackgroundColor(0xff2a5caa);
-		title.setTextColor(Color.WHITE);
-		title.setOnTouchListener(movingEventListener);
-		btnClose = Setting.AddImageButton(context, this, R.drawable.btn_reboot, rcWnd.width - Setting.int40, 0,
-				Setting.int40, Setting.int40);
-		btnClose.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				Close();
-			}
-		});
+		title = AddTitleBar(context, Setting.GetText(context, "WndLanguageMaster"));
+		btnClose = AddCloseButton(context);
 		menuBar = new LanguageTopMenuBar(context, Setting.CreateLayoutParams(0, Setting.int40, rcWnd.width,
 				Setting.int56 + Setting.int8));
 		addView(menuBar);

@@ -31,18 +31,8 @@ public class MyComputer extends SuperWindow {
 		setLayoutParams(lp);
 		rcWnd = Setting.GetRect(lp);
 		setBackgroundColor(Color.WHITE);
-		title = Setting.AddTextView(context, this, Setting.GetText(context, "WndMyComputer"), 0, 0,
-				rcWnd.width - Setting.int40, Setting.int40);
-		title.setBackgroundColor(0xff2a5caa);
-		title.setTextColor(Color.WHITE);
-		title.setOnTouchListener(movingEventListener);
-		btnClose = Setting.AddImageButton(context, this, R.drawable.btn_reboot, rcWnd.width - Setting.int40, 0,
-				Setting.int40, Setting.int40);
-		btnClose.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				Close();
-			}
-		});
+		title = AddTitleBar(context, Setting.GetText(context, "WndMyComputer"));
+		btnClose = AddCloseButton(context);
 		addDriver(context, "C: " + Setting.GetText(context, "PhoneStorage"), context.getFilesDir());
 		addDriver(context, "D: " + Setting.GetText(context, "SDCard"), new File(Setting.SDCardDir));
 		int top = Setting.int50 + drivers.size() * Setting.int56;

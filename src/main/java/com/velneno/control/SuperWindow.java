@@ -169,4 +169,26 @@ public class SuperWindow extends AbsoluteLayout {
 		setLayoutParams(params);
 		windowParams = params;
 	}
+
+	/** The window's title bar, across its top but for the close button: dragging it moves the window. */
+	protected android.widget.TextView AddTitleBar(Context context, String text) {
+		android.widget.TextView title = Setting.AddTextView(context, this, text, 0, 0,
+				rcWnd.width - Setting.int40, Setting.int40);
+		title.setBackgroundColor(0xff2a5caa);
+		title.setTextColor(android.graphics.Color.WHITE);
+		title.setOnTouchListener(movingEventListener);
+		return title;
+	}
+
+	/** The close button at the title bar's right end. */
+	protected View AddCloseButton(Context context) {
+		View btnClose = Setting.AddImageButton(context, this, com.velneno.R.drawable.btn_reboot,
+				rcWnd.width - Setting.int40, 0, Setting.int40, Setting.int40);
+		btnClose.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Close();
+			}
+		});
+		return btnClose;
+	}
 }
