@@ -17,6 +17,7 @@ import com.velneno.control.CheckBoxGroup;
 import com.velneno.control.ImageButtonEx;
 import com.velneno.control.StartMenu;
 import com.velneno.control.TextEditView;
+import com.velneno.control.UserCenterTopMenuBar;
 import com.velneno.control.WindowButton;
 import com.velneno.launcher.Launcher;
 
@@ -32,7 +33,7 @@ import java.util.List;
 
 import stubs.shadows.ShadowHttpWebView;
 
-/** The account jobs, from the desktop's menus, against the stub server's account pages. */
+/** The account jobs, from the desktop's menus and the user centre, against the stub server's account pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	private static int count;
@@ -98,8 +99,7 @@ public class AccountsTest {
 	public void changeThePasswordWhenTheOldOneIsRight() throws Exception {
 		register(user, "old", "Cy", "cy@mail.example");
 		signIn("old");
-		launcher.executeDesktopMenu("UpdatePass", false);
-		View pass = window("UpdatePass");
+		View pass = userCentre("UpdatePass");
 		assertEquals("The two passwords differ.", changePass(pass, "new1", "new2"));
 		Setting.LoginPass = "notold";
 		assertEquals("The password could not be changed.", changePass(pass, "new1", "new1"));
@@ -115,8 +115,7 @@ public class AccountsTest {
 	@Test
 	public void recoverThePasswordByEmail() throws Exception {
 		register(user, "pw", "Di", user + "@mail.example");
-		launcher.executeDesktopMenu("FindPass", false);
-		View find = window("FindPass");
+		View find = userCentre("FindPass");
 		List<TextEditView> f = edits(find);
 		f.get(0).SetText(user + "@mail.example");
 		f.get(2).SetText("x");
@@ -132,7 +131,7 @@ public class AccountsTest {
 	public void editTheProfileAndSeeItSaved() throws Exception {
 		register(user, "pw", "Ed", "ed@mail.example");
 		signIn("pw");
-		launcher.executeDesktopMenu("UpdateInfo", false);
+		userCentre("UpdateInfo");
 		ShadowHttpWebView.finishLoads();
 		View info = window("UpdateInfo");
 		List<TextEditView> f = edits(info);
@@ -161,6 +160,15 @@ public class AccountsTest {
 		String q = "user=" + name + "&pass=" + com.miraria.mobiletool.Base64.encode(pass.getBytes()) + "&nick=" + nick
 				+ "&sex=Mr&email=" + email;
 		new URL(root + "Tools/RegUser.aspx?" + q).openStream().close();
+	}
+
+	/** Opens the user centre from the sidebar's user widget and picks the item of its user menu. */
+	private View userCentre(String code) {
+		launcher.sideBars.GetSideBar("SideBarUserStatus").performClick();
+		launcher.al.findViewWithTag("MenuPanel_1").findViewWithTag("UserCenter").performClick();
+		App.first(window("UserCenter"), UserCenterTopMenuBar.class).getChildAt(1).performClick();
+		launcher.al.findViewWithTag("MenuPanel_1").findViewWithTag(code).performClick();
+		return window(code);
 	}
 
 	private void signIn(String pass) {

@@ -97,6 +97,8 @@ public class Launcher extends Activity {
 		if (name.equals("LanguageMaster"))
 			return new com.velneno.LanguageMaster(this, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth * 4 / 5,
 					Setting.WorkSpaceHeight * 4 / 5, Setting.ScreenWidth / 10, Setting.WorkSpaceHeight / 10));
+		if (name.equals("UserCenter"))
+			return new com.velneno.UserCenter(this, getWindowLp());
 		return null;
 	}
 
@@ -591,14 +593,19 @@ public class Launcher extends Activity {
 		al.addView(sideBars);
 	}
 
-	/** The frame menu of the user widget id; the chosen frame is kept as "UserStatusBg" + id. */
+	/** The menu of the user widget id: the user centre, then the frames; the chosen frame is kept as "UserStatusBg" + id. */
 	public void ShowUserCenterMenu(final String id) {
-		Object[] items = new Object[6];
+		Object[] items = new Object[7];
+		items[0] = Setting.GetText(this, "UserCenter") + "-:UserCenter";
 		for (int i = 0; i < 6; i++)
-			items[i] = Setting.GetText(this, "MenuUserFrame") + (i + 1) + ":sidebar_frame" + (i + 1) + id;
+			items[i + 1] = Setting.GetText(this, "MenuUserFrame") + (i + 1) + ":sidebar_frame" + (i + 1) + id;
 		popMenu(items, new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent e) {
 				String code = e.getPara().toString();
+				if (code.equals("UserCenter")) {
+					CreateWindow(code, Setting.GetText(Launcher.this, code), "");
+					return;
+				}
 				Setting.SetConfig(Launcher.this, "UserStatusBg" + id, code.substring(0, code.length() - id.length()));
 				UpdateUserStatus();
 			}

@@ -19,7 +19,6 @@ import com.velneno.AppServer;
 import com.velneno.DecorCenter;
 import com.velneno.RecommendCenter;
 import com.velneno.ScreenLoader;
-import com.velneno.UserCenter;
 import com.velneno.Setting;
 import com.velneno.launcher.Launcher;
 
@@ -36,7 +35,8 @@ import stubs.server.SearchPaths;
 
 /**
  * The desktop shell's jobs: the start button opens the start menu, its items open their targets (the about menu's update
- * check downloads the new installer, its report sends the system info); the user centre's menu bar.
+ * check downloads the new installer, its report sends the system info); the user centre, from the sidebar's user widget,
+ * and its menu bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
@@ -152,7 +152,8 @@ public class StartMenuTest {
 	@Test
 	public void userCentreBarRunsItsCommands() {
 		Setting.LoginUser = "ann";
-		desktop.CreateWindow(new UserCenter(desktop, desktop.getWindowLp()), "UserCenter", "", "");
+		desktop.sideBars.GetSideBar("SideBarUserStatus").performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("UserCenter").performClick();
 		ViewGroup wnd = (ViewGroup) App.window(desktop, "UserCenter");
 		ViewGroup bar = (ViewGroup) wnd.getChildAt(wnd.getChildCount() - 1);
 		bar.getChildAt(1).performClick();
