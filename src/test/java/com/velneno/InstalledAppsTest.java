@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Adapter;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.velneno.control.AppRecommendBar;
+import com.velneno.control.AppTopMenuBar;
 import com.velneno.control.ScrollLayout;
 import com.velneno.control.SettingShortCut;
 import com.velneno.control.TabPage;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,11 +138,11 @@ public class InstalledAppsTest {
 	}
 
 	@Test
-	public void qrInstallReturnsTheScannedText() throws Exception {
-		open().QRCodeInstall();
+	public void qrInstallDownloadsAndOpensTheScannedInstaller() throws Exception {
+		App.first(open(), AppTopMenuBar.class).getChildAt(1).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("QRCodeInstall").performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(desktop).getNextStartedActivityForResult();
-		assertEquals(314159, scan.requestCode);
-		ShadowQrCamera.pointAt("http://example.com/app.apk");
+		ShadowQrCamera.pointAt(Setting.GetUrl(desktop, "apk/desktop-1.0.apk"));
 		final ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
 		SurfaceView surface = activity.findViewById(R.id.sfvCamera);
 		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
@@ -147,7 +150,13 @@ public class InstalledAppsTest {
 			c.surfaceChanged(surface.getHolder(), 0, 480, 320);
 		}
 		App.waitFor(activity::isFinishing);
-		assertEquals(314159, shadowOf(activity).getResultCode());
-		assertEquals("http://example.com/app.apk", shadowOf(activity).getResultIntent().getStringExtra("BarCode"));
+		File apk = new File(Setting.SDCardDir + "desktop-1.0.apk");
+		apk.delete();
+		shadowOf(desktop).receiveResult(scan.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		Intent[] install = new Intent[1];
+		App.waitFor(() -> (install[0] = shadowOf(desktop).getNextStartedActivity()) != null
+				&& Intent.ACTION_VIEW.equals(install[0].getAction()));
+		assertEquals(Uri.fromFile(apk), install[0].getData());
+		assertTrue(apk.length() > 0);
 	}
 }

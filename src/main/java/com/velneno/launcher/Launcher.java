@@ -464,10 +464,12 @@ public class Launcher extends Activity {
 		processBar = null;
 	}
 
-	/** A picked ring, wallpaper, app-window background or icon is kept and shown. */
+	/** A picked ring, wallpaper, app-window background or icon is kept and shown; a scanned installer is downloaded and opened. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 314159 && resultCode == 314159)
+			Execute.downApk(this, Setting.GetText(this, "ex_downloading"), data.getStringExtra("BarCode"));
 		if (resultCode != RESULT_OK || data == null || data.getData() == null)
 			return;
 		if (requestCode == REQUEST_RING)
