@@ -263,6 +263,7 @@ public class Launcher extends Activity {
 		int height = Math.min(Setting.Ratio(430), Setting.WorkSpaceHeight);
 		startMenu = new StartMenu(this, new AbsoluteLayout.LayoutParams(Setting.Ratio(280), height, 0,
 				Setting.WorkSpaceHeight - height));
+		((StartMenu) startMenu).RefreshEarnedMoney();
 		startMenu.setVisibility(View.GONE);
 		al.addView(startMenu);
 	}

@@ -136,9 +136,9 @@ public class StartMenuTest {
 		PackageInfo lock = new PackageInfo();
 		lock.packageName = "com.mobile.screenlock";
 		shadowOf(desktop.getPackageManager()).installPackage(lock);
-		for (int i = 0; i < menu.getChildCount(); i++)
-			if (menu.getChildAt(i) instanceof LockScreen)
-				menu.getChildAt(i).performClick();
+		LockScreen lockItem = App.first(menu, LockScreen.class);
+		assertEquals(View.VISIBLE, lockItem.getVisibility());
+		lockItem.performClick();
 		assertEquals("com.mobile.screenlock.BaseActivity", lastStarted().getComponent().getClassName());
 
 		Setting.LoginUser = "ann";
