@@ -672,7 +672,6 @@ public class StartMenu extends AbsoluteLayout {
 					Setting.showInstalledAppDetails(context, pname);
 				} else if (menuName.equals("CreateShutCut")) {
 					 CreateShutCut(pname,cname);
-					 HideStartMenu();
 				}else if(menuName.equals("Rename")){
 					Rename(pname + ":" + cname, title);
 			    } else if (menuName.equals("UpdateAppIconFun")) {
@@ -694,7 +693,7 @@ public class StartMenu extends AbsoluteLayout {
 					}					
 			  }
 
-				// Runs after every item, in addition to any hide done inside a branch.
+				// Runs after every item.
 				HideStartMenu();   
 			}
 		});

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.velneno.App;
 import com.velneno.AppServer;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,11 @@ public class StartMenuTest {
 	public void setUp() {
 		AppServer.start();
 		Setting.LoginUser = "";
+		ComponentName chess = new ComponentName("com.example.chess", "com.example.chess.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chess);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chess, filter);
 		desktop = App.desktop();
 		open();
 		lastStarted();
@@ -165,5 +174,15 @@ public class StartMenuTest {
 		bar.getChildAt(1).performClick();
 		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("Close").performClick();
 		assertNull(App.window(desktop, "UserCenter"));
+	}
+
+	@Test
+	public void createShortcutLeavesTheStartMenuClosed() throws Exception {
+		final GridView apps = App.first(menu, GridView.class);
+		waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0);
+		apps.getOnItemLongClickListener().onItemLongClick(apps, null, 0, 0);
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("CreateShutCut").performClick();
+		assertEquals(View.GONE, menu.getVisibility());
+		assertNotNull(desktop.desktopIcons.findViewWithTag("com.example.chess:com.example.chess.Main"));
 	}
 }
