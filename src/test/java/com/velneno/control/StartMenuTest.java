@@ -116,7 +116,7 @@ public class StartMenuTest {
 		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("CheckNewVersion").performClick();
 		assertNull(desktop.al.findViewWithTag("MenuPanel_1"));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("2.0"));
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("New version: 2.0"));
 		File apk = new File(Setting.SDCardDir + "desktop-2.0.apk");
 		apk.delete();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
