@@ -67,11 +67,13 @@ public class Launcher extends Activity {
 		ShowSideBars();
 		ShowFlashScreens();
 		ShowFloatBall();
+		ScheduleChime(System.currentTimeMillis());
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		chimer.removeCallbacksAndMessages(null);
 		if (instance == this)
 			instance = null;
 	}
@@ -207,7 +209,7 @@ public class Launcher extends Activity {
 	public void AlarmHoursSet() {
 		final boolean[] checked = new boolean[24];
 		String[] hours = new String[24];
-		String saved = "," + Setting.GetConfig(this, "AlarmHours", "8,9,10,11,12,13,14,15,16,17,18,19,20,21,22") + ",";
+		String saved = "," + Setting.GetConfig(this, "AlarmHours", ALARM_HOURS) + ",";
 		for (int i = 0; i < 24; i++) {
 			hours[i] = i + ":00";
 			checked[i] = saved.contains("," + i + ",");
@@ -226,6 +228,43 @@ public class Launcher extends Activity {
 						Setting.SetConfig(Launcher.this, "AlarmHours", s);
 					}
 				}).setNegativeButton(Setting.GetText(this, "Cancel"), null).show();
+	}
+
+	private static final String ALARM_HOURS = "8,9,10,11,12,13,14,15,16,17,18,19,20,21,22";
+	private final android.os.Handler chimer = new android.os.Handler();
+
+	/** Waits from the time given to the next full or half hour, chimes, and waits for the next. */
+	private void ScheduleChime(long from) {
+		final java.util.Calendar at = java.util.Calendar.getInstance();
+		at.setTimeInMillis(from);
+		at.set(java.util.Calendar.MINUTE, at.get(java.util.Calendar.MINUTE) < 30 ? 30 : 60);
+		at.set(java.util.Calendar.SECOND, 0);
+		at.set(java.util.Calendar.MILLISECOND, 0);
+		chimer.postDelayed(new Runnable() {
+			public void run() {
+				Chime(at);
+				ScheduleChime(at.getTimeInMillis());
+			}
+		}, at.getTimeInMillis() - from);
+	}
+
+	/** On the hour (OClock) or the hour and half hour (HalfClock) of AlarmHours: the ring (MusicAlarm) or the time spoken (VoiceAlarm). */
+	private void Chime(java.util.Calendar at) {
+		String mode = Setting.GetConfig(this, "AlarmMode", "NoClock");
+		if (!(mode.equals("HalfClock") || mode.equals("OClock") && at.get(java.util.Calendar.MINUTE) == 0)
+				|| !("," + Setting.GetConfig(this, "AlarmHours", ALARM_HOURS) + ",").contains("," + at.get(java.util.Calendar.HOUR_OF_DAY) + ","))
+			return;
+		if (Setting.GetConfig(this, "AlarmBeep", "MusicAlarm").equals("VoiceAlarm")) {
+			com.iflytek.speech.SynthesizerPlayer voice = new com.iflytek.speech.SynthesizerPlayer(this, "appid=YOUR_APP_ID");
+			voice.setVoiceName(Setting.GetConfig(this, "VoiceSpeaker", Setting.IsEnglish ? "mary" : "vixq"));
+			voice.playText(android.text.format.DateFormat.getTimeFormat(this).format(at.getTime()));
+		} else {
+			String ring = Setting.GetConfig(this, "AlarmRing", "");
+			android.media.MediaPlayer mp = android.media.MediaPlayer.create(this, ring.equals("")
+					? android.provider.Settings.System.DEFAULT_ALARM_ALERT_URI : android.net.Uri.parse(ring));
+			if (mp != null)
+				mp.start();
+		}
 	}
 
 	public void showSoftInput(boolean show) {

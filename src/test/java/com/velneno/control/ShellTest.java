@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.DragEvent;
@@ -24,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velneno.App;
@@ -38,15 +42,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -87,6 +97,32 @@ public class ShellTest {
 		bar.clock.performLongClick();
 		clickMenu(desktop, "HalfClock");
 		assertEquals("HalfClock", Setting.GetConfig(desktop, "AlarmMode", ""));
+	}
+
+	@Test
+	public void clockChimesTheRingOnlyAtTheFullHoursChosen() throws Exception {
+		final List<MediaPlayer> rings = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> rings.add(player));
+		Launcher desktop = App.desktop();
+		DataSource ring = DataSource.toDataSource(desktop, Settings.System.DEFAULT_ALARM_ALERT_URI);
+		ShadowMediaPlayer.addMediaInfo(ring, new ShadowMediaPlayer.MediaInfo(120000, 0));
+		int next = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24;
+		for (String code : new String[] { "OClock", "MusicAlarm", "AlarmHoursSet" }) {
+			desktop.appBar.clock.performLongClick();
+			clickMenu(desktop, code);
+		}
+		ListView hours = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		shadowOf(hours).populateItems();
+		for (int i = 0; i < 24; i++)
+			if (hours.isItemChecked(i) != (i == next))
+				shadowOf(hours).performItemClick(i);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		App.waitFor(Duration.ofMinutes(1), () -> !rings.isEmpty());
+		assertEquals(ring, shadowOf(rings.get(0)).getDataSource());
+		assertTrue(rings.get(0).isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		assertEquals(1, rings.size());
 	}
 
 	@Test
