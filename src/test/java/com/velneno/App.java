@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velneno.control.ImageButtonEx;
 import com.velneno.launcher.Launcher;
 
 import org.robolectric.Robolectric;
@@ -71,6 +72,13 @@ public class App {
 
 	public static <T> T first(View v, Class<T> type) {
 		return find(v, type).get(0);
+	}
+
+	/** Taps the desktop icon with that label. */
+	public static void tapIcon(Launcher desktop, String label) {
+		for (ImageButtonEx icon : find(desktop.desktopIcons, ImageButtonEx.class))
+			if (label.equals(icon.GetTextView().getText().toString()))
+				icon.performClick();
 	}
 
 	/** The desktop's window of that name, or null (the taskbar's button has the name too). */

@@ -57,6 +57,11 @@ public class AppWindowsTest {
 		return App.window(desktop, name);
 	}
 
+	View tap(String label, String name) {
+		App.tapIcon(desktop, label);
+		return App.window(desktop, name);
+	}
+
 	static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
@@ -73,7 +78,7 @@ public class AppWindowsTest {
 		ActivityManager am = (ActivityManager) desktop.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setServices(services);
 
-		TaskManagerCtrl ctrl = App.find(open("TaskManager"), TaskManagerCtrl.class).get(0);
+		TaskManagerCtrl ctrl = App.find(tap("Task manager", "TaskManager"), TaskManagerCtrl.class).get(0);
 		ListView list = App.find(ctrl, ListView.class).get(0);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
@@ -139,7 +144,7 @@ public class AppWindowsTest {
 			}
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
-		final MusicPlayer mp = (MusicPlayer) open("MusicPlayer");
+		final MusicPlayer mp = (MusicPlayer) tap("Music player", "MusicPlayer");
 		mp.ResetSongList();
 		MusicSearchFiles sf = App.find(mp, MusicSearchFiles.class).get(0);
 		List<TextEditView> boxes = App.find(sf, TextEditView.class);

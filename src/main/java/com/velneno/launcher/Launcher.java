@@ -321,7 +321,7 @@ public class Launcher extends Activity {
 
 	public LinearLayout desktopIcons;
 
-	/** The icon column at the desktop's left: recycle bin, clear memory, then the stored shortcuts. */
+	/** The icon column at the desktop's left: recycle bin, clear memory, the explorer, voice, task manager and music windows, then the stored shortcuts. */
 	private void BuildDesktopIcons() {
 		desktopIcons = new LinearLayout(this);
 		desktopIcons.setOrientation(LinearLayout.VERTICAL);
@@ -336,6 +336,19 @@ public class Launcher extends Activity {
 			}
 		});
 		desktopIcons.addView(clear, iconLp());
+		String[] windows = { "MyComputer", "LanguageMaster", "TaskManager", "MusicPlayer" };
+		int[] icons = { R.drawable.desktop_mycomputer, R.drawable.desktop_languagemaster, R.drawable.desktop_taskmanager,
+				R.drawable.desktop_musicplayer };
+		for (int i = 0; i < windows.length; i++) {
+			final String name = windows[i];
+			ImageButtonEx btn = new ImageButtonEx(this, Setting.GetText(this, "Wnd" + name), icons[i], true, new ButtonStyle());
+			btn.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					CreateWindow(name, Setting.GetText(Launcher.this, "Wnd" + name), "");
+				}
+			});
+			desktopIcons.addView(btn, iconLp());
+		}
 		for (String s : Setting.GetConfig(this, "ShortCuts", "").split(","))
 			if (s.contains(":"))
 				addShortCutIcon(s.split(":")[0], s.split(":")[1], null);

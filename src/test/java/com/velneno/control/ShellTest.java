@@ -128,7 +128,7 @@ public class ShellTest {
 	@Test
 	public void windowByNameIsDraggedByTitleAndClosed() {
 		Launcher desktop = App.desktop();
-		desktop.CreateWindow("MyComputer", "My computer", "");
+		App.tapIcon(desktop, "My computer");
 		idle();
 		MyComputer wnd = (MyComputer) App.window(desktop, "MyComputer");
 		assertNotNull(desktop.appBar.getWindowButton("MyComputer"));
@@ -142,6 +142,18 @@ public class ShellTest {
 		wnd.btnClose.performClick();
 		assertNull(App.window(desktop, "MyComputer"));
 		assertNull(desktop.appBar.getWindowButton("MyComputer"));
+	}
+
+	@Test
+	public void desktopIconsOpenTheirWindows() {
+		Launcher desktop = App.desktop();
+		String[][] icons = { { "My computer", "MyComputer" }, { "Voice", "LanguageMaster" },
+				{ "Task manager", "TaskManager" }, { "Music player", "MusicPlayer" } };
+		for (String[] icon : icons) {
+			App.tapIcon(desktop, icon[0]);
+			assertNotNull(App.window(desktop, icon[1]));
+			assertNotNull(desktop.appBar.getWindowButton(icon[1]));
+		}
 	}
 
 	@Test
@@ -164,7 +176,7 @@ public class ShellTest {
 	@Test
 	public void explorerShowsDriveRowsAndFindsFiles() throws Exception {
 		Launcher desktop = App.desktop();
-		desktop.CreateWindow("MyComputer", "My computer", "");
+		App.tapIcon(desktop, "My computer");
 		MyComputer wnd = (MyComputer) App.window(desktop, "MyComputer");
 		assertEquals(desktop.getFilesDir().getAbsolutePath(), wnd.drivers.get(0).getTag());
 		new File(Setting.SDCardDir + "docs").mkdirs();
@@ -177,7 +189,7 @@ public class ShellTest {
 	@Test
 	public void languageBarRunsItsCommands() {
 		Launcher desktop = App.desktop();
-		desktop.CreateWindow("LanguageMaster", "Voice", "");
+		App.tapIcon(desktop, "Voice");
 		LanguageMaster wnd = (LanguageMaster) App.window(desktop, "LanguageMaster");
 		wnd.menuBar.getChildAt(1).performClick();
 		clickMenu(desktop, "TranslateMode");
