@@ -215,6 +215,9 @@ public class NewSearchCenter extends BaseWindow {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A search that ends after the box was emptied must not replace the history it shows.
+				if (msg.what != 3 && TextUtils.isEmpty(keyword))
+					return;
 				switch (msg.what) {
 				case 0:// 文件搜索结束
 					buildResultList(false);
