@@ -32,6 +32,7 @@ public class GetWeatherTask extends AsyncTask<Void, Void, Integer> {
     private String mCity;//城市
     private Handler mHandler;//接收结果的Handler
     private WebTransfer wt;//网络连接对象
+    private String mUrl;//请求地址
 
     /**
      * 构造函数
@@ -77,10 +78,10 @@ public class GetWeatherTask extends AsyncTask<Void, Void, Integer> {
             wt.setFocusable(true);
             wt.setFocusableInTouchMode(true);
             wt.SetTips(String.format(mContext.getString(R.string.GettingWeather), mCity));
-            wt.VisitUrl(url);
+            mUrl = url;
         } catch (Exception e) {
-            // Failures while building or starting the request report 16 directly. The return value
-            // below is not a status.
+            // Failures while building the request report 16 directly and send nothing. The return
+            // value below is not a status.
             mHandler.sendEmptyMessage(16);
         }
         return 0;
@@ -251,5 +252,8 @@ public class GetWeatherTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
+        // The WebView is made and called on the main thread only.
+        if (mUrl != null)
+            wt.VisitUrl(mUrl);
     }
 }
