@@ -179,10 +179,9 @@ public class ThemeCenterBarWindowManager {
 					"\\D+", ""));
 			// availMem is in bytes, so dividing by 1024 puts it in kB to match MemTotal.
 			long availableSize = getAvailableMemory(context) / 1024;
-			// Example: total 2,000,000 kB and available 500,000 kB give 1,500,000 / 2,000,000 *
-			// 100 = 75. The int cast truncates, so 74.9 becomes 74.
-			int percent = (int) ((totalMemorySize - availableSize)
-					/ (float) totalMemorySize * 100);
+			// Example: total 2,000,000 kB and available 500,000 kB give 1,500,000 * 100 /
+			// 2,000,000 = 75. The whole-number division truncates, so 74.9 becomes 74.
+			int percent = (int) ((totalMemorySize - availableSize) * 100 / totalMemorySize);
 			return percent;
 		} catch (Exception | OutOfMemoryError e) {
 
