@@ -163,6 +163,7 @@ public class Setting extends Application {
 	}
 
 	public static void SetUseCustomBg(Context context, boolean use) {
+		IsUseCustomBack = use;
 		SetConfig(context, "UseCustomBg", use);
 	}
 

@@ -1,6 +1,7 @@
 package com.velneno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,9 @@ public class DecorCenterTest {
 		DecorWallpaperLocal.go_Local(centre);
 		GridView local = grid(follow(centre, DecorWallpaperLocal.class).findViewById(R.id.content));
 		assertEquals(4, local.getAdapter().getCount());
+		// the saved one is the current wallpaper, which the list does not offer to delete
+		local.getOnItemLongClickListener().onItemLongClick(local, null, 3, 0);
+		assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
 		local.performItemClick(null, 2, 0);
 		follow(centre, DecorWallpaperDetail.class).findViewById(R.id.detail_download).performClick();
 		assertEquals("mrbz", Setting.GetConfig(detail, "DecorCurrentWallpaper", ""));
