@@ -22,6 +22,8 @@ class Areas {
 		new ChatPaths().register(server);
 		// search center, exchange, SOAP
 		new SearchPaths().register(server);
+		// cloud-PC SDK's web pages
+		new CloudPcPaths().register(server);
 		// news SDK
 		new NewsPaths().register(server);
 		// the rest: mouse-cursor and effect pickers

@@ -44,6 +44,7 @@ public class StubServer {
 		public int status = 200;
 		public String contentType = "text/html; charset=utf-8";
 		public byte[] body;
+		public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		public static Response html(String text) {
 			Response r = new Response();
@@ -164,6 +165,7 @@ public class StubServer {
 			if (res == null)
 				res = Response.notFound();
 			exchange.getResponseHeaders().set("Content-Type", res.contentType);
+			res.headers.forEach(exchange.getResponseHeaders()::set);
 			exchange.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(res.body);

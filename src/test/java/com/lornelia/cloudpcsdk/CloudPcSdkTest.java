@@ -35,6 +35,11 @@ import com.lornelia.cloudpcsdk.cloudpc.server.CloudPcServer;
 import com.lornelia.cloudpcsdk.cloudpc.utils.ConfigUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserUtils;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
+import com.velneno.App;
+import com.velneno.AppServer;
+import com.velneno.Setting;
+import com.velneno.launcher.Launcher;
+import com.velneno.newmobiletool.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubs.shadows.ShadowHttpWebView;
 
 /** The cloud-PC SDK's jobs, from its entry DLPcProviderApi (as AppUtils calls it) and its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,14 +264,66 @@ public class CloudPcSdkTest {
 		assertEquals(u.getString(R.string.dl_charge), web.getStringExtra(WebViewActivity.INTENT_TITLE_KEY));
 	}
 
+	/** The page that the web screen opened by the intent shows, once loaded (its title; no error view). */
+	private static String page(Intent intent) {
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		WebViewActivity w = open(WebViewActivity.class, intent);
+		ShadowHttpWebView.finishLoads();
+		assertEquals(View.GONE, w.findViewById(R.id.webViewAct_errView).getVisibility());
+		return ((android.webkit.WebView) w.findViewById(R.id.webViewAct_webView)).getTitle();
+	}
+
 	@Test
-	public void webViewShowsTitleAndLoadsUrl() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-				.putExtra(WebViewActivity.INTENT_TITLE_KEY, "帮助").putExtra(WebViewActivity.INTENT_URL_KEY, "https://portal.example/help.php");
-		WebViewActivity w = open(WebViewActivity.class, i);
-		assertEquals("帮助", ((com.lornelia.cloudpcsdk.sunmoonlib.view.TitleBar) w.findViewById(R.id.webViewAct_titleBar)).getTitle());
-		assertEquals("https://portal.example/help.php",
-				((android.webkit.WebView) w.findViewById(R.id.webViewAct_webView)).getUrl());
+	public void membersBannerHelpAndRechargePagesLoadFromTheStubServer() {
+		AppServer.start();
+		signIn("judy");
+		HomeActivity home = open(HomeActivity.class, null);
+		tap(((ViewGroup) home.findViewById(R.id.homeFrag_BGABanner)).getChildAt(0));
+		assertEquals("/activity.php", page(next(home)));
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivity.class).putExtra("ProductCode_Key", "P10301");
+		ServiceInfoActivity info = open(ServiceInfoActivity.class, i);
+		ListView funs = info.findViewById(R.id.serviceInfoAct_listview);
+		tap(funs.getAdapter().getView(0, null, funs));
+		assertEquals("/help.php", page(next(info)));
+
+		SettingActivity s = open(SettingActivity.class, null);
+		idle();
+		((ListView) s.findViewById(R.id.settingAct_ListView)).performItemClick(null, 0, 0);
+		assertEquals("not paid", page(next(s)));
+	}
+
+	@Test
+	public void queueTurnAsksWithCountdownAndTakingTheSeatConnects() throws Exception {
+		AppServer.start();
+		Launcher launcher = App.desktop();
+		String user = "q" + System.nanoTime();
+		Setting.LoginUser = user;
+		Setting.getUserInfo(launcher).mUserName = user;
+		Setting.getUserInfo(launcher).mPhone = "13800000000";
+		Setting.getUserInfo(launcher).mCurrentModou = 100;
+		CloudPcServer.get().connect("bob", AppUtils.High_service_code); // its one seat, on another device
+		while (next(launcher) != null)
+			; // what the desktop started
+		AppUtils.openGameApp(launcher, 1, "1");
+		Intent queued = next(launcher);
+		assertEquals(WaitActivity.class.getName(), queued.getComponent().getClassName());
+		WaitActivity wait = open(WaitActivity.class, queued);
+
+		CloudPcServer.get().endSession("bob");
+		Intent[] turn = new Intent[1];
+		App.waitFor(() -> (turn[0] = next(wait)) != null);
+		assertEquals(user, turn[0].getStringExtra("WaitSuccFlag"));
+		// created only: Robolectric's SystemClock.sleep does not wait, so the countdown's ticks and
+		// its time-out would all run at the looper's next idle
+		Robolectric.buildActivity(WaitActivity.class, turn[0]).create();
+		HintDialog dialog = (HintDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(wait.getString(R.string.dl_wait_success, "大型单机"),
+				((TextView) dialog.findViewById(R.id.dialog_hint_content)).getText().toString());
+		dialog.findViewById(R.id.dialog_hint_rightBtn).performClick();
+		assertTrue(CloudPcServer.get().inUse(user, AppUtils.High_service_code));
+		Setting.LoginUser = "";
 	}
 
 	@Test

@@ -2,6 +2,8 @@
  * Stand-in for the cloud-PC SDK's remote service (sign-in, product lists, remote-machine
  * sessions, wait queue, server delay test). It is not rebuilt: it keeps its catalogue, accounts,
  * SMS codes, sessions and queues in memory and answers from them, so the SDK's screens run.
+ * Its queue channel is a small WebSocket server on 127.0.0.1: when a seat frees, the first user
+ * waiting for it is offered it there for OFFER_SECONDS, then the next.
  */
 package com.lornelia.cloudpcsdk.cloudpc.server;
 
@@ -18,13 +20,27 @@ import com.lornelia.cloudpcsdk.cloudpc.bean.TestServerInfo;
 import com.lornelia.cloudpcsdk.cloudpc.bean.UserDetail;
 import com.lornelia.cloudpcsdk.cloudpc.bean.UserInfo;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CloudPcServer {
 	/** Connect results: a session started, the user joined the queue, or is already in it. */
@@ -46,6 +62,15 @@ public class CloudPcServer {
 	private final Map<String, List<String>> queues = new HashMap<String, List<String>>();
 	private final Map<String, String> defaultServer = new HashMap<String, String>();
 	private final Map<String, List<String>> used = new HashMap<String, List<String>>();
+	/** Seats held for a user whose turn came: user -> {service code, end time in ms}. */
+	private final Map<String, String[]> offers = new HashMap<String, String[]>();
+
+	/** How long a freed seat is held for the user whose turn came. */
+	public static final int OFFER_SECONDS = 60;
+	private static final Timer timer = new Timer("cloudpc-queue", true);
+	private static ServerSocket channel;
+	/** The open queue channels: user -> the stream to them. */
+	private static final Map<String, OutputStream> listeners = new ConcurrentHashMap<String, OutputStream>();
 
 	public static CloudPcServer get() {
 		return instance;
@@ -200,7 +225,11 @@ public class CloudPcServer {
 			queues.put(serviceCode, queue = new ArrayList<String>());
 		if (queue.contains(user))
 			return IN_QUEUE;
-		if (seatsTaken(serviceCode) < Integer.parseInt(s[2]) && queue.isEmpty()) {
+		String[] offer = offers.get(user);
+		boolean offered = offer != null && offer[0].equals(serviceCode);
+		if (offered || seatsTaken(serviceCode) < Integer.parseInt(s[2]) && queue.isEmpty()) {
+			if (offered)
+				offers.remove(user);
 			sessions.put(user, serviceCode);
 			List<String> u = used.get(user);
 			if (u == null)
@@ -218,7 +247,130 @@ public class CloudPcServer {
 		for (String code : sessions.values())
 			if (code.equals(serviceCode))
 				n++;
+		for (String[] offer : offers.values())
+			if (offer[0].equals(serviceCode))
+				n++;
 		return n;
+	}
+
+	/** A user's session ends (on the remote machine): its seat goes to the first user waiting for it. */
+	public synchronized void endSession(String user) {
+		String serviceCode = sessions.remove(user);
+		if (serviceCode != null)
+			offerSeat(serviceCode);
+	}
+
+	/** Holds the free seat for the first user in the queue and tells them; unused, it goes to the next. */
+	private void offerSeat(final String serviceCode) {
+		List<String> queue = queues.get(serviceCode);
+		if (queue == null || queue.isEmpty())
+			return;
+		final String user = queue.remove(0);
+		final String[] offer = { serviceCode, String.valueOf(System.currentTimeMillis() + OFFER_SECONDS * 1000L) };
+		offers.put(user, offer);
+		sendOffer(user);
+		timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (CloudPcServer.this) {
+					if (offers.remove(user, offer))
+						offerSeat(serviceCode);
+				}
+			}
+		}, OFFER_SECONDS * 1000L);
+	}
+
+	/** Sends the user the seat held for them, if any: the service, to be asked first, seconds left. */
+	private synchronized void sendOffer(String user) {
+		String[] offer = offers.get(user);
+		OutputStream out = listeners.get(user);
+		if (offer == null || out == null)
+			return;
+		long left = (Long.parseLong(offer[1]) - System.currentTimeMillis() + 999) / 1000;
+		byte[] text = ("{\"productcode\":\"" + offer[0] + "\",\"name\":\"" + services.get(offer[0])[0]
+				+ "\",\"notify\":true,\"time\":" + left + "}").getBytes(StandardCharsets.UTF_8);
+		try {
+			synchronized (out) {
+				out.write(0x81); // one text frame
+				if (text.length < 126)
+					out.write(text.length);
+				else
+					out.write(new byte[] { 126, (byte) (text.length >> 8), (byte) text.length });
+				out.write(text);
+				out.flush();
+			}
+		} catch (Exception e) {
+			listeners.remove(user, out);
+		}
+	}
+
+	/** The queue channel's address for a user; the channel starts on first use. */
+	public static synchronized String queueChannel(String user) {
+		try {
+			if (channel == null) {
+				channel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+				daemon(new Runnable() {
+					public void run() {
+						try {
+							for (;;) {
+								final Socket client = channel.accept();
+								daemon(new Runnable() {
+									public void run() {
+										listen(client);
+									}
+								});
+							}
+						} catch (Exception e) {
+						}
+					}
+				});
+			}
+			return "ws://127.0.0.1:" + channel.getLocalPort() + "/queue?user=" + URLEncoder.encode(user, "UTF-8");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "cloudpc-channel");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** One client of the channel: the WebSocket handshake, then it is sent notices until it goes. */
+	private static void listen(Socket client) {
+		String user = null;
+		OutputStream out = null;
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+			String key = null;
+			for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+				if (line.startsWith("GET "))
+					user = URLDecoder.decode(line.split(" ")[1].replaceFirst("^.*[?&]user=", ""), "UTF-8");
+				else if (line.toLowerCase().startsWith("sec-websocket-key:"))
+					key = line.substring(18).trim();
+			}
+			String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+					.digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
+			out = client.getOutputStream();
+			out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+					+ "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.flush();
+			CloudPcServer server = get();
+			synchronized (server) {
+				listeners.put(user, out);
+				server.sendOffer(user);
+			}
+			while (in.read() >= 0)
+				; // the client sends nothing the service reads
+		} catch (Exception e) {
+		} finally {
+			if (user != null && out != null)
+				listeners.remove(user, out);
+			try {
+				client.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/** How many users wait for the service. */

@@ -7,7 +7,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lornelia.cloudpcsdk.R;
+import com.lornelia.cloudpcsdk.cloudpc.api.DLPcProviderApi;
+import com.lornelia.cloudpcsdk.cloudpc.api.callback.DLPcCallBack;
 import com.lornelia.cloudpcsdk.cloudpc.bean.Products;
+import com.lornelia.cloudpcsdk.cloudpc.websocket.WebSocketUtil;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.basemvp.BasePresenter;
 import com.lornelia.cloudpcsdk.sunmoonlib.basemvp.BaseView;
@@ -36,6 +39,12 @@ public class BActivity<V extends BaseView, P extends BasePresenter<V>> extends A
 		}
 		presenter.attachView((V) this);
 		applyTransitionAnimation();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		WebSocketUtil.setScreen(this);
 	}
 
 	@Override
@@ -104,9 +113,14 @@ public class BActivity<V extends BaseView, P extends BasePresenter<V>> extends A
 		onWaitSuccessNotify(data, seconds);
 	}
 
-	/** Takes the seat the queue gave: opens the product, whose page connects. */
+	/** Takes the seat the queue gave: connects to the service waited for. */
 	public void onWaitSuccess(String productCode) {
-		ServiceInfoActivity.startActivity(this, productCode, false);
+		DLPcProviderApi.getInstance().connectService(this, productCode, "", new DLPcCallBack.ConnectServiceCallBack() {
+			public void onResult(boolean isSuc, int code, String msg) {
+				if (isSuc)
+					showToast(getString(R.string.dl_connected));
+			}
+		});
 	}
 
 	public void handleWaitSuccess(String productCode) {

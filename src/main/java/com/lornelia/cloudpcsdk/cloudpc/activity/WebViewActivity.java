@@ -34,6 +34,7 @@ import com.lornelia.cloudpcsdk.sunmoonlib.util.DebugLog2;
 import com.lornelia.cloudpcsdk.sunmoonlib.basemvp.BasePresenter;
 import com.lornelia.cloudpcsdk.sunmoonlib.basemvp.BaseView;
 import com.lornelia.cloudpcsdk.sunmoonlib.view.TitleBar;
+import com.velneno.Setting;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -120,7 +121,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
         }
 
         String params = "uname=" + uName + "" + uPassword + "&url=" + loginKey + "" + ur;
-        webView.postUrl("http://cloudpc.example/api/tech/app_login.php", params.getBytes());
+        webView.postUrl(Setting.onServer("http://cloudpc.example/api/tech/app_login.php"), params.getBytes());
     }
 
     private boolean needReload = false;
@@ -137,6 +138,8 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
                 url = url + "&channelcode=" + requestData.getChanelId() + "&token=" + URLEncoder.encode(sign);
             }
         }
+        // the SDK's sites are served under the host app's WebRoot
+        url = Setting.onServer(url);
         DebugLog2.log("cloudpc", "web url:" + url);
         if (title != null) {
             titleBar.setTitle(title);
