@@ -416,15 +416,7 @@ public class QQChatWnd extends SuperWindow implements RecognizerDialogListener, 
         btnFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The font bar (text colour and size) opens over the button row; a second click closes it.
-                View font = findViewWithTag("QQFontWnd");
-                if (font != null) {
-                    removeView(font);
-                    return;
-                }
-                font = new QQFontWnd(QQChatWnd.this, context, "", new AbsoluteLayout.LayoutParams(rcImgMesBtnBgg.width, Setting.int40, 0, rcImgMesBtnBgg.top - Setting.int40));
-                font.setTag("QQFontWnd");
-                addView(font);
+                Launcher.getInstance(context).voidFunction();
             }
         });
 

@@ -134,8 +134,10 @@ public class ChatWebTest {
 		QQChatWnd chat = App.first(launcher.al, QQChatWnd.class);
 		Field font = QQChatWnd.class.getDeclaredField("btnFont");
 		font.setAccessible(true);
-		((View) font.get(chat)).performClick();
-		QQFontWnd wnd = (QQFontWnd) chat.findViewWithTag("QQFontWnd");
+		((View) font.get(chat)).performClick(); // like the window's other unused buttons
+		assertEquals(Setting.GetText(launcher, "FunctionNotOpen"), ShadowToast.getTextOfLatestToast());
+		QQFontWnd wnd = new QQFontWnd(chat, launcher, "", launcher.getWindowLp());
+		launcher.al.addView(wnd);
 		wnd.findViewById(R.id.qq_text_color).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		GridView colours = (GridView) shadowOf(dialog).getView();
