@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.velneno.control.ImageButtonEx;
 import com.velneno.control.StartmenuButton;
+import com.velneno.control.TextEditView;
 import com.velneno.launcher.Launcher;
 import com.xabber.android.data.extension.muc.MUCManager;
 import com.xabber.android.data.roster.RosterManager;
+import com.xabber.android.ui.widget.PageSwitcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,18 +46,33 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import stubs.shadows.ShadowHttpWebView;
+
 /** Chat over XMPP, with the local chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private Launcher desktop;
 
 	@Before
-	public void signIn() throws Exception {
+	public void setUp() throws Exception {
 		ChatServer.start();
-		Setting.LoginUser = "u" + System.nanoTime();
-		Setting.LoginPass = "secret";
-		Setting.LoginNick = "Ann";
+		Setting.LoginUser = Setting.LoginPass = Setting.LoginNick = "";
 		desktop = App.desktop();
+	}
+
+	/** Ann, a user of the web server, signs in through the sign-in window that the chat icon opens. */
+	private void signIn(String name) throws Exception {
+		new java.net.URL(Setting.WebRoot + "Tools/RegUser.aspx?sex=Mr&email=a@mail.example&nick=Ann&pass="
+				+ com.miraria.mobiletool.Base64.encode("secret".getBytes()) + "&user=" + name).openStream().close();
+		icon().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View login = App.window(desktop, "UserLogin");
+		java.util.List<TextEditView> f = App.find(login, TextEditView.class);
+		f.get(0).SetText(name);
+		f.get(1).SetText("secret");
+		f.get(3).SetText(f.get(2).GetText());
+		App.first(login, com.velneno.control.WindowButton.class).performClick();
+		ShadowHttpWebView.finishLoads();
 	}
 
 	@After
@@ -82,8 +99,14 @@ public class ChatTest {
 		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
+	/** Signs in, then opens the chat's main panel from the taskbar's chat icon. */
 	private String signInChat() throws Exception {
-		desktop.appBar.qqStatus.getChildAt(0).performClick();
+		return signInChat("u" + System.nanoTime());
+	}
+
+	private String signInChat(String name) throws Exception {
+		signIn(name);
+		icon().performClick();
 		App.waitFor(() -> Setting.isQQActive());
 		return QQMainWnd.myAccound;
 	}
@@ -97,8 +120,10 @@ public class ChatTest {
 				new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
 		desktop.ShowQQChatWnd(account, bob + "@" + Setting.IMServer);
 		android.view.View wnd = App.first(desktop.al, QQChatWnd.class);
-		App.first(wnd, android.widget.EditText.class).setText("hello bob");
-		App.first(wnd, com.velneno.control.WindowButton.class).performClick();
+		say(wnd, "hello bob");
+		android.widget.ListView page = (android.widget.ListView) App.first(wnd, PageSwitcher.class).getVisibleView()
+				.findViewById(android.R.id.list);
+		assertEquals("Ann: hello bob", page.getItemAtPosition(page.getCount() - 1)); // shown at once
 		org.jivesoftware.smack.packet.Message got = (org.jivesoftware.smack.packet.Message) inbox.nextResult(5000);
 		assertTrue(got != null && got.getBody().equals("hello bob"));
 
@@ -111,21 +136,32 @@ public class ChatTest {
 		other.disconnect();
 	}
 
+	/** The taskbar's chat icon. */
+	private ImageView icon() {
+		return (ImageView) desktop.appBar.qqStatus.getChildAt(0);
+	}
+
 	private boolean iconShows(int res) {
-		ImageView icon = (ImageView) desktop.appBar.qqStatus.getChildAt(0);
-		return ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(Setting.readBitMap(desktop, res));
+		return icon().getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon().getDrawable()).getBitmap().sameAs(Setting.readBitMap(desktop, res));
+	}
+
+	/** The chat icon and the chat window refresh every 10 s: the looper's clock moves on a second a round. */
+	private void waitForRefresh(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		App.waitFor(Duration.ofSeconds(1), done);
 	}
 
 	@Test
-	public void signInFromTheTaskbarIconThenSignOut() throws Exception {
-		desktop.appBar.qqStatus.getChildAt(0).performClick();
-		assertTrue(desktop.viewQQList != null && desktop.viewQQList.getParent() == desktop.al);
-		App.waitFor(() -> Setting.isQQActive());
-		desktop.updateQQStatus();
-		assertTrue(iconShows(R.drawable.qq_login));
+	public void theTaskbarIconFollowsTheSignInTheChatSignOutAndTheSignOff() throws Exception {
+		signIn("u" + System.nanoTime());
+		waitForRefresh(() -> iconShows(R.drawable.qq_login));
 		desktop.SignOutQQ();
-		desktop.updateQQStatus();
 		assertTrue(iconShows(R.drawable.qq_unlogin));
+		icon().performClick();
+		assertTrue(desktop.viewQQList != null && desktop.viewQQList.getParent() == desktop.al);
+		waitForRefresh(() -> iconShows(R.drawable.qq_login));
+		desktop.executeDesktopMenu("LogoffForum", false);
+		waitForRefresh(() -> iconShows(R.drawable.qq_unlogin) && !Setting.isQQActive());
 	}
 
 	private AlertDialog confirm() {
@@ -182,8 +218,7 @@ public class ChatTest {
 
 	@Test
 	public void adminCreatesARoomThatTheMainPanelListsAndOpens() throws Exception {
-		Setting.LoginUser = "admin";
-		signInChat();
+		signInChat("admin");
 		GridView rooms = roomTab();
 		ImageButtonEx create = buttons(desktop.viewQQList).stream().filter(b -> App.find(b, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("创建聊天室"))).findFirst().get();
 		assertEquals(View.VISIBLE, create.getVisibility());
@@ -206,6 +241,29 @@ public class ChatTest {
 		assertEquals("hello room", got.getBody());
 		App.waitFor(() -> com.xabber.android.data.message.MessageManager.getInstance().getChat(account, other.getRoom()).lines
 				.contains("Ann: hello room"));
+	}
+
+	@Test
+	public void theRoomWindowListsTheMembersWhoJoined() throws Exception {
+		signInChat();
+		MultiUserChat other = room();
+		GridView members = (GridView) App.find(openRoom(roomTab(), other.getRoom()), GridView.class).get(0);
+		waitForRefresh(() -> members.getAdapter() != null && members.getCount() == 2);
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; i < 2; i++)
+			names.add(((com.xabber.android.data.extension.muc.Occupant) members.getItemAtPosition(i)).getNickname());
+		assertEquals(new java.util.HashSet<String>(Arrays.asList("owner", "Ann")), names);
+	}
+
+	@Test
+	public void aRoomInvitationShowsOnTheTaskbarIconAndAcceptingJoins() throws Exception {
+		String account = signInChat();
+		MultiUserChat other = room();
+		other.invite(account, "come in");
+		waitForRefresh(() -> icon().getDrawable() instanceof AnimationDrawable);
+		icon().performClick();
+		confirm();
+		App.waitFor(() -> other.getOccupant(other.getRoom() + "/Ann") != null);
 	}
 
 	@Test
@@ -238,12 +296,9 @@ public class ChatTest {
 		XMPPConnection other = otherUser(bob);
 		other.getRoster().setSubscriptionMode(org.jivesoftware.smack.Roster.SubscriptionMode.accept_all);
 		other.getRoster().createEntry(account, "Ann", null);
-		App.waitFor(() -> com.xabber.xmpp.Setting.nshRequestLst.size() > 0);
-		desktop.updateQQStatus();
-		ImageView icon = (ImageView) desktop.appBar.qqStatus.getChildAt(0);
-		assertTrue(icon.getDrawable() instanceof AnimationDrawable);
-		icon.performClick();
-		assertTrue(shadowOf(confirm()).getMessage().toString().startsWith(bob));
+		waitForRefresh(() -> icon().getDrawable() instanceof AnimationDrawable);
+		icon().performClick();
+		assertEquals(bob + " asks to be your friend.", shadowOf(confirm()).getMessage().toString());
 		App.waitFor(() -> QQMainWnd.conn.getRoster().getEntry(bobJid) != null
 				&& QQMainWnd.conn.getRoster().getEntry(bobJid).getType() == ItemType.both
 				&& other.getRoster().getEntry(account).getType() == ItemType.both);

@@ -53,8 +53,8 @@ public class QQStatus extends AbsoluteLayout {
     private boolean isCanBeep = true;
     private Handler handler = new Handler();
     /**
-     * Re-posts itself every 10 seconds. It is only started if the user is logged in when the view
-     * is built.
+     * Re-posts itself every 10 seconds while the user is logged in: from when the view is built, or
+     * from a sign-in (followLogin).
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -172,6 +172,18 @@ public class QQStatus extends AbsoluteLayout {
             }
         });
         qqImg.bringToFront();
+    }
+
+    /**
+     * The user signed in or off: the 10-second refresh runs while a user is signed in, and the icon
+     * shows the state now.
+     */
+    public void followLogin() {
+        handler.removeCallbacks(runnable);
+        if (Setting.IsLogin())
+            runnable.run();
+        else
+            checkQQInfo();
     }
 
     /**

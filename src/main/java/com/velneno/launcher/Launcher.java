@@ -393,6 +393,7 @@ public class Launcher extends Activity {
 		Setting.SetConfig(this, "LoginPass", "");
 		ReloadStartMenu();
 		UpdateUserStatus();
+		ProcessUserinfoEx(0);
 	}
 
 	/** Turns the system sounds on or off. */
@@ -717,8 +718,12 @@ public class Launcher extends Activity {
 			((com.velneno.control.RootWiget) bar).refresh();
 	}
 
-	/** Status 1: the user has signed in. */
+	/** Status 1: a user has signed in, else signed off. The chat of the user before signs out, the new user's chat signs in, and the taskbar's chat icon follows. */
 	public void ProcessUserinfoEx(int status) {
+		SignOutQQ();
+		Setting.IsShowQQ = status == 1;
+		if (appBar != null)
+			appBar.qqStatus.followLogin();
 	}
 
 	/** The chat's main panel is built again for the user when next shown. */

@@ -1,8 +1,9 @@
 /*
  * Replacement for the Xabber client data layer (not served), handing on to Smack 3.2.1: an
  * account's connection. It connects on a thread of its own to the chat server at IMServer (port:
- * the "IMPort" setting, 5222 by default), signs in, or registers the account first when the server
- * doesn't know it, and hands incoming friend requests, messages and room invitations on.
+ * the "IMPort" setting, 5222 by default), registers the account when the server doesn't know it yet,
+ * on the same connection (Smack's room-invitation monitor stops for good once its connection closes),
+ * signs in, and hands incoming friend requests, messages and room invitations on.
  */
 package com.xabber.android.data.connection;
 
@@ -39,14 +40,11 @@ public class ConnectionThread {
 					connection.connect();
 					listen();
 					try {
-						connection.login(user, password, "velneno");
-					} catch (XMPPException e) {
-						connection.disconnect();
-						connection.connect();
-						listen();
 						new org.jivesoftware.smack.AccountManager(connection).createAccount(user, password);
-						connection.login(user, password, "velneno");
+					} catch (XMPPException e) {
+						// known already
 					}
+					connection.login(user, password, "velneno");
 					RosterManager.getInstance().onRosterChanged(account);
 				} catch (Exception e) {
 					e.printStackTrace();

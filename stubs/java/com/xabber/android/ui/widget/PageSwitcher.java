@@ -45,14 +45,15 @@ public class PageSwitcher extends FrameLayout {
 			listener.onUnselect();
 		selected = position;
 		show();
-		if (listener != null)
-			listener.onSelect();
 	}
 
+	/** Builds the selected page anew and tells the listener, whose page view it now is. */
 	private void show() {
 		removeAllViews();
 		selectedView = adapter.getView(selected, null, this);
 		addView(selectedView);
+		if (listener != null)
+			listener.onSelect();
 	}
 
 	public Object getSelectedItem() {

@@ -11,18 +11,22 @@ import com.xabber.xmpp.muc.Role;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.packet.MUCUser;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class MUCManager {
 	private static final MUCManager instance = new MUCManager();
 	private final Map<BaseEntity, MultiUserChat> rooms = new HashMap<BaseEntity, MultiUserChat>();
+	/** Each room's occupants, nickname to role, from the room's presence on the connection. */
+	private final Map<BaseEntity, Map<String, String>> occupants = new HashMap<BaseEntity, Map<String, String>>();
 
 	public static MUCManager getInstance() {
 		return instance;
@@ -36,7 +40,11 @@ public class MUCManager {
 		return rooms.get(new BaseEntity(account, room));
 	}
 
-	/** Adds the room to the account, with its messages kept as a chat; join: enters it, on a thread of its own. */
+	/**
+	 * Adds the room to the account, with its messages kept as a chat and its occupants kept, both
+	 * from the connection (Smack hands the room's presence only to the newest room object); join:
+	 * enters it, on a thread of its own.
+	 */
 	public void createRoom(final String account, final String room, final String nickname, final String password,
 			boolean join) {
 		AccountItem item = AccountManager.getInstance().getAccount(account);
@@ -50,8 +58,22 @@ public class MUCManager {
 					MessageManager.getInstance().onMessage(account, room, StringUtils.parseResource(m.getFrom()), m.getBody());
 			}
 		});
+		final Map<String, String> present = new LinkedHashMap<String, String>();
+		muc.addParticipantListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				Presence p = (Presence) packet;
+				MUCUser user = (MUCUser) p.getExtension("x", "http://jabber.org/protocol/muc#user");
+				synchronized (present) {
+					if (p.isAvailable())
+						present.put(StringUtils.parseResource(p.getFrom()), user == null || user.getItem() == null ? null : user.getItem().getRole());
+					else
+						present.remove(StringUtils.parseResource(p.getFrom()));
+				}
+			}
+		});
 		synchronized (this) {
 			rooms.put(new BaseEntity(account, room), muc);
+			occupants.put(new BaseEntity(account, room), present);
 		}
 		MessageManager.getInstance().openChat(account, room);
 		if (join)
@@ -66,17 +88,14 @@ public class MUCManager {
 			}).start();
 	}
 
-	public Collection<Occupant> getOccupants(String account, String room) {
-		Collection<Occupant> occupants = new ArrayList<Occupant>();
-		MultiUserChat muc = getRoom(account, room);
-		if (muc == null)
-			return occupants;
-		for (Iterator<String> it = muc.getOccupants(); it.hasNext();) {
-			String jid = it.next();
-			org.jivesoftware.smackx.muc.Occupant o = muc.getOccupant(jid);
-			Role role = o == null || o.getRole() == null ? Role.participant : Role.valueOf(o.getRole());
-			occupants.add(new Occupant(StringUtils.parseResource(jid), role, StatusMode.available));
-		}
-		return occupants;
+	public synchronized Collection<Occupant> getOccupants(String account, String room) {
+		Collection<Occupant> list = new ArrayList<Occupant>();
+		Map<String, String> present = occupants.get(new BaseEntity(account, room));
+		if (present != null)
+			synchronized (present) {
+				for (Map.Entry<String, String> o : present.entrySet())
+					list.add(new Occupant(o.getKey(), o.getValue() == null ? Role.participant : Role.valueOf(o.getValue()), StatusMode.available));
+			}
+		return list;
 	}
 }
