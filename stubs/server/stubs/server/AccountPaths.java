@@ -9,7 +9,8 @@
  * searchqqfriends.aspx (the chat's friend search) answers records "user|f!g|nick|f!g|m or f|f!g|l or
  * u|f!!g|": users whose name or nick holds key (ex=y: whose name is key), of the sexes asked (boy=b,
  * girl=g; sex 男 or Mr is male) and, with online=o, only those online (l: signed in since the server
- * started; it hears of no sign-out).
+ * started; it hears of no sign-out). SearchPaths answers the SOAP user service from these same
+ * accounts.
  */
 package stubs.server;
 
@@ -62,36 +63,45 @@ class AccountPaths {
 				return title("2");
 			}
 		});
-		server.on("Tools/UpdatePassword.aspx", req -> {
-			Properties u = signedIn(req.get("user"), req.get("oldpass"));
-			if (u == null)
-				return title("0");
-			u.setProperty("pass", req.get("newpass"));
-			save(u);
-			return title("1");
-		});
-		server.on("Tools/FindPassword.aspx", req -> {
-			for (File f : dir.listFiles()) {
-				Properties u = read(f);
-				if (!req.get("email").isEmpty() && u.getProperty("email").equalsIgnoreCase(req.get("email")))
-					return title("1");
-			}
-			return title("2");
-		});
+		server.on("Tools/UpdatePassword.aspx", req -> title(updatePassword(req.get("user"), req.get("oldpass"), req.get("newpass"))));
+		server.on("Tools/FindPassword.aspx", req -> title(findPassword(req.get("email"))));
 		server.on("Tools/GetUserInfo.aspx", req -> {
 			Properties u = signedIn(req.get("user"), req.get("pass"));
 			return title(u == null ? "|0" : u.getProperty("nick") + "|1|" + u.getProperty("birth", "") + "|"
 					+ u.getProperty("intro", "") + "|" + u.getProperty("sex"));
 		});
-		server.on("Tools/UpdateInfomation.aspx", req -> {
-			Properties u = signedIn(req.get("user"), req.get("pass"));
-			if (u == null)
-				return title("0");
-			for (String key : new String[] { "nick", "sex", "birth", "intro" })
-				u.setProperty(key, req.get(key));
-			save(u);
-			return title("1");
-		});
+		server.on("Tools/UpdateInfomation.aspx", req -> title(updateInfo(req.get("user"), req.get("pass"), req.get("nick"),
+				req.get("sex"), req.get("birth"), req.get("intro"))));
+	}
+
+	/** 1 when the old password matches and the new one is stored, else 0. */
+	String updatePassword(String user, String oldPass, String newPass) throws Exception {
+		Properties u = signedIn(user, oldPass);
+		if (u == null)
+			return "0";
+		u.setProperty("pass", newPass);
+		save(u);
+		return "1";
+	}
+
+	/** 1 when the e-mail belongs to an account (no mail is sent), else 2. */
+	String findPassword(String email) throws Exception {
+		for (File f : dir.listFiles())
+			if (!email.isEmpty() && read(f).getProperty("email").equalsIgnoreCase(email))
+				return "1";
+		return "2";
+	}
+
+	/** Stores nick, sex, birthday and intro when the password matches: 1, else 0. */
+	String updateInfo(String user, String pass, String... profile) throws Exception {
+		Properties u = signedIn(user, pass);
+		if (u == null)
+			return "0";
+		String[] keys = { "nick", "sex", "birth", "intro" };
+		for (int i = 0; i < keys.length; i++)
+			u.setProperty(keys[i], profile[i]);
+		save(u);
+		return "1";
 	}
 
 	private static StubServer.Response title(String answer) {
@@ -99,7 +109,7 @@ class AccountPaths {
 	}
 
 	/** The user when the password matches, else null. */
-	private Properties signedIn(String user, String pass) throws Exception {
+	Properties signedIn(String user, String pass) throws Exception {
 		Properties u = load(user);
 		return u != null && u.getProperty("pass").equals(pass) ? u : null;
 	}

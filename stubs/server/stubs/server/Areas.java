@@ -13,7 +13,8 @@ class Areas {
 		// app windows
 		new AppWindowPaths().register(server);
 		// accounts
-		new AccountPaths().register(server);
+		AccountPaths accounts = new AccountPaths();
+		accounts.register(server);
 		// decoration center
 		new DecorPaths().register(server);
 		// settings and weather
@@ -21,7 +22,7 @@ class Areas {
 		// chat web API
 		new ChatPaths().register(server);
 		// search center, exchange, SOAP
-		new SearchPaths().register(server);
+		new SearchPaths(accounts).register(server);
 		// news SDK
 		new NewsPaths().register(server);
 		// the rest: mouse-cursor and effect pickers

@@ -3,8 +3,9 @@
  * hot news, ads, web search and result page (data/search/hotkeys.txt, hotnews.txt); the coin
  * exchange (data/search/exchange.txt gives a new user's coins, prices and tips; each user's coins
  * and bound accounts are kept here); the task report; and the SOAP services (*.asmx) WebService
- * calls (data/search/soap.txt: a fixed answer by method; sign-in, time and passwords answered here;
- * each phone's reported system info kept).
+ * calls: sign-in, password change, recovery and profile from the accounts of AccountPaths, the
+ * weather from WeatherPaths, the version from the update check's data/weather/version.txt, the
+ * time; each phone's reported system info and last active time kept.
  */
 package stubs.server;
 
@@ -29,18 +30,19 @@ import org.w3c.dom.Node;
 public class SearchPaths {
 	/** Each user's exchange state: coins, Alipay account, WeChat account. */
 	private static final Map<String, String[]> wallets = new HashMap<String, String[]>();
-	/** SOAP sign-in accounts: name -> password. */
-	private static final Map<String, String> soapUsers = new HashMap<String, String>();
 	/** The system info each phone reported last (UpdateSystemInfo), by MobileNum. */
 	public static final Map<String, String> systemInfos = new HashMap<String, String>();
+	/** When each phone said last that it is active (UpdateActiveStatus), by MobileNum. */
+	private static final Map<String, Long> activeTimes = new HashMap<String, Long>();
+	private final AccountPaths accounts;
+
+	SearchPaths(AccountPaths accounts) {
+		this.accounts = accounts;
+	}
 
 	/** Gives the user these coins and bound accounts ("" for none). */
 	public static synchronized void setWallet(String user, double coins, String alipay, String wechat) {
 		wallets.put(user, new String[] { String.valueOf(coins), alipay, wechat });
-	}
-
-	public static synchronized void addSoapUser(String user, String password) {
-		soapUsers.put(user, password);
 	}
 
 	private static synchronized String[] wallet(Map<String, String> data, String user) {
@@ -133,7 +135,7 @@ public class SearchPaths {
 	}
 
 	/** Reads the call in the envelope's Body and answers it, or with a SOAP fault. */
-	private static StubServer.Response soap(StubServer server, byte[] body) throws Exception {
+	private StubServer.Response soap(StubServer server, byte[] body) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		Element envelope = f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
@@ -147,22 +149,29 @@ public class SearchPaths {
 		if (method.equals("GetServerTimeWithMobileNum"))
 			answer = String.valueOf(System.currentTimeMillis());
 		else if (method.equals("UserSingleLogin"))
-			answer = p.get("Password").equals(soapUsers.get(p.get("UserName"))) ? "1" : "0";
+			answer = accounts.signedIn(p.get("UserName"), p.get("Password")) == null ? "0" : "1";
 		else if (method.equals("UpdatePasswordByBase64"))
-			synchronized (SearchPaths.class) {
-				answer = p.get("oldPassWord").equals(soapUsers.get(p.get("userName"))) ? "1" : "0";
-				if (answer.equals("1"))
-					soapUsers.put(p.get("userName"), p.get("passWord"));
-			}
+			answer = accounts.updatePassword(p.get("userName"), p.get("oldPassWord"), p.get("passWord"));
+		else if (method.equals("FindPassword"))
+			answer = accounts.findPassword(p.get("email"));
+		else if (method.equals("UpdateInfomationByBase64"))
+			answer = accounts.updateInfo(p.get("UserName"), p.get("Password"), p.get("NickName"), p.get("Sex"),
+					p.get("Birthday"), p.get("Introduce"));
+		else if (method.equals("GetWeatherWithDeviceInfo")) {
+			String days = WeatherPaths.weather(server, p.get("cityName"));
+			answer = days == null ? "nodata" : days;
+		} else if (method.equals("GetAndroidVersion"))
+			answer = server.lines("weather/version.txt").get(0).split("\\^")[1];
 		else if (method.equals("UpdateSystemInfo"))
 			synchronized (SearchPaths.class) {
 				systemInfos.put(p.get("MobileNum"), p.get("SystemInfo"));
 				answer = "1";
 			}
-		else
-			for (String line : server.lines("search/soap.txt"))
-				if (line.startsWith(method + "|"))
-					answer = line.substring(method.length() + 1).replace("{cityName}", String.valueOf(p.get("cityName")));
+		else if (method.equals("UpdateActiveStatus"))
+			synchronized (SearchPaths.class) {
+				activeTimes.put(p.get("MobileNum"), System.currentTimeMillis());
+				answer = "1";
+			}
 		String inner = answer == null
 				? "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown method " + method
 						+ "</faultstring></soap:Fault>"

@@ -19,7 +19,7 @@ public class WeatherPaths {
 		stored.put(city, days);
 	}
 
-	private static synchronized String weather(StubServer server, String city) throws Exception {
+	static synchronized String weather(StubServer server, String city) throws Exception {
 		if (stored.containsKey(city))
 			return stored.get(city);
 		for (String line : server.lines("weather/weather.txt"))

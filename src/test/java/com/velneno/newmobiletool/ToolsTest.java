@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
-
-import stubs.server.SearchPaths;
 
 /** Cloud-PC game launch, the SOAP web service, asset copy and video recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,20 +80,27 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void eachWebServiceCallReachesTheServerAndReturnsItsAnswer() {
-		SearchPaths.addSoapUser(user, "pw");
+	public void eachWebServiceCallReachesTheServerAndReturnsItsAnswer() throws Exception {
+		String root = AppServer.start();
+		new URL(root + "Tools/RegUser.aspx?user=" + user + "&pass=pw&nick=Al&sex=Mr&email=" + user + "@mail.example")
+				.openStream().close();
 		WebService ws = new WebService();
 		assertTrue(Math.abs(Long.parseLong(ws.GetServerTime(launcher)) - System.currentTimeMillis()) < 60000);
-		assertEquals("2.1.0", ws.GetVersion());
+		assertEquals("2.0", ws.GetVersion());
 		assertEquals("1", ws.UpdateSystemInfo(launcher, "info"));
 		assertEquals("0", ws.GetUserInfo(launcher, user, "wrong"));
 		assertEquals("1", ws.GetUserInfo(launcher, user, "pw"));
-		assertEquals("Paris: sunny, 18-26", ws.GetWeather(launcher, "Paris"));
+		assertEquals("Mon,,Sunny,N 2,10~18℃,today|Tue,,Cloudy,NE 2,9~16℃,nexttoday|Wed,,Shower,W 3,8~14℃,aftertoday",
+				ws.GetWeather(launcher, "Paris"));
 		assertEquals("1", ws.UpdateActiveStatus(launcher));
 		assertEquals(1, ws.UpdatePassword(launcher, user, "pw", "pw2"));
 		assertEquals("1", ws.GetUserInfo(launcher, user, "pw2"));
-		assertEquals(1, ws.FindPassword("a@mail.example"));
-		assertEquals(1, ws.UpdateInfomation(launcher, user, "pw2", "1", "Ann", "2000-01-01", "hi"));
+		assertEquals(1, ws.FindPassword(user + "@mail.example"));
+		assertEquals(2, ws.FindPassword("nobody@mail.example"));
+		assertEquals(1, ws.UpdateInfomation(launcher, user, "pw2", "Ms", "Ann", "2000-01-01", "hi"));
+		try (InputStream in = new URL(root + "Tools/GetUserInfo.aspx?user=" + user + "&pass=pw2").openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("cmd:Ann|1|2000-01-01|hi|Ms"));
+		}
 	}
 
 	@Test
