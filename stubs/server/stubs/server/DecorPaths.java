@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's web server (see StubServer): the decoration center's paths.
- * It answers the theme, wallpaper and font lists, details, reviews, searches and downloads from
+ * It answers the theme, wallpaper and font lists, details, comments, searches and downloads from
  * the catalogue in stubs/data/decor/catalogue.txt; every picture is one placeholder image, every
  * font the one font file there, and a theme's package a small zip made here. Download counts it
  * keeps in its state.
@@ -53,13 +53,14 @@ class DecorPaths {
 		server.on("tools/GetThemeDetail.aspx", r -> {
 			for (String[] t : of("theme", 1, r.get("id")))
 				return xml("<theme><title>" + t[2] + "</title><content>" + t[7] + "</content><package>" + t[3] + "</package><id>"
-						+ t[1] + "</id><NickName>Designer</NickName><UserName>designer</UserName><Keyword>" + t[7]
+						+ t[1] + "</id><NickName>" + t[9] + "</NickName><UserName>" + t[10] + "</UserName><Keyword>" + t[7]
 						+ "</Keyword><DownloadNum>" + count("theme" + t[1]) + "</DownloadNum><Attention>0</Attention>"
-						+ "<PublishDate>2024-01-01</PublishDate><FileSize>1 KB</FileSize></theme>");
+						+ "<PublishDate>" + t[11] + "</PublishDate><FileSize>" + apk(t[3]).body.length + " B</FileSize></theme>");
 			return StubServer.Response.notFound();
 		});
-		server.on("tools/GetCommentList.aspx", r -> xml("<comments><count>1</count><comment><id>1</id><NickName>Fan</NickName>"
-				+ "<CommentDate>2024-01-02</CommentDate><ContentText>Nice theme " + r.get("id") + "</ContentText></comment></comments>"));
+		server.on("tools/GetCommentList.aspx", r -> page(r, "comments", of("comment", 1, r.get("id")), c -> "<comment><id>" + c[2]
+				+ "</id><NickName>" + c[3] + "</NickName><CommentDate>" + c[4] + "</CommentDate><ContentText>" + c[5]
+				+ "</ContentText></comment>"));
 		server.on("tools/Functions.aspx", r -> {
 			String key = r.get("function").equals("AddThemeDownloadNum") ? "theme" + r.get("para1") : "wall" + r.get("para2");
 			synchronized (downloads) {

@@ -165,8 +165,8 @@ public class DecorCenterTest {
 		all.getAdapter().getView(0, null, all).performClick();
 		final DecorDetail detail = follow(centre, DecorDetail.class);
 		final TextView facts = (TextView) detail.findViewById(R.id.theme_name);
-		waitFor(() -> facts.getText().toString().contains("Designer"));
-		waitFor(() -> ((TextView) detail.findViewById(R.id.detail_reviewcontent)).getText().toString().contains("Nice theme 1"));
+		waitFor(() -> facts.getText().toString().contains("Lin"));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.detail_reviewcontent)).getText().toString().contains("Love the clouds"));
 
 		detail.findViewById(R.id.detail_download).performClick();
 		waitFor(() -> new File(Setting.decorThemePath + "com.theme.bluesky.apk").exists());
