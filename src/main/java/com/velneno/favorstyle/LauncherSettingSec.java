@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velneno.R;
 import com.velneno.favorstyle.LauncherSetting.SettingItem;
 import com.velneno.control.CommonDialog;
-import com.miraria.mobiletool.FileOperate;
+import com.velneno.mobiletool.FileOperate;
 import com.velneno.Setting;
 
 import java.io.FileInputStream;

@@ -43,4 +43,18 @@ public class FileOperate {
 	public static boolean deleteFile(String path) {
 		return new File(path).delete();
 	}
+
+	/** Deletes a folder with all it holds. */
+	public void deleteDir(String path) {
+		File dir = new File(path);
+		File[] files = dir.listFiles();
+		if (files != null)
+			for (File f : files) {
+				if (f.isDirectory())
+					deleteDir(f.getAbsolutePath());
+				else
+					f.delete();
+			}
+		dir.delete();
+	}
 }
