@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.velneno.R;
 import com.velneno.launcher.Launcher;
-import com.miraria.pulltorefresh.library.PullToRefreshBase;
-import com.miraria.pulltorefresh.library.PullToRefreshListView;
+import com.velneno.lib.pulltorefresh.library.PullToRefreshBase;
+import com.velneno.lib.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.velneno.App;
 import com.velneno.AppServer;
 import com.velneno.R;
 import com.velneno.Setting;
-import com.miraria.pulltorefresh.library.PullToRefreshListView;
+import com.velneno.lib.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -27,6 +27,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
+	public interface OnRefreshListener<V extends View> {
+		void onRefresh(PullToRefreshBase<V> refreshView);
+	}
+
 	public interface OnRefreshListener2<V extends View> {
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -93,6 +97,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener = listener;
+	}
+
+	/** Refreshes on a pull down at the start only. */
+	public void setOnRefreshListener(final OnRefreshListener<T> listener) {
+		setMode(Mode.PULL_FROM_START);
+		setOnRefreshListener(new OnRefreshListener2<T>() {
+			public void onPullDownToRefresh(PullToRefreshBase<T> refreshView) {
+				listener.onRefresh(refreshView);
+			}
+
+			public void onPullUpToRefresh(PullToRefreshBase<T> refreshView) {
+			}
+		});
 	}
 
 	public ILoadingLayout getLoadingLayoutProxy(final boolean start, final boolean end) {
