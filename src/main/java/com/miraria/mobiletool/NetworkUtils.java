@@ -6,12 +6,18 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.androidquery.util.XmlDom;
 import com.velneno.Setting;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /** The callbacks of a server request. */
@@ -21,13 +27,13 @@ public class NetworkUtils {
 	}
 
 	/** The URL with the params as its query, each value URL-encoded. */
-	public static String getURL(String url, java.util.Map<String, Object> params) {
+	public static String getURL(String url, Map<String, Object> params) {
 		StringBuilder sb = new StringBuilder(url);
 		char sep = url.contains("?") ? '&' : '?';
-		for (java.util.Map.Entry<String, Object> e : params.entrySet()) {
+		for (Map.Entry<String, Object> e : params.entrySet()) {
 			try {
 				sb.append(sep).append(e.getKey()).append('=')
-						.append(java.net.URLEncoder.encode(String.valueOf(e.getValue() == null ? "" : e.getValue()), "UTF-8"));
+						.append(URLEncoder.encode(String.valueOf(e.getValue() == null ? "" : e.getValue()), "UTF-8"));
 			} catch (Exception ignored) {
 			}
 			sep = '&';
@@ -40,17 +46,17 @@ public class NetworkUtils {
 	 * setting's server) and reports on the main thread: onStart, then onSuccess with the parsed
 	 * reply or onFail, then onStop. isCache is not used: every request goes to the server.
 	 */
-	public static <T> void goNetWork(android.content.Context context, final String url, final java.util.Map<String, Object> params,
+	public static <T> void goNetWork(Context context, final String url, final Map<String, Object> params,
 			final Class<T> type, boolean isCache, final NetworkResult<T> result) {
-		final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+		final Handler main = new Handler(Looper.getMainLooper());
 		result.onStart(url);
 		new Thread() {
 			public void run() {
 				T data = null;
 				String error = null;
 				try {
-					byte[] body = request(com.velneno.Setting.onServer(url), params);
-					data = type.cast(new com.androidquery.util.XmlDom(body));
+					byte[] body = request(Setting.onServer(url), params);
+					data = type.cast(new XmlDom(body));
 				} catch (Exception e) {
 					error = String.valueOf(e);
 				}
@@ -69,20 +75,20 @@ public class NetworkUtils {
 		}.start();
 	}
 
-	private static byte[] request(String url, java.util.Map<String, Object> params) throws Exception {
-		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+	private static byte[] request(String url, Map<String, Object> params) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		if (params != null) {
 			String boundary = "----" + System.currentTimeMillis();
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			java.io.DataOutputStream out = new java.io.DataOutputStream(conn.getOutputStream());
-			for (java.util.Map.Entry<String, Object> e : params.entrySet()) {
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			for (Map.Entry<String, Object> e : params.entrySet()) {
 				out.writeBytes("--" + boundary + "\r\n");
-				if (e.getValue() instanceof java.io.File) {
-					java.io.File f = (java.io.File) e.getValue();
+				if (e.getValue() instanceof File) {
+					File f = (File) e.getValue();
 					out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
 							+ f.getName() + "\"\r\n\r\n").getBytes("UTF-8"));
-					java.io.InputStream in = new java.io.FileInputStream(f);
+					InputStream in = new FileInputStream(f);
 					copy(in, out);
 					in.close();
 				} else
@@ -95,14 +101,14 @@ public class NetworkUtils {
 		}
 		if (conn.getResponseCode() != 200)
 			throw new Exception("HTTP " + conn.getResponseCode());
-		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-		java.io.InputStream in = conn.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		InputStream in = conn.getInputStream();
 		copy(in, buf);
 		in.close();
 		return buf.toByteArray();
 	}
 
-	private static void copy(java.io.InputStream in, java.io.OutputStream out) throws Exception {
+	private static void copy(InputStream in, OutputStream out) throws Exception {
 		byte[] b = new byte[8192];
 		for (int n; (n = in.read(b)) > 0;)
 			out.write(b, 0, n);
