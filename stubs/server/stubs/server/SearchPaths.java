@@ -40,11 +40,6 @@ public class SearchPaths {
 		this.accounts = accounts;
 	}
 
-	/** Gives the user these coins and bound accounts ("" for none). */
-	public static synchronized void setWallet(String user, double coins, String alipay, String wechat) {
-		wallets.put(user, new String[] { String.valueOf(coins), alipay, wechat });
-	}
-
 	private static synchronized String[] wallet(Map<String, String> data, String user) {
 		if (!wallets.containsKey(user))
 			wallets.put(user, new String[] { data.get("coins"), "", "" });

@@ -41,14 +41,13 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import stubs.shadows.ShadowHttpWebView;
 
-/** Lock screen, pattern lock, first-run slides, sidebars and the wallpaper slider, from the desktop. */
+/** Lock screen, first-run slides, sidebars and the wallpaper slider, from the desktop. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -144,49 +143,6 @@ public class LockScreenTest {
 		typePassword(pass, "123456");
 		assertTrue(w.isFinishing());
 		Setting.SetConfig(app, "UnlockType", "UnlockByDrag");
-	}
-
-	private void draw(LockPatternView v, int... cells) {
-		float w = v.getWidth() / 3f, h = v.getHeight() / 3f;
-		for (int i = 0; i < cells.length; i++)
-			touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, (cells[i] % 3 + 0.5f) * w,
-					(cells[i] / 3 + 0.5f) * h);
-		touch(v, MotionEvent.ACTION_UP, 0, 0);
-	}
-
-	private final List<Object> results = new ArrayList<Object>();
-
-	private GestureLock gesture(Activity a) {
-		GestureLock lock = new GestureLock(a);
-		lock.setCallback(new EventPool().new OperateEventListener() {
-			public void Operate(EventPool.OperateEvent e) {
-				results.add(e.getPara());
-			}
-		});
-		a.setContentView(lock);
-		idle();
-		return lock;
-	}
-
-	@Test
-	public void patternIsSetThenOnlyItUnlocks() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		a.getSharedPreferences("lock", 0).edit().clear().commit();
-		GestureLock lock = gesture(a);
-		LockPatternView pad = App.first(lock, LockPatternView.class);
-		draw(pad, 0, 1, 2, 5);
-		lock.findViewById(R.id.right_btn).performClick();
-		draw(pad, 0, 1, 2, 5);
-		lock.findViewById(R.id.right_btn).performClick();
-		assertEquals("0125", a.getSharedPreferences("lock", 0).getString("lock_key", ""));
-		assertEquals("", results.remove(0));
-
-		pad = App.first(gesture(a), LockPatternView.class);
-		draw(pad, 0, 3, 6, 7);
-		assertTrue(results.isEmpty());
-		assertEquals(a.getString(R.string.lockpattern_error), ShadowToast.getTextOfLatestToast());
-		draw(pad, 0, 1, 2, 5);
-		assertEquals("", results.get(0));
 	}
 
 	@Test

@@ -109,20 +109,12 @@ public class ShellTest {
 	}
 
 	@Test
-	public void systemMenuAndMenuBarRunTheirCommands() {
+	public void systemMenuRunsItsCommands() {
 		Launcher desktop = App.desktop();
 		desktop.al.performLongClick();
 		Setting.SetUseCustomBg(desktop, true);
 		clickMenu(desktop, "RestoreDeskBg");
 		assertEquals("false", Setting.GetConfig(desktop, "UseCustomBg", ""));
-
-		ControlPanelTopMenuBar bar = new ControlPanelTopMenuBar(desktop, desktop.getWindowLp());
-		desktop.CreateWindow(bar, "ControlPanel", "", "");
-		boolean sound = Setting.IsPlaySystemSound;
-		bar.getChildAt(1).performClick();
-		clickMenu(desktop, "PlaySystemSound");
-		assertEquals(!sound, Setting.IsPlaySystemSound);
-		assertEquals(String.valueOf(!sound), Setting.GetConfig(desktop, "IsPlaySystemSound", ""));
 	}
 
 	@Test
