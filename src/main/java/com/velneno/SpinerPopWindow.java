@@ -45,8 +45,4 @@ public class SpinerPopWindow extends PopupWindow {
 	public void setItemListener(IOnItemSelectListener listener) {
 		this.listener = listener;
 	}
-
-	public ListView getListView() {
-		return listView;
-	}
 }

@@ -159,10 +159,10 @@ public class LockScreenTest {
 			touch(slides, MotionEvent.ACTION_MOVE, w * 0.5f, 100);
 			touch(slides, MotionEvent.ACTION_UP, w * 0.1f, 100);
 		}
-		assertEquals(slides.getChildCount() - 1, slides.getCurScreen());
-		assertEquals(slides.getCurScreen() * w, slides.getScrollX());
+		int last = slides.getChildCount() - 1;
+		assertEquals(last * w, slides.getScrollX());
 
-		App.first(slides.getChildAt(slides.getCurScreen()), ImageButtonEx.class).performClick();
+		App.first(slides.getChildAt(last), ImageButtonEx.class).performClick();
 		assertEquals("Windows7", Setting.GetConfig(fw, "SystemStyle", ""));
 		assertEquals("", Setting.GetConfig(fw, "ThemePackage", "x"));
 		assertEquals("true", Setting.GetConfig(fw, "HasLoadFlashWindow", ""));

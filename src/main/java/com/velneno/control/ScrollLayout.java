@@ -47,10 +47,6 @@ public class ScrollLayout extends ViewGroup {
 		scrollTo(curScreen * w, 0);
 	}
 
-	public int getCurScreen() {
-		return curScreen;
-	}
-
 	public void snapToScreen(int screen) {
 		int n = getChildCount();
 		if (n == 0)

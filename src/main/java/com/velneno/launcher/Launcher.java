@@ -167,11 +167,6 @@ public class Launcher extends Activity {
 			appBar.getWindowButton(name).GetTextView().setText(title);
 	}
 
-	public void setAppbarButtonIcon(String name, int res) {
-		if (appBar.getWindowButton(name) != null)
-			appBar.getWindowButton(name).GetImageView().setImageResource(res);
-	}
-
 	public LayoutInflater getInflater() {
 		return getLayoutInflater();
 	}

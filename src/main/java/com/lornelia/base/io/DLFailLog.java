@@ -7,8 +7,4 @@ public class DLFailLog {
 	public DLFailLog(String message) {
 		this.message = message;
 	}
-
-	public String getMessage() {
-		return message;
-	}
 }

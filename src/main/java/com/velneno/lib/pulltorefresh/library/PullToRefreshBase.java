@@ -91,10 +91,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener = listener;
 	}

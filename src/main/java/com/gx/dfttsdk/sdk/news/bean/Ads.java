@@ -12,28 +12,12 @@ public class Ads implements java.io.Serializable {
         return location;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
-    }
-
-    public String getAdType() {
-        return adType;
-    }
-
     public void setAdType(String adType) {
         this.adType = adType;
     }
 
-    public boolean isDsp() {
-        return dsp;
-    }
-
     public void setDsp(boolean dsp) {
         this.dsp = dsp;
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public void setIndex(int index) {
@@ -44,15 +28,7 @@ public class Ads implements java.io.Serializable {
         return timestamp;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public String getValidDuration() {
         return validDuration;
-    }
-
-    public void setValidDuration(String validDuration) {
-        this.validDuration = validDuration;
     }
 }

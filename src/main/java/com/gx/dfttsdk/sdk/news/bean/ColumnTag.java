@@ -18,10 +18,6 @@ public class ColumnTag implements java.io.Serializable {
         return columnId;
     }
 
-    public void setColumnId(String columnId) {
-        this.columnId = columnId;
-    }
-
     public String getName() {
         return name;
     }
@@ -34,52 +30,24 @@ public class ColumnTag implements java.io.Serializable {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getColumnType() {
         return columnType;
-    }
-
-    public void setColumnType(String columnType) {
-        this.columnType = columnType;
     }
 
     public String getNewsType() {
         return newsType;
     }
 
-    public void setNewsType(String newsType) {
-        this.newsType = newsType;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public boolean isSubscribed() {
         return subscribed;
     }
 
-    public void setSubscribed(boolean subscribed) {
-        this.subscribed = subscribed;
-    }
-
-    public String getTagType() {
-        return tagType;
-    }
-
     public void setTagType(String tagType) {
         this.tagType = tagType;
-    }
-
-    public boolean isSearchTag() {
-        return searchTag;
     }
 
     public void setSearchTag(boolean searchTag) {

@@ -33,72 +33,36 @@ public class News implements Parcelable {
         return newsId;
     }
 
-    public void setNewsId(String newsId) {
-        this.newsId = newsId;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getSource() {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getDate() {
         return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 
     public String getReadCount() {
         return readCount;
     }
 
-    public void setReadCount(String readCount) {
-        this.readCount = readCount;
-    }
-
     public String getReviewCount() {
         return reviewCount;
-    }
-
-    public void setReviewCount(String reviewCount) {
-        this.reviewCount = reviewCount;
     }
 
     public String getPicCount() {
         return picCount;
     }
 
-    public void setPicCount(String picCount) {
-        this.picCount = picCount;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public String getContentUrl() {
         return contentUrl;
-    }
-
-    public void setContentUrl(String contentUrl) {
-        this.contentUrl = contentUrl;
     }
 
     public String getTimestamp() {
@@ -113,32 +77,16 @@ public class News implements Parcelable {
         return linkUI;
     }
 
-    public void setLinkUI(NewsLinkUIEnum linkUI) {
-        this.linkUI = linkUI;
-    }
-
     public ArrayList<Type> getTags() {
         return tags;
-    }
-
-    public void setTags(ArrayList<Type> tags) {
-        this.tags = tags;
     }
 
     public Video getVideo() {
         return video;
     }
 
-    public void setVideo(Video video) {
-        this.video = video;
-    }
-
     public ArrayList<Pic> getPics() {
         return pics;
-    }
-
-    public void setPics(ArrayList<Pic> pics) {
-        this.pics = pics;
     }
 
     public ColumnTag getColumnTag() {
@@ -159,10 +107,6 @@ public class News implements Parcelable {
 
     public Ads getAds() {
         return ads;
-    }
-
-    public void setAds(Ads ads) {
-        this.ads = ads;
     }
 
     public int getItemType() {

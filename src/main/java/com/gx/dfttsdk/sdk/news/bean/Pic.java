@@ -13,10 +13,6 @@ public class Pic implements java.io.Serializable {
         this.url = url;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public void setCaption(String caption) {
         this.caption = caption;
     }

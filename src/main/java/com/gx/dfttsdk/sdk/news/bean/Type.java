@@ -19,10 +19,6 @@ public class Type implements java.io.Serializable {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public int getIndex() {
         return index;
     }
@@ -35,15 +31,7 @@ public class Type implements java.io.Serializable {
         return show;
     }
 
-    public void setShow(boolean show) {
-        this.show = show;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -15,10 +15,6 @@ public class ActionSheet {
 
     private AlertDialog dialog;
 
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
     public static Builder create(Context context, FragmentManager fragmentManager) {
         return new Builder(context);
     }
