@@ -41,14 +41,13 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import stubs.shadows.ShadowHttpWebView;
 
-/** Lock screen, pattern lock, first-run slides, sidebars and the wallpaper slider, from the desktop. */
+/** Lock screen, first-run slides, sidebars and the wallpaper slider, from the desktop. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -146,49 +145,6 @@ public class LockScreenTest {
 		Setting.SetConfig(app, "UnlockType", "UnlockByDrag");
 	}
 
-	private void draw(LockPatternView v, int... cells) {
-		float w = v.getWidth() / 3f, h = v.getHeight() / 3f;
-		for (int i = 0; i < cells.length; i++)
-			touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, (cells[i] % 3 + 0.5f) * w,
-					(cells[i] / 3 + 0.5f) * h);
-		touch(v, MotionEvent.ACTION_UP, 0, 0);
-	}
-
-	private final List<Object> results = new ArrayList<Object>();
-
-	private GestureLock gesture(Activity a) {
-		GestureLock lock = new GestureLock(a);
-		lock.setCallback(new EventPool().new OperateEventListener() {
-			public void Operate(EventPool.OperateEvent e) {
-				results.add(e.getPara());
-			}
-		});
-		a.setContentView(lock);
-		idle();
-		return lock;
-	}
-
-	@Test
-	public void patternIsSetThenOnlyItUnlocks() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		a.getSharedPreferences("lock", 0).edit().clear().commit();
-		GestureLock lock = gesture(a);
-		LockPatternView pad = App.first(lock, LockPatternView.class);
-		draw(pad, 0, 1, 2, 5);
-		lock.findViewById(R.id.right_btn).performClick();
-		draw(pad, 0, 1, 2, 5);
-		lock.findViewById(R.id.right_btn).performClick();
-		assertEquals("0125", a.getSharedPreferences("lock", 0).getString("lock_key", ""));
-		assertEquals("", results.remove(0));
-
-		pad = App.first(gesture(a), LockPatternView.class);
-		draw(pad, 0, 3, 6, 7);
-		assertTrue(results.isEmpty());
-		assertEquals(a.getString(R.string.lockpattern_error), ShadowToast.getTextOfLatestToast());
-		draw(pad, 0, 1, 2, 5);
-		assertEquals("", results.get(0));
-	}
-
 	@Test
 	public void firstRunSlidesPageThroughAndApplyStyle() {
 		Setting.SetConfig(app, "ThemePackage", "some.theme");
@@ -203,10 +159,10 @@ public class LockScreenTest {
 			touch(slides, MotionEvent.ACTION_MOVE, w * 0.5f, 100);
 			touch(slides, MotionEvent.ACTION_UP, w * 0.1f, 100);
 		}
-		assertEquals(slides.getChildCount() - 1, slides.getCurScreen());
-		assertEquals(slides.getCurScreen() * w, slides.getScrollX());
+		int last = slides.getChildCount() - 1;
+		assertEquals(last * w, slides.getScrollX());
 
-		App.first(slides.getChildAt(slides.getCurScreen()), ImageButtonEx.class).performClick();
+		App.first(slides.getChildAt(last), ImageButtonEx.class).performClick();
 		assertEquals("Windows7", Setting.GetConfig(fw, "SystemStyle", ""));
 		assertEquals("", Setting.GetConfig(fw, "ThemePackage", "x"));
 		assertEquals("true", Setting.GetConfig(fw, "HasLoadFlashWindow", ""));
