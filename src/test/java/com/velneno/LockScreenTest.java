@@ -54,8 +54,7 @@ public class LockScreenTest {
 
 	@Before
 	public void reset() {
-		Setting.LoginPass = "";
-		Setting.LoginNick = "";
+		Setting.LoginUser = Setting.LoginPass = Setting.LoginNick = "";
 		Setting.HasPlayStartSound = false;
 	}
 

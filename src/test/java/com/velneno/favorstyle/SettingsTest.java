@@ -58,6 +58,7 @@ public class SettingsTest {
 
 	@Test
 	public void styleSwitchMakesTheDesktopWindowsStyle() {
+		com.velneno.App.desktop();
 		LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
 		assertTrue(setting.normalStyle.check.isChecked());
 		setting.normalStyle.view.performClick();
