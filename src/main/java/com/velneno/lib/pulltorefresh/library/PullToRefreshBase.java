@@ -70,10 +70,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	protected abstract boolean isReadyForPullStart();
-
-	protected abstract boolean isReadyForPullEnd();
-
 	/** Children declared inside this view in a layout go into the scrolling view. */
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
@@ -160,9 +156,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** 1 for a pull down at the start, -1 for a pull up at the end, else 0. */
 	private int pullDirection(float dy) {
-		if (dy > threshold && mode.allowsStart() && isReadyForPullStart())
+		if (dy > threshold && mode.allowsStart() && !mRefreshableView.canScrollVertically(-1))
 			return 1;
-		if (-dy > threshold && mode.allowsEnd() && isReadyForPullEnd())
+		if (-dy > threshold && mode.allowsEnd() && !mRefreshableView.canScrollVertically(1))
 			return -1;
 		return 0;
 	}

@@ -2,7 +2,6 @@ package com.velneno.lib.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -27,19 +26,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		mRefreshableView.setOnItemClickListener(listener);
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		View first = mRefreshableView.getChildAt(0);
-		return first == null || mRefreshableView.getFirstVisiblePosition() == 0 && first.getTop() >= 0;
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		int count = mRefreshableView.getCount();
-		View last = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
-		return last == null || mRefreshableView.getLastVisiblePosition() >= count - 1
-				&& last.getBottom() <= mRefreshableView.getHeight();
 	}
 }

@@ -2,7 +2,6 @@ package com.velneno.lib.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ScrollView;
 
 /** A scroll view that refreshes when pulled down at its top. */
@@ -15,16 +14,5 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	@Override
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ScrollView(context);
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return mRefreshableView.getScrollY() == 0;
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		View child = mRefreshableView.getChildAt(0);
-		return child == null || mRefreshableView.getScrollY() + mRefreshableView.getHeight() >= child.getHeight();
 	}
 }
