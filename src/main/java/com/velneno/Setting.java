@@ -415,7 +415,10 @@ public class Setting extends Application {
 		return rc;
 	}
 
+	/** With no size given (0, 0) the view is sized by its content. */
 	private static <T extends View> T add(ViewGroup parent, T view, int x, int y, int w, int h) {
+		if (w == 0 && h == 0)
+			w = h = ViewGroup.LayoutParams.WRAP_CONTENT;
 		view.setLayoutParams(CreateLayoutParams(x, y, w, h));
 		parent.addView(view);
 		return view;

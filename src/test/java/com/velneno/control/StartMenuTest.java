@@ -99,6 +99,13 @@ public class StartMenuTest {
 	}
 
 	@Test
+	public void captionsAreLaidOut() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(button("应用中心").GetTextView().getWidth() > 0);
+		assertTrue(App.first(desktop.desktopIcons, ImageButtonEx.class).GetTextView().getWidth() > 0);
+	}
+
+	@Test
 	public void centreItemsOpenTheirCentres() {
 		button("字体中心").performClick();
 		Intent decor = lastStarted();
