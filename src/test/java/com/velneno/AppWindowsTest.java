@@ -3,6 +3,7 @@ package com.velneno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -106,6 +108,37 @@ public class AppWindowsTest {
 
 		browser.GotoUrl("http://no-such-host.invalid/");
 		App.waitFor(() -> "file:///android_asset/404.html".equals(wc.wv.getUrl()) && "404".equals(wc.wv.getTitle()));
+	}
+
+	void back() {
+		desktop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		desktop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void windowsEndAboveTheTaskbarAndBackStepsTheFrontOne() throws Exception {
+		View tasks = tap("Task manager", "TaskManager");
+		View music = tap("Music player", "MusicPlayer");
+		View frame = open("PayBrowser");
+		shadowOf(Looper.getMainLooper()).idle();
+		for (View wnd : new View[] { tasks, music, frame })
+			assertTrue(wnd.getBottom() <= desktop.appBar.getTop());
+
+		PayBrowser browser = App.first(frame, PayBrowser.class);
+		WebControl wc = App.first(browser, WebControl.class);
+		browser.GotoUrl(root + "apps/page.aspx?n=1");
+		ShadowHttpWebView.finishLoads();
+		browser.GotoUrl(root + "apps/page.aspx?n=2");
+		ShadowHttpWebView.finishLoads();
+		back();
+		ShadowHttpWebView.finishLoads();
+		assertEquals("Page 1", wc.wv.getTitle());
+		back();
+		assertNull(App.window(desktop, "PayBrowser"));
+		assertNull(desktop.appBar.getWindowButton("PayBrowser"));
+		back();
+		assertNull(App.window(desktop, "MusicPlayer"));
+		assertNotNull(App.window(desktop, "TaskManager"));
 	}
 
 	@Test

@@ -69,6 +69,13 @@ public class BaseWindow extends SuperWindow {
 		Close();
 	}
 
+	/** The back step is the content's. */
+	public void FireSpecialOperate() {
+		for (int i = 0; client != null && i < client.getChildCount(); i++)
+			if (client.getChildAt(i) instanceof SuperWindow)
+				((SuperWindow) client.getChildAt(i)).FireSpecialOperate();
+	}
+
 	public void setIcon(Drawable d) {
 		if (icon != null)
 			icon.setImageDrawable(d);

@@ -86,9 +86,20 @@ public class Launcher extends Activity {
 			al.setBackgroundResource(R.color.desktop_bg);
 	}
 
-	/** Where a new window opens: the whole desktop. */
+	/** Where a new window opens: the work space above the taskbar. */
 	public AbsoluteLayout.LayoutParams getWindowLp() {
-		return new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, Setting.ScreenHeight, 0, 0);
+		return new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, Setting.WorkSpaceHeight, 0, 0);
+	}
+
+	/** Back takes the front window's back step (FireSpecialOperate); with no window open the desktop's own back runs. */
+	@Override
+	public void onBackPressed() {
+		for (int i = al.getChildCount() - 1; i >= 0; i--)
+			if (al.getChildAt(i) instanceof SuperWindow && al.getChildAt(i).getTag() != null) {
+				((SuperWindow) al.getChildAt(i)).FireSpecialOperate();
+				return;
+			}
+		super.onBackPressed();
 	}
 
 	/** The window of that name, or null. */
@@ -690,8 +701,10 @@ public class Launcher extends Activity {
 			return new com.velneno.MusicPlayer(this, lp);
 		if (name.equals("PayBrowser")) {
 			BaseWindow frame = frame(lp, title);
-			frame.client.addView(new com.velneno.PayBrowser(this,
-					new AbsoluteLayout.LayoutParams(lp.width, lp.height - Setting.int40, 0, 0)));
+			View browser = new com.velneno.PayBrowser(this,
+					new AbsoluteLayout.LayoutParams(lp.width, lp.height - Setting.int40, 0, 0));
+			browser.setTag(name);
+			frame.client.addView(browser);
 			return frame;
 		}
 		if (name.equals("SearchCustomStyle")) {
