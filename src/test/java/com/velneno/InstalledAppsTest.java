@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,5 +166,37 @@ public class InstalledAppsTest {
 				&& Intent.ACTION_VIEW.equals(install[0].getAction()));
 		assertEquals(Uri.fromFile(apk), install[0].getData());
 		assertTrue(apk.length() > 0);
+	}
+
+	static int paint(View wnd) {
+		Bitmap bg = ((BitmapDrawable) wnd.getBackground()).getBitmap();
+		return bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void styleMenuWallpaperIsEveryWindowsBackground() throws Exception {
+		InstalledApps apps = open();
+		int wndbg = Setting.readBitMap(desktop, R.drawable.wndbg).getPixel(8, 8);
+		assertEquals(wndbg, paint(apps));
+		App.first(apps, AppTopMenuBar.class).getChildAt(2).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("AppBackground").performClick();
+		Intent pick = shadowOf(desktop).getNextStartedActivityForResult().intent;
+		Uri uri = Uri.parse("content://pictures/2");
+		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(desktop.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(desktop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals(Color.RED, paint(apps));
+		desktop.sideBars.GetSideBar("SideBarUserStatus").performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("UserCenter").performClick();
+		View centre = App.window(desktop, "UserCenter");
+		assertEquals(Color.RED, paint(centre));
+		App.first(apps, AppTopMenuBar.class).getChildAt(2).performClick();
+		desktop.al.findViewWithTag("MenuPanel_1").findViewWithTag("ClearAppBackground").performClick();
+		assertEquals(wndbg, paint(apps));
+		assertEquals(wndbg, paint(centre));
 	}
 }

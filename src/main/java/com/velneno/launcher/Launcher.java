@@ -132,8 +132,26 @@ public class Launcher extends Activity {
 	public void CreateWindow(View wnd, String name, String title, String para) {
 		CloseWindow(name);
 		wnd.setTag(name);
+		if (wnd instanceof SuperWindow) {
+			((SuperWindow) wnd).hasSetBackground |= wnd.getBackground() != null;
+			SetWindowBackground((SuperWindow) wnd);
+		}
 		al.addView(wnd);
 		appBar.AddWindowButton(name, title);
+	}
+
+	/** A window that has not set its own background shows the window wallpaper (AppListBg), or wndbg. */
+	private void SetWindowBackground(SuperWindow wnd) {
+		if (!wnd.hasSetBackground)
+			wnd.setBackgroundDrawable(new BitmapDrawable(getResources(), Setting.GetBitmapFromConfig(this, "AppListBg",
+					"wndbg", wnd.getLayoutParams().width, wnd.getLayoutParams().height)));
+	}
+
+	/** The open windows show the window wallpaper as it is now. */
+	private void SetWindowBackgrounds() {
+		for (int i = 0; i < al.getChildCount(); i++)
+			if (al.getChildAt(i) instanceof SuperWindow)
+				SetWindowBackground((SuperWindow) al.getChildAt(i));
 	}
 
 	public void CloseWindow(String name) {
@@ -484,8 +502,10 @@ public class Launcher extends Activity {
 	public void SetAppBackground(boolean set) {
 		if (set)
 			pickPicture(REQUEST_APP_BG);
-		else
+		else {
 			Setting.SetConfig(this, "AppListBg", "");
+			SetWindowBackgrounds();
+		}
 	}
 
 	/** Picks a picture as the app's icon, kept as its icon file. */
@@ -538,9 +558,10 @@ public class Launcher extends Activity {
 			Setting.deleteCurWallpaper();
 			Setting.SetUseCustomBg(this, true);
 			SetDesktopBackground();
-		} else if (requestCode == REQUEST_APP_BG && copyPicked(data, Setting.CurrentAppPath + "applist_bg.jpg"))
+		} else if (requestCode == REQUEST_APP_BG && copyPicked(data, Setting.CurrentAppPath + "applist_bg.jpg")) {
 			Setting.SetConfig(this, "AppListBg", Setting.CurrentAppPath + "applist_bg.jpg");
-		else if (requestCode == REQUEST_APP_ICON && iconTarget != null
+			SetWindowBackgrounds();
+		} else if (requestCode == REQUEST_APP_ICON && iconTarget != null
 				&& copyPicked(data, Setting.getIconPath(iconTarget.split(":")[0], iconTarget.split(":")[1])))
 			refreshShortCut(iconTarget);
 	}
