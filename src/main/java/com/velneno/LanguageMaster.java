@@ -64,6 +64,7 @@ public class LanguageMaster extends SuperWindow {
 
 	/** The desktop's wallpaper behind the window, or plain white. */
 	public void SetPaper() {
+		hasSetBackground = true;
 		if (Setting.getCurWallpaper(context) != null)
 			setBackgroundDrawable(new BitmapDrawable(getResources(), Setting.getCurWallpaper(context)));
 		else

@@ -31,6 +31,7 @@ public class MyComputer extends SuperWindow {
 		setLayoutParams(lp);
 		rcWnd = Setting.GetRect(lp);
 		setBackgroundColor(Color.WHITE);
+		hasSetBackground = true;
 		title = AddTitleBar(context, Setting.GetText(context, "WndMyComputer"));
 		btnClose = AddCloseButton(context);
 		addDriver(context, "C: " + Setting.GetText(context, "PhoneStorage"), context.getFilesDir());

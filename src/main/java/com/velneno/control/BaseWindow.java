@@ -35,6 +35,7 @@ public class BaseWindow extends SuperWindow {
 		bounds = Setting.GetRect(getLayoutParams());
 		int bar = hasTitle ? Setting.int40 : 0;
 		setBackgroundColor(Color.WHITE);
+		hasSetBackground = true;
 		if (hasTitle) {
 			View titleBg = new View(context);
 			titleBg.setBackgroundColor(Setting.AppBarColor);

@@ -70,6 +70,7 @@ public class MusicSearchFiles extends SuperWindow {
 		rcWnd = Setting.GetRect(lp);
 
 		this.setBackgroundColor(Color.WHITE);
+		hasSetBackground = true;
 
 		buttonDir = Setting.AddWindowButton(c, this, R.drawable.btn_folder,
 				c.getString(R.string.BtnSelectFindDir), 0, Setting.int6);

@@ -31,6 +31,7 @@ public class SearchSong extends SuperWindow {
 		this.savePath = savePath;
 		setLayoutParams(lp);
 		setBackgroundColor(Color.WHITE);
+		hasSetBackground = true;
 		textSong = Setting.AddTextEditView(context, this, Setting.GetText(context, "SongName"), song, "", 0,
 				Setting.int10, lp.width, Setting.int60);
 		buttonFind = Setting.AddWindowButton(context, this, R.drawable.btn_find, Setting.GetText(context, "BtnFind"),

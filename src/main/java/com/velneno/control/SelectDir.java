@@ -34,6 +34,7 @@ public class SelectDir extends SuperWindow {
 		super(context);
 		setLayoutParams(lp);
 		setBackgroundColor(Color.WHITE);
+		hasSetBackground = true;
 		txtPath = Setting.AddTextView(context, this, title, 0, 0, 0, 0);
 		txtPath.setTextColor(Color.BLACK);
 		adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);

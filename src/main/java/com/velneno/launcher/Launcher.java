@@ -132,10 +132,8 @@ public class Launcher extends Activity {
 	public void CreateWindow(View wnd, String name, String title, String para) {
 		CloseWindow(name);
 		wnd.setTag(name);
-		if (wnd instanceof SuperWindow) {
-			((SuperWindow) wnd).hasSetBackground |= wnd.getBackground() != null;
+		if (wnd instanceof SuperWindow)
 			SetWindowBackground((SuperWindow) wnd);
-		}
 		al.addView(wnd);
 		appBar.AddWindowButton(name, title);
 	}
