@@ -16,5 +16,8 @@ public class a_2 {
         for (Call call : NewsDataApi.client().dispatcher().queuedCalls())
             if (tag != null && tag.equals(call.request().tag()))
                 call.cancel();
+        for (Call call : NewsDataApi.client().dispatcher().runningCalls())
+            if (tag != null && tag.equals(call.request().tag()))
+                call.cancel();
     }
 }
