@@ -410,15 +410,15 @@ public class AdsRequestManager {
                         } else {
                             detailListTryCount++;
                         }
-                        // Delivery after retries requires both counters to exceed their limits.
-                        if (normalDetailTryCount > MAX_NORMAL_TRY_COUNT && detailListTryCount > MAX_DETAIL_TRY_COUNT) {
+                        // Delivery after retries needs either counter to exceed its limit.
+                        if (normalDetailTryCount > MAX_NORMAL_TRY_COUNT || detailListTryCount > MAX_DETAIL_TRY_COUNT) {
                             deliverAds(list, callback, isFillCacheOnly);
                         } else {
                             AppLogger.log("onSuccess:" + "\n" + "normalDetailTryCount>>" + normalDetailTryCount + " " + "\n" + "detailListTryCount>>" + detailListTryCount);
                             AppLogger.log(normalDetailNewsCache);
                             AppLogger.log(detailListNewsCache);
-                            //重试时沿用列表页缓存的填充流程
-                            ensureListCache(list, callback, isFillCacheOnly);
+                            //重试时继续填充详情页缓存
+                            ensureNormalDetailCache(list, callback, isFillCacheOnly);
                         }
                     }
                 }
@@ -434,14 +434,14 @@ public class AdsRequestManager {
                         } else {
                             detailListTryCount++;
                         }
-                        if (normalDetailTryCount > MAX_NORMAL_TRY_COUNT && detailListTryCount > MAX_DETAIL_TRY_COUNT) {
+                        if (normalDetailTryCount > MAX_NORMAL_TRY_COUNT || detailListTryCount > MAX_DETAIL_TRY_COUNT) {
                             deliverAds(list, callback, isFillCacheOnly);
                         } else {
                             AppLogger.log("onError:" + "\n" + "normalDetailTryCount>>" + normalDetailTryCount + " " + "\n" + "detailListTryCount>>" + detailListTryCount);
                             AppLogger.log(normalDetailNewsCache);
                             AppLogger.log(detailListNewsCache);
-                            //重试时沿用列表页缓存的填充流程
-                            ensureListCache(list, callback, isFillCacheOnly);
+                            //重试时继续填充详情页缓存
+                            ensureNormalDetailCache(list, callback, isFillCacheOnly);
                         }
                     }
                 }
