@@ -26,11 +26,13 @@ class NewsDetailsGalleryPresenter$3 implements Runnable {
             presenter.document = Jsoup.connect(news.getContentUrl()).get();
 
             // Each figure.section adds one url, caption and Pic at the same index in all three
-            // lists. A section missing either element throws NullPointerException, which is not
-            // caught here.
+            // lists. A section missing either element is skipped.
             for (Element element : presenter.document.select("figure.section")) {
                 Element image = element.select("img[data-src]").first();
                 Element caption = element.select("figcaption.txt-wrap").first();
+                if (image == null || caption == null) {
+                    continue;
+                }
 
                 String imageUrl = image.attr("data-src");
                 String captionText = caption.text();
