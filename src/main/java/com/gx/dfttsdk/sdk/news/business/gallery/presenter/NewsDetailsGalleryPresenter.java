@@ -25,6 +25,7 @@ import com.gx.dfttsdk.sdk.news.common.base.listener.OnMoreActionListener;
 import com.gx.dfttsdk.sdk.news.common.widget.ActionSheet;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -151,7 +152,9 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
 
         // Each call creates a new single-thread executor, so parsing runs off the calling thread
         // and reports back through MSG_PICS_READY.
-        Executors.newSingleThreadExecutor().execute(new NewsDetailsGalleryPresenter$3(this, news));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new NewsDetailsGalleryPresenter$3(this, news));
+        executor.shutdown();
     }
 
     /**
