@@ -87,7 +87,7 @@ public class GalleryFragment extends BaseFragment<GalleryFragmentPresenter> {
                 // has filled views.
                 if (!EmptyUtils.isEmpty(views) && currentSelectedIndex < views.size()) {
                     newsView = (GalleryPageView) views.get(position);
-                    getPresenter().onColumnTagClick(columnList, position);
+                    getPresenter().onColumnTagClick(columnList, columnIndexOf(position));
                     scrollableContainer();
                 }
             }
@@ -139,11 +139,28 @@ public class GalleryFragment extends BaseFragment<GalleryFragmentPresenter> {
                 // Index 0 is always valid here, since views is not empty.
                 customViewPager.setPages(views, defaultSelectedIndex);
                 newsView = (GalleryPageView) views.get(defaultSelectedIndex);
-                getPresenter().onColumnTagClick(columnList, defaultSelectedIndex);
+                getPresenter().onColumnTagClick(columnList, columnIndexOf(defaultSelectedIndex));
                 scrollableContainer();
                 updateTitleColumnStatus();
             }
         }
+    }
+
+    /**
+     * Maps a page position to the index of its tag in columnList, skipping tags that got no page.
+     */
+    private int columnIndexOf(int pagePosition) {
+        int page = -1;
+        for (int i = 0; i < columnList.size(); i++) {
+            ColumnTag columnTag = columnList.get(i);
+            if (!EmptyUtils.isEmpty(columnTag) && !StringUtils.isEmpty(columnTag.getName()) && !StringUtils.isEmpty(columnTag.getType())) {
+                page++;
+                if (page == pagePosition) {
+                    return i;
+                }
+            }
+        }
+        return pagePosition;
     }
 
     /**
