@@ -115,6 +115,10 @@ public class NewsSdkTest {
 		detail.findViewById(R.id.dftt_showphoto_tv_save).performClick();
 		final File saved = new File(detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "m1_1.png");
 		App.waitFor(saved::exists);
+
+		pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(R.id.ll_root).performLongClick();
 	}
 
 	@Test

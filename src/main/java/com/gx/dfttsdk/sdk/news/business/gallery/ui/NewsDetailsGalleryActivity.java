@@ -100,7 +100,7 @@ public class NewsDetailsGalleryActivity extends BaseActivity<NewsDetailsGalleryP
             @Override
             public boolean onLongClick(View v) {
                 // With no urls, an empty string is passed to the presenter.
-                String url = EmptyUtils.isEmpty(urls) ? "" : urls.get(currentIndex);
+                String url = EmptyUtils.isEmpty(urls) || currentIndex >= urls.size() ? "" : urls.get(currentIndex);
                 getPresenter().onMoreAction(currentIndex, NewsDetailsGalleryPresenter.GalleryMoreType.SAVE_PIC, url);
                 getPresenter().trackLongPress();
                 return true;
@@ -144,6 +144,7 @@ public class NewsDetailsGalleryActivity extends BaseActivity<NewsDetailsGalleryP
         this.descriptions.clear();
         this.urls.addAll(urls);
         this.descriptions.addAll(describes);
+        this.pics.clear();
         this.pics.addAll(pics);
         adapter = new DfttNewsDatilsGalleryAdapter(this, this.pics, getPresenter());
         if (viewPager != null) {
