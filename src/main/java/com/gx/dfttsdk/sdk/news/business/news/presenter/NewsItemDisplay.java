@@ -686,12 +686,13 @@ public class NewsItemDisplay {
                                 imageArea.setVisibility(View.GONE);
                                 imageAreaCenter.setVisibility(View.VISIBLE);
                                 // These are the plain helpers, not NewsItemDisplay-qualified
-                                // calls, and bindSource is not called on either copy. Source
-                                // visibility is therefore left as set by the layout.
+                                // calls. Source visibility is set by bindSource on the copy
+                                // that is shown.
                                 bindReviewCount(reviewCountCenter, news);
                                 bindReadCount(readCountCenter, news);
                                 bindTime(isNewsTab, timeCenter, news);
                                 sourceCenter.setText(news.getSource());
+                                NewsItemDisplay.bindSource(sourceCenter, news);
 
                                 NewsItemDisplay.bindTags(context, news, tagLayoutCenter);
                                 ImageLoader.getInstance().displayImage(news.getImageUrl(), imageCenter, options);
@@ -702,6 +703,7 @@ public class NewsItemDisplay {
                                 bindReadCount(readCount, news);
                                 bindTime(isNewsTab, time, news);
                                 source.setText(news.getSource());
+                                NewsItemDisplay.bindSource(source, news);
                                 NewsItemDisplay.bindTags(context, news, tagLayout);
                                 ImageLoader.getInstance().displayImage(news.getImageUrl(), image, options);
                             }
