@@ -43,6 +43,10 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
      * 切换导航栏数据
      */
     LinkedList<ColumnTag> columnList = new LinkedList<>();
+    /**
+     * 每个页面在columnList中的索引
+     */
+    ArrayList<Integer> pageColumnIndexes = new ArrayList<>();
 
     //监听设置完成后才更新标题栏状态
     private boolean isAfterResume = false;
@@ -123,7 +127,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
                     return;
                 }
                 currentPage = views.get(position);
-                getPresenter().onColumnSelected(columnList, position);
+                getPresenter().onColumnSelected(columnList, pageColumnIndexes.get(position));
                 scrollableContainer();
             }
 
@@ -179,7 +183,10 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
             return;
         }
         views.clear();
+        pageColumnIndexes.clear();
+        int columnIndex = -1;
         for (ColumnTag tagInfo : columnList) {
+            columnIndex++;
             if (EmptyUtils.isEmpty(tagInfo) || StringUtils.isEmpty(tagInfo.getName()) || StringUtils.isEmpty(tagInfo.getColumnType())) {
                 continue;
             }
@@ -200,6 +207,9 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
                     break;
 
             }
+            if (views.size() > pageColumnIndexes.size()) {
+                pageColumnIndexes.add(columnIndex);
+            }
 
         }
 
@@ -209,7 +219,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
             customViewPager.setPages(views, defaultSelectedIndex);
             currentPage = views.get(defaultSelectedIndex);
             vTemp.setVisibility(View.GONE);
-            getPresenter().onColumnSelected(columnList, defaultSelectedIndex);
+            getPresenter().onColumnSelected(columnList, pageColumnIndexes.get(defaultSelectedIndex));
             scrollableContainer();
             updateTitleColumnStatus();
         }
