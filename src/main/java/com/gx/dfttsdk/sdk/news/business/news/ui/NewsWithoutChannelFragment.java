@@ -125,7 +125,11 @@ public class NewsWithoutChannelFragment extends BaseFragment<NewsWithoutChannelF
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position counts header rows, so the header count is subtracted to index
                 // newsList.
-                news = newsList.get(position - xlv.getHeaderViewsCount());
+                int index = position - xlv.getHeaderViewsCount();
+                if (index < 0 || index >= newsList.size()) {
+                    return;
+                }
+                news = newsList.get(index);
                 getPresenter().sendNewsListItemClickEvent(ctx, position, news, netPageIndex, newsList);
             }
         });
@@ -276,8 +280,9 @@ public class NewsWithoutChannelFragment extends BaseFragment<NewsWithoutChannelF
                     }
                     showRefreshAnim(refresh);
                 } else {
-                    // With refresh disabled, the animation still runs for a refresh-type load but
-                    // the list is not redrawn here.
+                    // With refresh disabled, the list is redrawn here and the animation still runs
+                    // for a refresh-type load.
+                    notifyDataSetChanged();
                     if (netPageIndex.isRefresh()) {
                         showRefreshAnim(refresh);
                     }
