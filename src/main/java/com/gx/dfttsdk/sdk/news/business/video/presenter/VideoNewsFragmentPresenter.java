@@ -211,7 +211,7 @@ public class VideoNewsFragmentPresenter extends BasePresenter<VideoNewsFragment>
 
     @Override
     public void onResume() {
-        resumed = true;
+        resumed = !getView().isHidden();
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
         }
