@@ -148,7 +148,6 @@ public class VideoNewsFragment extends BaseFragment<VideoNewsFragmentPresenter> 
                 if (EmptyUtils.isEmpty(columnList) || position >= columnList.size()) {
                     return;
                 }
-                getPresenter().trackColumnSwitch(columnList, currentSelectedIndex, position);
             }
         });
 
@@ -264,7 +263,7 @@ public class VideoNewsFragment extends BaseFragment<VideoNewsFragmentPresenter> 
     public String getCurrentColumn() {
         String columnCode = "";
         // Returns an empty string when no columns are loaded yet.
-        if (EmptyUtils.isEmpty(columnList) || currentSelectedIndex < 0) {
+        if (EmptyUtils.isEmpty(columnList) || currentSelectedIndex < 0 || currentSelectedIndex >= columnList.size()) {
             return columnCode;
         }
         ColumnTag column = columnList.get(currentSelectedIndex);
