@@ -22,6 +22,9 @@ public class PicSaver {
             @Override
             public void run() {
                 try (Response response = NewsDataApi.client().newCall(new Request.Builder().url(url).build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     String name = Uri.parse(url).getQueryParameter("id") + "_" + Uri.parse(url).getQueryParameter("n");
                     dir.mkdirs();
                     try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
