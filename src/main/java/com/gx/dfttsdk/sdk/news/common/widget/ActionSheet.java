@@ -67,6 +67,12 @@ public class ActionSheet {
                         }
                     }).create();
             sheet.dialog.setCanceledOnTouchOutside(cancelableOutside);
+            sheet.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    listener.onSheetDismiss(sheet, true);
+                }
+            });
             sheet.dialog.show();
             return sheet;
         }
