@@ -94,6 +94,7 @@ public class CommonConfig extends  com.miraria.mobiletool.CommonConfig {
         sURLExchange = sWebRoot + "tools/Exchange.aspx";
         sURLUploadWallpaper = sWebRoot + "tools/UploadWallpaper.aspx";
         sURLThemeMaster = sWebRoot + "tools/ThemeMaster.aspx";
+        sURLGetJoke = sWebRoot + "tools/getcommentlist.aspx";
 
     }
 }
