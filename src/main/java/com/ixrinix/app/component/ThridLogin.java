@@ -30,11 +30,12 @@ public class ThridLogin {
 			public void run() {
 				XmlDom xml = null;
 				String error = null;
+				HttpURLConnection http = null;
 				try {
 					String body = "UserId=" + UrlEncode.encode(info.mUserId) + "&NickName="
 							+ UrlEncode.encode(info.mNickName) + "&HeadUrl=" + UrlEncode.encode(info.mHeadUrl)
 							+ "&Sex=" + info.mSex + "&FingerPrint=" + UrlEncode.encode(UserInfo.getFingerPrint(info.mUserId));
-					HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+					http = (HttpURLConnection) new URL(url).openConnection();
 					http.setDoOutput(true);
 					OutputStream out = http.getOutputStream();
 					out.write(body.getBytes("UTF-8"));
@@ -48,6 +49,9 @@ public class ThridLogin {
 					xml = new XmlDom(page.toString("UTF-8"));
 				} catch (Exception e) {
 					error = String.valueOf(e);
+				} finally {
+					if (http != null)
+						http.disconnect();
 				}
 				final XmlDom answer = xml;
 				final String message = error;
