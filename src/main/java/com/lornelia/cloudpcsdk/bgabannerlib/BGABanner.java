@@ -81,6 +81,9 @@ public class BGABanner extends ViewPager {
 
 	public void setAutoPlayAble(boolean autoPlay) {
 		this.autoPlay = autoPlay;
+		removeCallbacks(next);
+		if (autoPlay)
+			postDelayed(next, 3000);
 	}
 
 	public interface Delegate<V extends View, M> {
