@@ -403,7 +403,7 @@ public class HomeActivity extends BActivity<ActivityContracts.ServiceView, HomeP
 
     @Override
     public void selectPage(int pos) {
-        if(pos<viewPager.getChildCount()) {
+        if(pos<vpAdapter.getCount()) {
             viewPager.setCurrentItem(pos, true);
         }
     }
