@@ -62,6 +62,7 @@ public class ServiceInfoActivity extends BActivity<ActivityContracts.ServiceInfo
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        fromHomeView = getIntent().getBooleanExtra("IsFromHomeView_Key", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dl_activity_serviceinfo);
         initViews();
