@@ -56,6 +56,7 @@ public class ServiceListActivity extends BActivity<ActivityContracts.ServiceList
     private boolean fromHomeView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        fromHomeView = getIntent().getBooleanExtra("IsFromHomeView_Key", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dl_activity_servicelist);
         initViews();
