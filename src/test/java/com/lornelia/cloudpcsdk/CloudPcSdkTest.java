@@ -233,6 +233,9 @@ public class CloudPcSdkTest {
 		idle();
 		list.performItemClick(null, 3, 3);
 		assertEquals(TestServerListActivity.class.getName(), next(s).getComponent().getClassName());
+		idle();
+		list.performItemClick(null, 5, 5);
+		assertEquals(WebViewActivity.class.getName(), next(s).getComponent().getClassName());
 	}
 
 	@Test

@@ -106,7 +106,10 @@ public class SettingActivity extends BActivity<BaseView, BasePresenter<BaseView>
                     }
                     getContext().startActivity(new Intent(getContext(), HelpCenterTypeActivity.class));
                     break;
-                // Position 5 and above do nothing for logged-in users.
+                case 5: // 客服
+                    openWebPage(itemNames[position],"https://helpdesk.example/kchat/");
+                    break;
+                // Position 6 and above do nothing for logged-in users.
                 default:
                     break;
             }
