@@ -54,9 +54,12 @@ public class ServiceCommendVPAdapter extends PagerAdapter {
                 adapter.setOnItemClickListener(listener);
                 view.setAdapter(adapter);
                 adapter.setData(ListConverter.convert(groups.get(index)));
-                // The view is appended rather than set at its index, so a cached view matches its
-                // index only when pages are built in ascending order.
-                pageViews.add(view);
+                // The view is stored at its own index, padding with nulls for pages not yet built,
+                // so a cached view always matches its index.
+                while (pageViews.size() <= index) {
+                    pageViews.add(null);
+                }
+                pageViews.set(index, view);
             }
         }
         return view;
@@ -85,6 +88,7 @@ public class ServiceCommendVPAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class HomeView extends LinearLayout implements ActivityContracts.ServiceV
         // old height.
         setViewPagerHeight(groups);
         if (groups != null && groups.size() > 0) {
-            // Keeps every page alive, in line with the adapter, which never destroys its items.
+            // Keeps every page alive.
             viewPager.setOffscreenPageLimit(groups.size());
         }
         serviceVPAdapter.setGroups(groups);
