@@ -18,7 +18,8 @@ public class HintDialog extends BaseDialog implements View.OnClickListener, Runn
     private TextView contentView;
     private Button leftButton;
     private Button rightButton;
-    private boolean countingDown;
+    private volatile boolean countingDown;
+    private volatile Thread countdownThread;
     private String title;
     private ResultListener listener;
     private int timeLeft = 60;
@@ -86,8 +87,11 @@ public class HintDialog extends BaseDialog implements View.OnClickListener, Runn
     public void dismiss() {
         // Resets state so the next show() counts from 60 again and the button shows its plain
         // title.
-        countingDown = false;
-        timeLeft = 60;
+        synchronized (this) {
+            countingDown = false;
+            countdownThread = null;
+            timeLeft = 60;
+        }
         rightButton.setText(title);
         super.dismiss();
     }
@@ -119,7 +123,7 @@ public class HintDialog extends BaseDialog implements View.OnClickListener, Runn
         // Starting from 60, labels 60 down to 0 show one second apart. When timeLeft reaches -1,
         // timeoutUI fires, about 61 seconds in all. dismiss() clears countingDown, which ends the
         // loop early.
-        while (countingDown) {
+        while (countingDown && Thread.currentThread() == countdownThread) {
 
             if (timeLeft < 0) {
 
@@ -129,7 +133,11 @@ public class HintDialog extends BaseDialog implements View.OnClickListener, Runn
             }else {
                 ReflectUtils.invokeMethod(this,"changeTimeCountTextUI");
                 SystemClock.sleep(1000);
-                timeLeft--;
+                synchronized (this) {
+                    if (Thread.currentThread() == countdownThread) {
+                        timeLeft--;
+                    }
+                }
             }
         }
     }
@@ -141,7 +149,8 @@ public class HintDialog extends BaseDialog implements View.OnClickListener, Runn
         // 处理按钮text
         title = text.contains("(") ? text.substring(0, text.indexOf("(")) : text;
         if (countingDown) {
-            new Thread(this).start();
+            countdownThread = new Thread(this);
+            countdownThread.start();
         }
     }
 
