@@ -46,22 +46,31 @@ public class StreamHostActivity extends FragmentActivity implements ControlPanel
 				panel.show(StreamHostActivity.this);
 			}
 		});
-		officeKeyboard = new OfficalKeyboardFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.stream_keyboard_office, officeKeyboard).commit();
+		officeKeyboard = getSupportFragmentManager().findFragmentById(R.id.stream_keyboard_office);
+		if (officeKeyboard == null) {
+			officeKeyboard = new OfficalKeyboardFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.stream_keyboard_office, officeKeyboard).commit();
+		}
 		ViewPager pager = findViewById(R.id.stream_keyboard_pager);
 		VirtualKeyboardMainVPAdapter configs = new VirtualKeyboardMainVPAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(configs);
 		configs.setData(Arrays.asList(getString(R.string.dl_virtual_keyboard_configlist),
 				getString(R.string.dl_virtual_keyboard_collectlist), getString(R.string.dl_virtual_keyboard_mine)));
 		if (SPController.getInstance().getBooleanValue("key_is_first_use_gkeyboard", true)) {
-			KeyboardUseGuideFragment guide = KeyboardUseGuideFragment.newInstance();
+			KeyboardUseGuideFragment guide = (KeyboardUseGuideFragment) getSupportFragmentManager().findFragmentByTag("useGuide");
+			if (guide == null) {
+				guide = KeyboardUseGuideFragment.newInstance();
+				getSupportFragmentManager().beginTransaction().add(R.id.stream_guide, guide, "useGuide").commit();
+			}
 			guide.setGuideExitListener(remover(guide));
-			getSupportFragmentManager().beginTransaction().add(R.id.stream_guide, guide).commit();
 		}
 		if (SPController.getInstance().getBooleanValue("key_is_first_edit_gkeyboard", true)) {
-			KeyboardEditGuideFragment guide = KeyboardEditGuideFragment.newInstance("editGuide");
+			KeyboardEditGuideFragment guide = (KeyboardEditGuideFragment) getSupportFragmentManager().findFragmentByTag("keyboardEditGuide");
+			if (guide == null) {
+				guide = KeyboardEditGuideFragment.newInstance("editGuide");
+				getSupportFragmentManager().beginTransaction().add(R.id.stream_guide, guide, "keyboardEditGuide").commit();
+			}
 			guide.setGuideExitListener(remover(guide));
-			getSupportFragmentManager().beginTransaction().add(R.id.stream_guide, guide).commit();
 		}
 	}
 
