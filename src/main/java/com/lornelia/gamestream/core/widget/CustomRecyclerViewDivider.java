@@ -73,9 +73,13 @@ public class CustomRecyclerViewDivider extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        // Every item, the last one included, gets dividerHeight pixels below it, whatever the
-        // orientation.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Every item, the last one included, gets dividerHeight pixels below it in a vertical
+        // list, or to its right in a horizontal one.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     @Override
