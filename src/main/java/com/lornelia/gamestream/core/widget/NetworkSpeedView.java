@@ -74,17 +74,7 @@ public class NetworkSpeedView extends LinearLayout {
         } catch (Exception ex) {
             uid = -1;
         }
-        normalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent);
-        normalPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press);
-
-        warningBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_transparent);
-        warningPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_press);
-
-        normalDrawable = new BitmapDrawable(getResources(), normalBitmap);
-        normalPressDrawable = new BitmapDrawable(getResources(), normalPressBitmap);
-
-        warningDrawable = new BitmapDrawable(getResources(), warningBitmap);
-        warningPressDrawable = new BitmapDrawable(getResources(), warningPressBitmap);
+        decodeBackgrounds();
 
         // The preference defaults to on, so the delay line shows unless it was turned off.
         boolean isDelayModel = SPController.getInstance().getBooleanValue("key_enable_test_network_delay", true);
@@ -163,9 +153,24 @@ public class NetworkSpeedView extends LinearLayout {
         countDownTimer.start();
     }
 
+    private void decodeBackgrounds() {
+        normalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_transparent);
+        normalPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_normal_press);
+        warningBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_transparent);
+        warningPressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dl_float_menu_warring_press);
+        normalDrawable = new BitmapDrawable(getResources(), normalBitmap);
+        normalPressDrawable = new BitmapDrawable(getResources(), normalPressBitmap);
+        warningDrawable = new BitmapDrawable(getResources(), warningBitmap);
+        warningPressDrawable = new BitmapDrawable(getResources(), warningPressBitmap);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Bitmaps recycled on a previous detach are decoded again.
+        if (normalBitmap == null || normalBitmap.isRecycled()) {
+            decodeBackgrounds();
+        }
         // Created on attach because Task needs the view's Handler, which exists only while
         // attached. The first run is immediate, then every 2000 ms.
         refreshTimer = new Timer();
