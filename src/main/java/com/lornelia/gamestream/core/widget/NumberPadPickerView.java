@@ -146,9 +146,7 @@ public class NumberPadPickerView extends LinearLayout implements
                 inputBuilder.delete(0, inputBuilder.length());
                 inputBuilder.append(inputText.getText());
 
-                if (inputBuilder.length() > 0) {
-                    backspaceButton.setEnabled(true);
-                }
+                backspaceButton.setEnabled(inputBuilder.length() > 0);
             }
         }
     }

@@ -121,6 +121,9 @@ public class StreamHostActivityTest {
 		assertEquals("42", pad.getIime());
 		pad.findViewById(R.id.ibtn_grid_picker_header_backspace).performClick();
 		assertEquals("4", text(pad, R.id.tv_grid_picker_header_input));
+		pad.startBumberPadPickerView("0");
+		withText(pad.findViewById(R.id.npv_timer_picker_view), "0").performClick();
+		assertFalse(pad.findViewById(R.id.ibtn_grid_picker_header_backspace).isEnabled());
 	}
 
 	@Test
