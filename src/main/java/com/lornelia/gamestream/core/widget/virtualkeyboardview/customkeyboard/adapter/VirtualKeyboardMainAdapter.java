@@ -34,15 +34,21 @@ public class VirtualKeyboardMainAdapter extends BaseQuickAdapter<Object, BaseVie
         if(contentType != 1) { //优化：分册不用进行选中状态刷新
             boolean isItemSelected = position == selectedPosition;
             helper.itemView.setSelected(isItemSelected);
+        } else {
+            helper.itemView.setSelected(false);
         }
 
         //处理数据展示
         if(contentType == 1 ){
             ClassifyData classify = (ClassifyData)item;
             itemText.setText(classify.getCate_name());
+            itemNum.setVisibility(View.GONE);
+            itemLike.setVisibility(View.GONE);
         }else if(contentType == 3){
             String name = (String) item;
             itemText.setText(name);
+            itemNum.setVisibility(View.GONE);
+            itemLike.setVisibility(View.GONE);
         }else if(contentType == 2){
             KeyboardConfigNew kcn = (KeyboardConfigNew) item;
             itemText.setText(kcn.getKey_name());
