@@ -89,8 +89,14 @@ public class NetworkUtils {
 					out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
 							+ f.getName() + "\"\r\n\r\n").getBytes("UTF-8"));
 					InputStream in = new FileInputStream(f);
-					copy(in, out);
-					in.close();
+					try {
+						copy(in, out);
+					} catch (Exception ex) {
+						out.close();
+						throw ex;
+					} finally {
+						in.close();
+					}
 				} else
 					out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue())
 							.getBytes("UTF-8"));
