@@ -51,7 +51,7 @@ public class DatePickerDialog extends CommonDialog {
 
     private void initData() {
         mDate = new Date(System.currentTimeMillis());
-        yearAdapter = new NumericWheelAdapter(mContext, 1900, 2015, formatFour);
+        yearAdapter = new NumericWheelAdapter(mContext, 1900, mDate.getYear() + 1900, formatFour);
         yearAdapter.setItemResource(R.layout.comm_wheel_item_date);
         yearAdapter.setItemTextResource(R.id.text);
         
@@ -59,7 +59,7 @@ public class DatePickerDialog extends CommonDialog {
         monthAdapter.setItemResource(R.layout.comm_wheel_item_date);
         monthAdapter.setItemTextResource(R.id.text);
         
-        dayAdapter = new NumericWheelAdapter(mContext, 1, 30, formatTwo);
+        dayAdapter = new NumericWheelAdapter(mContext, 1, 31, formatTwo);
         dayAdapter.setItemResource(R.layout.comm_wheel_item_date);
         dayAdapter.setItemTextResource(R.id.text);
         
@@ -68,7 +68,7 @@ public class DatePickerDialog extends CommonDialog {
         dayWheelVerticalView.setViewAdapter(dayAdapter);
         
         // Date.getYear() already counts years since 1900, so it equals the wheel index; e.g. 2015
-        // gives 115, the last item.
+        // gives 115; the current year is the last item.
         yearWheelVerticalView.setCurrentItem(mDate.getYear());
         // Index 6 is month 07 and index 15 is day 16.
         mounthWheelVerticalView.setCurrentItem(6);
@@ -84,6 +84,12 @@ public class DatePickerDialog extends CommonDialog {
           @Override
           public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
               textYear.setText(String.format(formatFour, newValue + 1900));
+              mCalendar.set(Calendar.DAY_OF_MONTH, 1);
+              mCalendar.set(Calendar.YEAR, 1900 + newValue);
+              mCalendar.set(Calendar.MONTH, mounthWheelVerticalView.getCurrentItem());
+              int value = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+              dayAdapter.setMaxValue(value);
+              if (dayWheelVerticalView.getCurrentItem() > value - 1) dayWheelVerticalView.setCurrentItem(value - 1);
           }
         });
       
@@ -91,6 +97,7 @@ public class DatePickerDialog extends CommonDialog {
           @Override
           public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
               // the year wheel's item index is counted from 1900
+              mCalendar.set(Calendar.DAY_OF_MONTH, 1);
               mCalendar. set(Calendar.YEAR, 1900 + yearWheelVerticalView.getCurrentItem());
               // Calendar.MONTH is zero-based, the same as the wheel index.
               mCalendar.set(Calendar.MONTH, newValue);  
