@@ -77,8 +77,11 @@ public class DecorFontLocal extends FragmentActivity  {
 		noneBit = Setting.readBitMap(context, R.drawable.fos_dc_none);
 		// The fragment is created with a null FragmentManager and added into R.id.content before
 		// showContent makes that container visible.
-		fragment = new DecorFontLocalFragment(null);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		fragment = (DecorFontLocalFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (fragment == null) {
+			fragment = new DecorFontLocalFragment(null);
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		}
 		showContent();	
 		
 		Setting.getInstance().addActivity(this);
