@@ -179,9 +179,9 @@ public class DecorFontLocalFragment extends BaseFragment {
 
 	public static void addlist(Context context, DecorWallpaperInfo info) {
 		String temp = Setting.GetConfig(context, "DecorFontList", "");
-		// Any stored text already containing dirName counts as a duplicate. When the config is
+		// A stored record whose dirName field equals dirName counts as a duplicate. When the config is
 		// empty the result starts with "$@", and loadlist skips that leading empty record.
-		if (!temp.contains(info.dirName)) {
+		if (!temp.contains("#$" + info.dirName + "#$")) {
 			StringBuffer sb = new StringBuffer(temp);
 			sb.append("$@");
 			sb.append(info.photoName);
