@@ -94,7 +94,7 @@ public class DecorLocal extends FragmentActivity {
 			// The fragment receives the same style the title was built from.
 			fragment = new DecorThemeLocalFragment(null, style);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.content, fragment).commit();
+					.replace(R.id.content, fragment).commit();
 			showContent();
 			
 			Setting.getInstance().addActivity(this);
