@@ -57,6 +57,7 @@ public class DecorWallpaperDetail extends FragmentActivity {
     Bitmap noneBit;
     int page = 0;
     boolean isGetWallpaper = false;
+    boolean isGetCount = false;
 
     String tempContent = "";
 
@@ -335,6 +336,7 @@ public class DecorWallpaperDetail extends FragmentActivity {
                     }
                 }
             } catch (Exception e) {
+                isForce = false;
             }
         } else {
             // Local wallpapers send update 1 here and update 6 below. Remote ones send only 6.
@@ -416,6 +418,7 @@ public class DecorWallpaperDetail extends FragmentActivity {
                                                     DecorCenter.DecorFunctionInfo dfi = new DecorCenter.DecorFunctionInfo();
                                                     DecorCenter.DectorTool.parserFunction(object, dfi);
                                                     if (dfi.result != null) {
+                                                        isGetCount = true;
                                                         aq.id(R.id.detail_dingcount).visibility(
                                                                 View.VISIBLE);
                                                         aq.id(R.id.detail_dingcount).text(
@@ -490,7 +493,7 @@ public class DecorWallpaperDetail extends FragmentActivity {
 
     /**
      * The chrome is hidden while the slider is dragged and restored afterwards. The count badge
-     * returns only for remote wallpapers, because only they ever fill it.
+     * returns only for remote wallpapers once the server has filled it.
      */
     void fullScreen(boolean isFull) {
         if (isFull) {
@@ -502,7 +505,7 @@ public class DecorWallpaperDetail extends FragmentActivity {
             Launcher.updateSystemUI(getWindow(), true);
             aq.id(R.id.main_title).visible();
             aq.id(R.id.main_bottom).visible();
-            if (!isLocal) {
+            if (!isLocal && isGetCount) {
                 aq.id(R.id.detail_dingcount).visible();
             }
         }
