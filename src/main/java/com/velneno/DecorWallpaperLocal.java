@@ -113,9 +113,13 @@ public class DecorWallpaperLocal extends FragmentActivity {
 
 		// Added only after the views are bound, because showContent then makes its container
 		// visible.
-		fragment = new DecorWallpaperLocalFragment(null);
+		if (savedInstanceState == null) {
+			fragment = new DecorWallpaperLocalFragment(null);
 
-		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (DecorWallpaperLocalFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		}
 
 		showContent();
 
