@@ -117,6 +117,7 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
 						if (position > 2) {
 							final DecorWallpaperInfo info = list.get(position);
 							// The wallpaper currently in use is never offered for deletion.
+							currentWallpaperPath = getCurrentWallpaperPath(mContext);
 							if (!currentWallpaperPath.equals(info.dirName)) {
 								new CommonDialog(mContext)
 										.setTitle(
@@ -230,6 +231,7 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
 
 		info = new DecorWallpaperInfo();
 
+		currentWallpaperPath = getCurrentWallpaperPath(mContext);
 		adapter.notifyDataSetChanged();
 		pullGridView.onRefreshComplete();
 	}
