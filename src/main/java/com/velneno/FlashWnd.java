@@ -61,6 +61,7 @@ CheckUpdateListener,PostChoiceListener {
 	private Bitmap bmp;
 	private AbsoluteLayout al;
 	private TextView tvUserName;
+	private exPhoneCallListener phoneListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ CheckUpdateListener,PostChoiceListener {
 		initViews();
 		StatService.setAppChannel(this, Setting.Vendor, true);
 		
-		exPhoneCallListener phoneListener = new exPhoneCallListener();
+		phoneListener = new exPhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) 
 		this.getSystemService(Context.TELEPHONY_SERVICE); 
 		telephonyManager.listen(phoneListener, 
@@ -106,6 +107,12 @@ CheckUpdateListener,PostChoiceListener {
 
    	@Override
    	protected void onDestroy() {
+   		if(phoneListener != null){
+   			TelephonyManager telephonyManager = (TelephonyManager) 
+   			this.getSystemService(Context.TELEPHONY_SERVICE); 
+   			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+   			phoneListener = null;
+   		}
    		super.onDestroy();
    	}
 
