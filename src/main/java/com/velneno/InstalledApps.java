@@ -255,6 +255,12 @@ public class InstalledApps extends SuperWindow {
 							Setting.ShowMessage(context, Setting.GetText(context, "UpdateSortTips"));
 							return;
 						}
+						for (int i = 0; i < Setting.AppList.size(); i++) {
+							if (sortName.equals(Setting.AppList.getKey(i).toString().trim())) {
+								Setting.ShowMessage(context, Setting.GetText(context, "CreateSortFailure"));
+								return;
+							}
+						}
 						String key = "";
 						String apps = "";
 						String strApp = "";

@@ -107,6 +107,14 @@ public class InstalledAppsTest {
 		assertEquals("Games", wnd.currentSort);
 		assertEquals("com.example.chess", shown(wnd).get(0));
 		assertTrue(Setting.GetConfig(desktop, "AppList", "").startsWith("Games^,com.example.chess:com.example.chess.Main^"));
+
+		wnd.CreateSort();
+		App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("Cards");
+		AppWindowsTest.confirm();
+		wnd.UpdateSort("Cards");
+		App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("Games");
+		AppWindowsTest.confirm();
+		assertTrue(Setting.GetConfig(desktop, "AppList", "").startsWith("Games^,com.example.chess:com.example.chess.Main^"));
 	}
 
 	@Test
