@@ -37,6 +37,7 @@ public class MusicPlayer extends SuperWindow {
     private WindowButton buttonShowList;
     private WindowButton buttonSearchSongWord;
     private WindowButton buttonSearchSong;
+    private exPhoneCallListener phoneCallListener;
 
     public MusicPlayer(Context context, AbsoluteLayout.LayoutParams lp) {
         super(context);
@@ -160,7 +161,8 @@ public class MusicPlayer extends SuperWindow {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Ringing or off-hook stops playback and sets IsCalling. Idle only clears the flag;
         // playback is not resumed.
-        tel.listen(new exPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneCallListener = new exPhoneCallListener();
+        tel.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private class exPhoneCallListener extends PhoneStateListener {
@@ -203,9 +205,10 @@ public class MusicPlayer extends SuperWindow {
                 rtButton.height));
         Setting.Rect rcSearchSongWord = Setting.GetRect(buttonSearchSongWord);
 
+        rtButton = Setting.GetRect(buttonSearchSong);
         buttonSearchSong.setLayoutParams(Setting.CreateLayoutParams(
-                Setting.int10, Setting.Ratio(2), rcSearchSongWord.width,
-                rcSearchSongWord.height));
+                Setting.int10, Setting.Ratio(2), rtButton.width,
+                rtButton.height));
         Setting.Rect rcSearchSong = Setting.GetRect(buttonSearchSong);
 
         buttonShowList.setLayoutParams(new AbsoluteLayout.LayoutParams(
@@ -291,9 +294,13 @@ public class MusicPlayer extends SuperWindow {
 
     @Override
     public void FireCloseWindows() {
-        // Stops the player only while it is playing, and empties the song list.
+        // Stops the player only while it is playing, releases it, stops listening for calls, and
+        // empties the song list.
         if (player.isPlaying())
             player.stop();
+        player.release();
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         if (mpl.lstSong != null)
             mpl.lstSong.clear();
     }
@@ -420,6 +427,7 @@ public class MusicPlayer extends SuperWindow {
 
         // At the first position this closes the window; otherwise it steps back one song.
         if (this.curPostion == 0) {
+            FireCloseWindows();
             Close();
         } else {
             try {
