@@ -219,8 +219,7 @@ public class PayBrowser extends SuperWindow {
 
         wc.wv.setWebViewClient(new WebViewClient() {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Only a failed host lookup shows the local 404 page. Any other error reloads
-                // failingUrl itself.
+                // A failed host lookup, like any other error, shows the local 404 page.
                 if (WebViewClient.ERROR_HOST_LOOKUP == errorCode) {
                     view.stopLoading();
                     view.clearView();
@@ -230,7 +229,7 @@ public class PayBrowser extends SuperWindow {
                 } else {
                     view.stopLoading();
                     view.clearView();
-                    view.loadUrl(failingUrl);
+                    handler404.sendEmptyMessage(1);
                 }
 
             }
@@ -404,7 +403,7 @@ public class PayBrowser extends SuperWindow {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && wc.wv.canGoBack()) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && wc.wv.canGoBack()) {
                         wc.wv.goBack();
                     }
@@ -545,6 +544,7 @@ public class PayBrowser extends SuperWindow {
                 if (wndName.equals(name)) {
                     try {
                         this.removeViewAt(i);
+                        i--;
                     } catch (Exception ex) {
                         ;
                     }

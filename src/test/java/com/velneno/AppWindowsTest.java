@@ -108,6 +108,15 @@ public class AppWindowsTest {
 
 		browser.GotoUrl("http://no-such-host.invalid/");
 		App.waitFor(() -> "file:///android_asset/404.html".equals(wc.wv.getUrl()) && "404".equals(wc.wv.getTitle()));
+
+		browser.GotoUrl(root + "apps/page.aspx?n=1");
+		ShadowHttpWebView.finishLoads();
+		int closedPort;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		browser.GotoUrl("http://" + new java.net.URL(root).getHost() + ":" + closedPort + "/");
+		App.waitFor(() -> "file:///android_asset/404.html".equals(wc.wv.getUrl()) && "404".equals(wc.wv.getTitle()));
 	}
 
 	void back() {
