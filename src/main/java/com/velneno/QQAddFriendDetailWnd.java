@@ -65,10 +65,9 @@ class QQAddFriendDetailWnd extends SuperWindow {
 
     private String curGroupName;
     /**
-     * Static, so it is shared by every instance of this window. The last group picked or created
-     * in any of them is the one sent with the request.
+     * Per instance, so each window sends the group picked or created in that window.
      */
-    private static String curGroupId;
+    private String curGroupId;
 
     private List<QQGroupListInfo> mQQGroupListInfo = new ArrayList<QQGroupListInfo>();
 
@@ -78,8 +77,7 @@ class QQAddFriendDetailWnd extends SuperWindow {
         this.context = context;
         this.username = username;
         // Copies the launcher's group list, so later additions here touch only this copy. If the
-        // launcher has none, the list stays empty and curGroupId keeps whatever value it already
-        // had.
+        // launcher has none, the list stays empty and curGroupId stays unset.
         if(Launcher.getInstance(context).getGroupListInfos() != null) {
             mQQGroupListInfo.addAll(Launcher.getInstance(context).getGroupListInfos());
         }
@@ -105,6 +103,9 @@ class QQAddFriendDetailWnd extends SuperWindow {
 
             @Override
             public void getData(Object object) {
+                if (!(object instanceof QQUserInfo)) {
+                    return;
+                }
 
                 QQUserInfo user = (QQUserInfo) object;
 
@@ -326,16 +327,16 @@ class QQAddFriendDetailWnd extends SuperWindow {
                                             }
                                         }
 
-                                        // Cleared before the request, so it stays empty until a
-                                        // usable id comes back.
-                                        curGroupId = "";
-                                        QQNetworkAccess.subGroup(context, curGroupId, curGroupName, 0, false, new QQNetworkAccess.XmlCallback() {
+                                        // The current group stays selected until a usable id
+                                        // comes back.
+                                        QQNetworkAccess.subGroup(context, "", curGroupName, 0, false, new QQNetworkAccess.XmlCallback() {
                                             @Override
                                             public void params(XmlDom xml) {
                                                 // Only a value above 2 is taken as the new group id.
                                                 // For example, "2" leaves the dialog open with
                                                 // nothing added, while "15" becomes curGroupId.
                                                 if(xml == null || Integer.parseInt(xml.text("success")) <= 2) {
+                                                    ToastUtils.showLongToast(R.string.qq_create_group_fail);
                                                     return;
                                                 }
 
