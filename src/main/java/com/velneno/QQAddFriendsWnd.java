@@ -375,7 +375,7 @@ public class QQAddFriendsWnd extends SuperWindow {
 
 		rcTitle = Setting.GetRect(txtTitle);
 		txtAccountTitle.setLayoutParams(Setting.CreateLayoutParams(
-				Setting.int10, rcTitle.bottom, Setting.int120, Setting.int50));
+				Setting.int10, rcTitle.bottom, Setting.int100, Setting.int50));
 		rcAccountTitle = Setting.GetRect(txtAccountTitle);
 		csv.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width
 				- rcAccountTitle.width - Setting.int20, rcAccountTitle.height,
@@ -595,8 +595,13 @@ public class QQAddFriendsWnd extends SuperWindow {
 											
 												// The connection comes from getRoomConnect and may
 												// be null when no account matches.
+												XMPPConnection roomConnect = getRoomConnect();
+												if (roomConnect == null) {
+													dialog.cancel();
+													return;
+												}
 												MultiUserChat muc = new MultiUserChat(
-														getRoomConnect(),
+														roomConnect,
 														meetingRoom);
 												muc.invite(user
 														+ "@" + Setting.IMServer, newTitle);
