@@ -246,9 +246,12 @@ public class QQAddRoomsWnd extends SuperWindow {
             csv.setVisibility(INVISIBLE);
         }
 
-        // Here the grid starts below the account row, and its height shrinks by the same amount.
+        // The grid starts below the account row when it is shown, otherwise below the title.
+        int gridTop = isNeedSelectAccount ? rcAccountTitle.bottom : rcTitle.bottom;
         lvResult.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width - Setting.int20,
-                lp.height - rcAccountTitle.bottom - Setting.int20, Setting.int10, rcAccountTitle.bottom));
+                lp.height - gridTop - Setting.int20, Setting.int10, gridTop));
+        emptyView.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width - Setting.int20,
+                lp.height - gridTop - Setting.int20, Setting.int10, gridTop));
 
         closeBtn.setLayoutParams(new AbsoluteLayout.LayoutParams(Setting
                 .Ratio(39), Setting.Ratio(20), lp.width
@@ -388,9 +391,6 @@ public class QQAddRoomsWnd extends SuperWindow {
                 } catch (OutOfMemoryError e) {
                 } catch (Exception e) {
                 }
-                // Fixed at bind time and used later by the asynchronous success callback to remove
-                // this entry.
-                final int index = position;
                 holder.btnAdd.setTag(userinfo);
                 holder.btnAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -410,9 +410,9 @@ public class QQAddRoomsWnd extends SuperWindow {
                                     ToastUtils.showLongToast(R.string.net_error);
                                     return;
                                 } else {
-                                    // index was captured when the cell was bound. This list is
+                                    // The entry is removed by identity. This list is
                                     // groupListInfos, so the window's copy shrinks as well.
-                                    list.remove(index);
+                                    list.remove(userinfo);
                                 }
 
                                 notifyDataSetChanged();
