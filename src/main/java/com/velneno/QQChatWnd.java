@@ -151,10 +151,10 @@ public class QQChatWnd extends SuperWindow implements RecognizerDialogListener, 
 
         setLayoutParams(lp);
 
+        cornerWidth = Setting.int6;
+
         qqLoginImg = Setting.toRoundCorner(context, R.drawable.qq_login, cornerWidth, Setting.int60, Setting.int60);
         qqUnLoginImg = Setting.toRoundCorner(context, R.drawable.qq_unlogin, cornerWidth, Setting.int60, Setting.int60);
-
-        cornerWidth = Setting.int6;
 
         // Lower-cased first, so "MUC." also marks a conference. This flag is fixed for the
         // window's lifetime and decides whether the member grid or the image and ad column is
@@ -606,19 +606,19 @@ public class QQChatWnd extends SuperWindow implements RecognizerDialogListener, 
         txtMemo.setLayoutParams(Setting.CreateLayoutParams(rcStatus.right + Setting.int10, rcStatus.top - Setting.int4, lp.width - rcStatus.right, Setting.int25));
 
 
-        btnVideo = new ImageButtonEx(context, "qqchatvideo", new AbsoluteLayout.LayoutParams(Setting.int28, Setting.int28, Setting.int10, rcStatus.bottom + Setting.int10));
+        btnVideo.setLayoutParams(new AbsoluteLayout.LayoutParams(Setting.int28, Setting.int28, Setting.int10, rcStatus.bottom + Setting.int10));
         rcBtnVideo = Setting.GetRect(btnVideo);
 
 
-        btnAudio = new ImageButtonEx(context, "qqchataudio", new AbsoluteLayout.LayoutParams(rcBtnVideo.width, rcBtnVideo.height, rcBtnVideo.right + Setting.int10, rcBtnVideo.top));
+        btnAudio.setLayoutParams(new AbsoluteLayout.LayoutParams(rcBtnVideo.width, rcBtnVideo.height, rcBtnVideo.right + Setting.int10, rcBtnVideo.top));
         rcBtnVideo = Setting.GetRect(btnAudio);
 
 
-        btnGroupAdd = new ImageButtonEx(context, "qqchatgroup_add", new AbsoluteLayout.LayoutParams(rcBtnVideo.width, rcBtnVideo.height, rcBtnVideo.right + Setting.int10, rcBtnVideo.top));
+        btnGroupAdd.setLayoutParams(new AbsoluteLayout.LayoutParams(rcBtnVideo.width, rcBtnVideo.height, rcBtnVideo.right + Setting.int10, rcBtnVideo.top));
 
         rcBtnVideo = Setting.GetRect(btnGroupAdd);
 
-        btnApp = new ImageButtonEx(context, "qqchatapp", new AbsoluteLayout.LayoutParams(rcBtnVideo.width, rcBtnVideo.height, rcBtnVideo.right + Setting.int10, rcBtnVideo.top));
+        btnApp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcBtnVideo.width, rcBtnVideo.height, rcBtnVideo.right + Setting.int10, rcBtnVideo.top));
 
 
         imgQQMesBg.setLayoutParams(Setting.CreateLayoutParams(0, rcBtnVideo.bottom, lp.width, lp.height - Setting.int35 - rcBtnVideo.bottom));
@@ -897,6 +897,8 @@ public class QQChatWnd extends SuperWindow implements RecognizerDialogListener, 
 
     @Override
     public void FireCloseWindows() {
+
+        handler.removeCallbacks(runnable);
 
         if (com.xabber.xmpp.Setting.isInstanceAvailable()) {
             com.xabber.xmpp.Setting.getInstance().removeUIListener(OnChatChangedListener.class, this);
