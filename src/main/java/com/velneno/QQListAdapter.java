@@ -86,7 +86,7 @@ class QQListAdapter extends BaseAdapter {
 		if (info != null) {
 
 			// Name "A" with message "hi" shows "A\nhi". An empty message shows just "A".
-			if (TextUtils.isEmpty(((QQUserInfo) info).getTitle())) {
+			if (info instanceof QQUserInfo && TextUtils.isEmpty(info.getTitle())) {
 				holder.appName.setText(new StringBuilder(String.valueOf(((QQUserInfo) info)
 						.getUserName()))
 						.append(TextUtils.isEmpty(info.getNearestMsg()) ? ""
