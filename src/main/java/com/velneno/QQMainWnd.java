@@ -440,6 +440,7 @@ public class QQMainWnd extends SuperWindow {
 
 		imgSearchBar.setLayoutParams(Setting.CreateLayoutParams(0,
 				Setting.int100, lp.width, Setting.int30));
+		rcSearchBar = Setting.GetRect(imgSearchBar);
 		txtMessage.setLayoutParams(Setting.CreateLayoutParams(rcSearchBar.left,
 				rcSearchBar.top, rcSearchBar.width, rcSearchBar.height));
 		btnQuery.setLayoutParams(new LayoutParams(Setting.int20,
@@ -492,11 +493,18 @@ public class QQMainWnd extends SuperWindow {
 						- Setting.int30));
 
 		rcBtnQQMenu = Setting.GetRect(btnAlertGroupMessage);
+		btnHelp.setLayoutParams(new LayoutParams(Setting.int20,
+				Setting.int20, rcBtnQQMenu.right + Setting.int10, lp.height
+						- Setting.int30));
+		rcBtnHelp = Setting.GetRect(btnHelp);
 		btnFindContact.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				Setting.Ratio(94), Setting.Ratio(32),
-				rcBtnQQMenu.right + Setting.int10, rcBtnQQMenu.top
+				rcBtnHelp.right + Setting.int10, rcBtnQQMenu.top
 						- Setting.int6));
 		rcFindContact = Setting.GetRect(btnFindContact);
+		btnAddRoom.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				Setting.Ratio(124), Setting.Ratio(32), rcBtnHelp.right
+						+ Setting.int10, rcBtnQQMenu.top - Setting.int6));
 
 		closeBtn.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				Setting.Ratio(39), Setting.Ratio(20), lp.width
@@ -652,15 +660,16 @@ public class QQMainWnd extends SuperWindow {
 				Setting.ShowMessage(context, "网络连接错误，请在网络良好的时候重新尝试。");
 				return;
 			}
-			// Any failure in create, changeSubject or reconfiguration is dropped silently.
-			// updateChatRoom runs only when all three succeed.
+			// A failure in create or changeSubject is reported with a message; reconfiguration
+			// failures are dropped silently. updateChatRoom runs only when all three succeed.
 			try {
 
 				muc.create(name);
 				muc.changeSubject(name);
 				reConfigRoom(muc, name);
 				updateChatRoom();
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				Setting.ShowMessage(context, "创建聊天室失败，请稍后重新尝试。");
 			}
 		}
 	}
@@ -717,8 +726,8 @@ public class QQMainWnd extends SuperWindow {
 							Setting.GetText(context, "GroupChatCanNotUse"));
 				} else {
 					// If the room is not yet known to MUCManager for this account, it is joined
-					// first. The configuration is then resent, using the JID's local part as the
-					// name, before the chat window opens.
+					// first. The configuration is then resent, using the room's listed name, before
+					// the chat window opens.
 					final HostedRoom item = (HostedRoom) l
 							.getItemAtPosition(position);
 
@@ -734,7 +743,7 @@ public class QQMainWnd extends SuperWindow {
 
 						MultiUserChat muc = new MultiUserChat(conn, name
 								+ "@muc." + Setting.IMServer);
-						reConfigRoom(muc, name);
+						reConfigRoom(muc, item.getName());
 					} catch (Exception ignored) {
 					}
 
@@ -930,14 +939,13 @@ public class QQMainWnd extends SuperWindow {
 				}
 				Collection<HostedRoom> chatRooms = MultiUserChat
 						.getHostedRooms(conn, "muc." + Setting.IMServer);
-				Thread.sleep(1000);
 				// An empty or null result leaves the current adapter alone. The restart prompt
 				// appears only when a list was loaded before and is now empty; on a first load
 				// with no adapter, nothing is shown.
 				if (chatRooms == null || chatRooms.isEmpty()
 						|| !(chatRooms.size() > 0)) {
 					if (lvGroup != null && lvGroup.getAdapter() != null
-							&& lvGroup.getAdapter().getCount() <= 0) {
+							&& lvGroup.getAdapter().getCount() > 0) {
 						new CommonDialog(context)
 								.setTitle(Setting.GetText(context, "Tips"))
 								.setMessage(

@@ -224,9 +224,14 @@ public class ChatTest {
 		assertEquals(View.VISIBLE, create.getVisibility());
 		create.performClick();
 		String name = "r" + System.nanoTime(), jid = name + "@muc." + Setting.IMServer;
-		App.first(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), EditText.class).setText(name);
+		java.util.List<EditText> fields = App.find(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), EditText.class);
+		fields.get(0).setText(name);
+		fields.get(1).setText("Book club");
 		confirm();
 		openRoom(rooms, jid);
+		for (int i = 0; i < rooms.getCount(); i++)
+			if (((HostedRoom) rooms.getItemAtPosition(i)).getJid().equals(jid))
+				assertEquals("Book club", ((HostedRoom) rooms.getItemAtPosition(i)).getName());
 	}
 
 	@Test
