@@ -121,9 +121,10 @@ public class RecommendAppFragment extends RecommendBaseFragment {
         for(int i = 0 ; i < searchKeys.size() ;i++){
             String info = searchKeys.get(i);
             simple.setText(info);
-            simple.measure(0, 0);
             // Label sizes are random in 15..30 sp, because nextInt(16) yields 0..15.
-            simple.setTextSize(TypedValue.COMPLEX_UNIT_SP, getRandomSize());
+            float size = (float) getRandomSize();
+            simple.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+            simple.measure(0, 0);
             int itemWidth = simple.getMeasuredWidth() + paddingTextView*2 + marginTextView*2;
             // This is the free width left beside the label. It is clamped to 0 so nextInt(x+1)
             // always gets a bound of at least 1. Example: a 720-wide screen with 10 px padding
@@ -133,7 +134,9 @@ public class RecommendAppFragment extends RecommendBaseFragment {
                 x = 0;
             }
             
-            viewGroup.addView(createLabelItemView(info,random.nextInt(x+1)));
+            TextView label = createLabelItemView(info,random.nextInt(x+1));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+            viewGroup.addView(label);
         }
     }
     
