@@ -23,8 +23,12 @@ public class RecommendCenter extends FragmentActivity {
 		FrameLayout content = new FrameLayout(this);
 		content.setId(R.id.content);
 		setContentView(content);
-		fragment = new RecommendAppFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		if (savedInstanceState == null) {
+			fragment = new RecommendAppFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (RecommendAppFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		}
 	}
 
 	@Override
