@@ -88,6 +88,9 @@ public class ScanActivity extends Activity implements CheckUpdateListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		if(sfhCamera != null){
 			sfhCamera.surfaceDestroyed(sfvCamera.getHolder());
 		}
