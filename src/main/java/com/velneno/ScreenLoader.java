@@ -76,6 +76,7 @@ public class ScreenLoader extends BaseActivity {
 	}
 
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
