@@ -111,7 +111,10 @@ public class UserLogin extends SuperWindow implements PlatformActionListener {
 						qqWeibo.setClickable(true);
 					} else if (statas.equals("3")) {
 						ToastUtils.showToast(context.getString(R.string.ctr_fail, context.getString(R.string.comm_login)));
+						resetThridLogin();
 					}
+				} else {
+					resetThridLogin();
 				}
 			}
 		}
@@ -119,7 +122,8 @@ public class UserLogin extends SuperWindow implements PlatformActionListener {
 		@Override
 		public void onFail(NetworkUtils.NetworkFialEnum nenum, String message, String url) {
 			if (url.equals(CommonConfig.sURLSendThridLogin)) {
-				sendThridLogin(mLoginUserInfo);
+				ToastUtils.showToast(context.getString(R.string.ctr_fail, context.getString(R.string.comm_login)));
+				resetThridLogin();
 			}
 		}
 	};
@@ -430,6 +434,15 @@ public class UserLogin extends SuperWindow implements PlatformActionListener {
 				sendThridLogin(mLoginUserInfo);
 			}
 		}
+	}
+
+	private void resetThridLogin() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		wechatImg.setClickable(true);
+		qqImg.setClickable(true);
+		qqWeibo.setClickable(true);
 	}
 
 	private void sendThridLogin(UserInfo uinfo) {
