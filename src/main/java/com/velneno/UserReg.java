@@ -108,6 +108,10 @@ public class UserReg extends SuperWindow implements PlatformActionListener {
                 String key = result.text("FingerPrint");
                 String statas  = result.text("success");
                 String fingerPrint = com.miraria.data.UserInfo.getFingerPrint(mLoginUserInfo.mUserId);
+                dialog.dismiss();
+                wechatImg.setClickable(true);
+                qqImg.setClickable(true);
+                qqWeibo.setClickable(true);
                 if (fingerPrint.equals(key)) {
                     if (statas.equals("1") || statas.equals("2")) {
                         dialog.dismiss();
@@ -136,7 +140,14 @@ public class UserReg extends SuperWindow implements PlatformActionListener {
         public void onFail(NetworkUtils.NetworkFialEnum failEnum, String error,
                            String url) {
             if (url.equals(CommonConfig.sURLSendThridLogin)) {
-                sendThridLogin(mLoginUserInfo);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                wechatImg.setClickable(true);
+                qqImg.setClickable(true);
+                qqWeibo.setClickable(true);
+                ToastUtils.showToast(context.getString(R.string.ctr_fail,
+                        context.getString(R.string.comm_login)));
             }
 
         }
