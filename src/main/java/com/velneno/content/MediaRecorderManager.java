@@ -42,6 +42,8 @@ public class MediaRecorderManager {
         String filenameString = generalName();
         File file = new File(dir,filenameString);
         currentPath = file.getAbsolutePath();
+        release();
+        boolean cameraUnlocked = false;
         try {
 
             mediaRecorder = new MediaRecorder();
@@ -52,6 +54,7 @@ public class MediaRecorderManager {
             //视频源
             mCamera.stopPreview();
             mCamera.unlock();
+            cameraUnlocked = true;
 
             mediaRecorder.setCamera(mCamera);
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -73,6 +76,10 @@ public class MediaRecorderManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            release();
+            if (cameraUnlocked) {
+                mCamera.lock();
+            }
         }
     }
 
@@ -82,7 +89,9 @@ public class MediaRecorderManager {
 
     public void release() {
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            if (isPrepared) {
+                mediaRecorder.stop();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
