@@ -189,6 +189,19 @@ class AppBarClock extends AbsoluteLayout{
 		}
 	};
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Builds the text for Setting.TimeFormat, which must not be null. Any unrecognised value shows
 	 * HH:mm:ss.
