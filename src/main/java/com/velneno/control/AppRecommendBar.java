@@ -62,8 +62,8 @@ import java.util.ArrayList;
 	public AppRecommendBar(Context context, LayoutParams lp) {
 		super(context);
 		this.context = context;
-		// The grid's size comes from this rect, taken once from the constructor's params;
-		// AdjustPosition reuses it.
+		// The grid's size comes from this rect, taken from the constructor's params;
+		// AdjustPosition refreshes it from its own params.
 		rcWnd = Setting.GetRect(lp);
 		mInflater = LayoutInflater.from(context);
 		setLayoutParams(lp);
@@ -98,6 +98,7 @@ import java.util.ArrayList;
 
 	public void AdjustPosition(LayoutParams lp) {
 		this.setLayoutParams(lp);
+		rcWnd = Setting.GetRect(lp);
 		img.setLayoutParams(Setting.CreateLayoutParams(Setting.int5, Setting.int5,
 				Setting.int30, Setting.int30));
 		text.setLayoutParams(Setting.CreateLayoutParams(iconHeight, 0,
