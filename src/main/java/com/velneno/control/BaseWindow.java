@@ -24,6 +24,8 @@ public class BaseWindow extends SuperWindow {
 	private FrameLayout body;
 	private ImageView icon;
 	private TextView title;
+	private View titleBg;
+	private ImageView close;
 	private String newTag = "";
 
 	public BaseWindow(Context context) {
@@ -37,7 +39,7 @@ public class BaseWindow extends SuperWindow {
 		setBackgroundColor(Color.WHITE);
 		hasSetBackground = true;
 		if (hasTitle) {
-			View titleBg = new View(context);
+			titleBg = new View(context);
 			titleBg.setBackgroundColor(Setting.AppBarColor);
 			titleBg.setOnTouchListener(movingEventListener);
 			addView(titleBg, new LayoutParams(bounds.width, bar, 0, 0));
@@ -47,7 +49,7 @@ public class BaseWindow extends SuperWindow {
 			title.setTextColor(Color.WHITE);
 			title.setGravity(Gravity.CENTER_VERTICAL);
 			title.setSingleLine();
-			ImageView close = Setting.AddImageView(context, this, R.drawable.btn_close,
+			close = Setting.AddImageView(context, this, R.drawable.btn_close,
 					bounds.width - Setting.int40 + Setting.int8, Setting.int8, Setting.int24, Setting.int24);
 			close.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -96,5 +98,14 @@ public class BaseWindow extends SuperWindow {
 	public void updateLayout(AbsoluteLayout.LayoutParams lp) {
 		setLayoutParams(lp);
 		bounds = Setting.GetRect(lp);
+		int bar = title != null ? Setting.int40 : 0;
+		if (title != null) {
+			titleBg.setLayoutParams(new LayoutParams(bounds.width, bar, 0, 0));
+			title.setLayoutParams(new LayoutParams(bounds.width - Setting.int40 * 2, bar, Setting.int40, 0));
+			close.setLayoutParams(new LayoutParams(Setting.int24, Setting.int24,
+					bounds.width - Setting.int40 + Setting.int8, Setting.int8));
+		}
+		if (body != null)
+			body.setLayoutParams(new LayoutParams(bounds.width, bounds.height - bar, 0, bar));
 	}
 }
