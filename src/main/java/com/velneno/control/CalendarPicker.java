@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.DatePicker;
@@ -46,6 +47,14 @@ public class CalendarPicker extends AbsoluteLayout {
 						SetText(String.format("%04d/%02d/%02d", year, month + 1, day));
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+			}
+		});
+		text.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP && v.isFocusableInTouchMode() && !v.isFocused()) {
+					v.performClick();
+				}
+				return false;
 			}
 		});
 	}
