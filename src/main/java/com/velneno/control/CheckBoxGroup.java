@@ -28,9 +28,12 @@ public class CheckBoxGroup extends LinearLayout {
 
 	/** Shows the entries in a row with those named in value, a comma-separated list, checked; multi: several may be checked. */
 	public void SetData(NoSortHashtable fields, String value, boolean multi) {
+		EventPool.OperateEventListener saved = listener;
+		listener = null;
 		SetData(fields, value, !multi, false);
 		for (int i = 0; i < fields.size(); i++)
 			((CheckBox) getChildAt(i)).setChecked(("," + value + ",").contains("," + fields.getKey(i) + ","));
+		listener = saved;
 	}
 
 	/** Shows the entries with the one titled value checked; vertical stacks them instead of a row. */
