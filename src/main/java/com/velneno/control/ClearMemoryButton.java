@@ -119,12 +119,12 @@ public class ClearMemoryButton extends ImageButtonEx {
 						}
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						// Color.TRANSPARENT is 0, so this removes the background resource instead
-						// of setting a color.
-						setBackgroundResource(Color.TRANSPARENT);
+						// A horizontal button gets clearbg back. Otherwise Color.TRANSPARENT is 0,
+						// so this removes the background resource instead of setting a color.
+						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
 						break;
 					case MotionEvent.ACTION_UP:
-						setBackgroundResource(Color.TRANSPARENT);
+						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
 						break;
 					default:
 						break;
