@@ -141,9 +141,8 @@ public class ControlPanelTopMenuBar extends AbsoluteLayout {
 		try {
 			Rect rt = Setting.GetRect(v);
 			Setting.MouseX = rt.left + Setting.int4;
-			// This adds one extra button height. With bottom 40, height 32 and int8 8, MouseY is
-			// 80. On failure the previous position is kept.
-			Setting.MouseY = rt.bottom + rt.height + Setting.int8;
+			// With bottom 40 and int8 8, MouseY is 48. On failure the previous position is kept.
+			Setting.MouseY = rt.bottom + Setting.int8;
 		} catch (Exception e) {
 		}
 	}
