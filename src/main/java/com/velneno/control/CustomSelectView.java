@@ -80,7 +80,6 @@ public class CustomSelectView extends AbsoluteLayout implements Handler.Callback
 	}
 
 	public void setDatas(ArrayList<String> datas,String selValue){
-		this.datas.clear();
 		// From here on the view shares the caller's list, not a copy. Removals in handleMessage
 		// also change the caller's list.
 		this.datas = datas;
