@@ -32,10 +32,10 @@ public class Download {
 	private void BeginDownload(Context context, String urlstr, String tips, String savePath){
 		try {
 			if (savePath.equals("")){
-				// The extension runs from the URL's last "." and keeps the dot: ".../a.apk" gives
-				// ".apk". A URL without a dot throws here and the outer catch ends the call with
-				// no download.
-				String ext = urlstr.substring(urlstr.lastIndexOf("."));
+				// The extension runs from the last "." of the URL's final path segment and keeps the
+				// dot: ".../a.apk" gives ".apk". A final segment without a dot gives no extension.
+				String name = urlstr.substring(urlstr.lastIndexOf("/") + 1);
+				String ext = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 				File cacheDir = context.getCacheDir();
 				String tmpDir = cacheDir.getAbsolutePath();
 				savePath = tmpDir + "/" + Setting.GenerateCheckCode(6) + ext;
