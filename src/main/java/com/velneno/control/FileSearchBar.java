@@ -68,7 +68,7 @@ public class FileSearchBar extends AbsoluteLayout {
         Rect rcBtnGo = Setting.GetRect(btnGo);
 
         imgInputMid = Setting.AddImageView(context, this, R.drawable.iemid,
-                rcInputLeft.right, rcInputLeft.top, rcBtnGo.left - Setting.int5,
+                rcInputLeft.right, rcInputLeft.top, rcBtnGo.left - Setting.int5 - rcInputLeft.right,
                 rcInputLeft.height);
         Rect rcInput = Setting.GetRect(imgInputMid);
 
@@ -96,9 +96,9 @@ public class FileSearchBar extends AbsoluteLayout {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // This fires for every Enter key event, both down and up. Returning false lets the
+                // Only the Enter key's down event starts the search. Returning false lets the
                 // field handle the key as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String Keyword = txtKeyword.GetEditText().getText().toString();
                     beginSearch(Keyword);
                 }
@@ -106,8 +106,8 @@ public class FileSearchBar extends AbsoluteLayout {
             }
         });
 
-        // The middle image and the keyword field are added later and can overlap btnGo. This keeps
-        // the button on top so it receives touches.
+        // The middle image and the keyword field are added later. This keeps the button on top so
+        // it receives touches.
         btnGo.bringToFront();
     }
 
@@ -141,7 +141,7 @@ public class FileSearchBar extends AbsoluteLayout {
                 - Setting.Ratio(34), rcInputLeft.top));
         Rect rcBtnGo = Setting.GetRect(btnGo);
 
-        imgInputMid.setLayoutParams(Setting.CreateLayoutParams(rcInputLeft.right, rcInputLeft.top, rcBtnGo.left - Setting.int5, rcInputLeft.height));
+        imgInputMid.setLayoutParams(Setting.CreateLayoutParams(rcInputLeft.right, rcInputLeft.top, rcBtnGo.left - Setting.int5 - rcInputLeft.right, rcInputLeft.height));
         Rect rcInput = Setting.GetRect(imgInputMid);
 
         txtKeyword.setLayoutParams(Setting.CreateLayoutParams(Setting.int20, rcInputLeft.top, rcInput.width, rcInputLeft.height));
