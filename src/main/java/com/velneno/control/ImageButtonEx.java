@@ -194,8 +194,8 @@ public class ImageButtonEx extends LinearLayout {
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 // The raw press position goes into Setting.MouseX/MouseY, which ImagePreview reads
                 // to place itself. On press, the text shifts 2px right and down and gains a
-                // shadow; ACTION_UP restores both. Returning false lets normal click handling
-                // continue.
+                // shadow; ACTION_UP and ACTION_CANCEL restore both. Returning false lets normal
+                // click handling continue.
                 switch (arg1.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         Setting.MouseX = (int) arg1.getRawX();
@@ -204,6 +204,7 @@ public class ImageButtonEx extends LinearLayout {
                         mText.setShadowLayer(2.0f, 5.0f, 3.0f, Color.BLACK);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mText.setPadding(1, 2, 0, 0);
                         mText.setShadowLayer(0, 0f, 0f, 0);
                         break;
@@ -245,9 +246,10 @@ public class ImageButtonEx extends LinearLayout {
         if (buttonStyle.isBold){
             style |= Paint.FAKE_BOLD_TEXT_FLAG;
         }
-        // setFlags replaces every paint flag rather than merging. Only underline and fake-bold
-        // remain set, depending on the style.
-        mText.getPaint().setFlags(style);
+        // Underline and fake-bold are set or cleared according to the style; the other paint
+        // flags are kept.
+        mText.getPaint().setFlags((mText.getPaint().getFlags()
+                & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG)) | style);
         mText.setText(title);
     }
 
@@ -509,6 +511,7 @@ public class ImageButtonEx extends LinearLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (bmpButton != null) {
                             mImage.setImageBitmap(bmpButton);
                         }

@@ -103,6 +103,7 @@ public class StartMenuTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(button("应用中心").GetTextView().getWidth() > 0);
 		assertTrue(App.first(desktop.desktopIcons, ImageButtonEx.class).GetTextView().getWidth() > 0);
+		assertTrue(App.first(desktop.desktopIcons, ImageButtonEx.class).GetTextView().getPaint().isAntiAlias());
 	}
 
 	@Test
