@@ -14,6 +14,7 @@ import com.velneno.Setting;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 256×256 preview popup placed at the last recorded press position. A 3-second tick hides it
@@ -52,7 +53,7 @@ public class ImagePreview extends AbsoluteLayout {
     private Handler handler = new Handler();
     /**
      * Hides the preview and frees bmp unless SetImageUrl ran while it was already visible. Then it
-     * clears the flag and reschedules, so it runs every 3 s indefinitely.
+     * clears the flag and reschedules, so it runs every 3 s while the preview is attached.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -71,6 +72,14 @@ public class ImagePreview extends AbsoluteLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 3000);
     }
 
     /**
@@ -81,7 +90,14 @@ public class ImagePreview extends AbsoluteLayout {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         } catch (FileNotFoundException e) {
         }
         return bitmap;
