@@ -86,6 +86,7 @@ public class LEDClock extends AbsoluteLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
         for (Bitmap bmp : res) {
             if (bmp != null) {
                 bmp.recycle();
