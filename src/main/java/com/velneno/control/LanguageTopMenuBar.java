@@ -91,7 +91,7 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
 		imgBg.setLayoutParams(Setting.CreateLayoutParams(padding, padding, lp.width - 2 * padding, Setting.int56));
 
 		btnFile.setLayoutParams(
-				new LayoutParams(Setting.int100, Setting.int32, padding + Setting.int4, padding));
+				new LayoutParams(Setting.IsEnglish ? Setting.int120 : Setting.int100, Setting.int32, padding + Setting.int4, padding));
 		Setting.Rect rcFile = Setting.GetRect(btnFile);
 		btnView.setLayoutParams(new LayoutParams(rcFile.width, rcFile.height, rcFile.right + Setting.int4, rcFile.top));
 		Setting.Rect rcView = Setting.GetRect(btnView);
