@@ -124,7 +124,8 @@ public class LockerByDrag extends AbsoluteLayout {
 					// icon.
 					startPos = (int) event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-
+					imgPos.setLayoutParams(new LayoutParams(rtPos.width,
+							rtPos.height, rtPos.left, rtPos.top));
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					// The icon's right edge follows the finger. It is clamped between its start
 					// and int10 short of the slider's right edge.
