@@ -1,6 +1,7 @@
 package com.velneno.control;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 
 /** Plays one sound file at a time. */
 public class MediaManager {
@@ -16,6 +17,11 @@ public class MediaManager {
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
+			Log.e("MediaManager", "Cannot play sound: " + path, e);
+			if (player != null)
+				player.release();
+			if (onDone != null)
+				onDone.onCompletion(player);
 		}
 	}
 }
