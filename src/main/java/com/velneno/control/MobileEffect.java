@@ -135,7 +135,8 @@ public class MobileEffect {
 
 					Launcher.getInstance(context).applyMobileEffect();
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					Setting.ShowMessage(context, e.toString());
 				}
 
 			}
