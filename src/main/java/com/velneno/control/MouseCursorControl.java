@@ -135,7 +135,7 @@ public class MouseCursorControl {
 
 					Launcher.getInstance(context).applyMouseCursor();
 				} catch (Exception e) {
-
+					Setting.ShowMessage(context, e.toString());
 				}
 
 			}
