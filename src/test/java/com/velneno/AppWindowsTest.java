@@ -190,7 +190,7 @@ public class AppWindowsTest {
 		mp.ResetSongList();
 		MusicSearchFiles sf = App.find(mp, MusicSearchFiles.class).get(0);
 		List<TextEditView> boxes = App.find(sf, TextEditView.class);
-		boxes.get(0).SetText(dir.getPath());
+		boxes.get(0).SetText(dir.getPath() + " ");
 		boxes.get(1).SetText("mp3");
 		App.find(sf, WindowButton.class).get(1).performClick();
 		confirm();

@@ -49,6 +49,7 @@ public class MusicSearchFiles extends SuperWindow {
 	private int findCount = 0;
 	private String msg = "";
 	private boolean isNeedCancel = false;
+	private volatile Thread searchThread;
 	private String strFileFormat = "";
 	private Bitmap bitmap;
 	/**
@@ -260,7 +261,7 @@ public class MusicSearchFiles extends SuperWindow {
 					context.getString(R.string.KeywordLessTwo));
 			return;
 		}
-		String dir = textDir.GetText().trim();
+		final String dir = textDir.GetText().trim();
 		if (dir.equals("")) {
 			Setting.ShowMessage(
 					context,
@@ -285,9 +286,12 @@ public class MusicSearchFiles extends SuperWindow {
 
 						// Resets all search state, because the same fields are reused on every
 						// run.
-						findCount = 0;
-						listApp.clear();
-						isNeedCancel = false;
+						synchronized (listApp) {
+							searchThread = null;
+							findCount = 0;
+							listApp.clear();
+							isNeedCancel = false;
+						}
 						// Wrapping the list in commas makes each extension match only as a whole
 						// entry. For example, "mp3,wma" becomes ",mp3,wma,", which contains
 						// ",mp3," but not ",mp,". Spaces after the commas would stop entries from
@@ -322,14 +326,20 @@ public class MusicSearchFiles extends SuperWindow {
 								oc.fireOperate(listApp);
 							}
 						};
-						new Thread() {
+						final Handler searchHandler = handler;
+						Thread searchWorker = new Thread() {
 							@Override
 							public void run() {
-								// Reads the folder text again, untrimmed, at confirm time.
-								_getsearch(new File(textDir.GetText()));
-								handler.sendEmptyMessage(0);
+								// Scans the trimmed folder text that passed validation.
+								_getsearch(new File(dir));
+								synchronized (listApp) {
+									if (Thread.currentThread() == searchThread)
+										searchHandler.sendEmptyMessage(0);
+								}
 							}
-						}.start();
+						};
+						searchThread = searchWorker;
+						searchWorker.start();
 					}
 				}).setNegativeButton(context.getString(R.string.Cancel),
 				new DialogInterface.OnClickListener() {
@@ -352,6 +362,8 @@ public class MusicSearchFiles extends SuperWindow {
 			return;
 
 		for (File tempf : all_file) {
+			if (Thread.currentThread() != searchThread)
+				return;
 			if (isNeedCancel) {
 				msg = String.format(context.getString(R.string.FindFilesRes), findCount, key);
 				handlerUI.sendEmptyMessage(1);
@@ -384,8 +396,12 @@ public class MusicSearchFiles extends SuperWindow {
 							if (strFileFormat.contains(ext)) {
 								//1M以下不认为是音乐
 								if (tempf.length() > 1048576) {
-									findCount++;
-									listApp.add(tempf.getPath());
+									synchronized (listApp) {
+										if (Thread.currentThread() == searchThread) {
+											findCount++;
+											listApp.add(tempf.getPath());
+										}
+									}
 									handlerUI.sendEmptyMessage(1);
 								}
 							}
