@@ -213,11 +213,13 @@ public class QQStatus extends AbsoluteLayout {
             return;
         }
         if (QQMainWnd.conn == null) {
+            hasConnectQQ = false;
             try {
-                // Matches accounts containing user@IMServer, using the phone number when not
+                // Matches accounts that are user@IMServer, with or without a resource, using the phone number when not
                 // logged in. If several match, the last one's connection is kept.
+                String me = (Setting.IsLogin() ? Setting.LoginUser : Setting.GetPhoneNumber(context)) + "@" + Setting.IMServer;
                 for (String account : AccountManager.getInstance().getAccounts()) {
-                    if (account.contains((Setting.IsLogin() ? Setting.LoginUser : Setting.GetPhoneNumber(context)) + "@" + Setting.IMServer)) {
+                    if (account.equals(me) || account.startsWith(me + "/")) {
                         QQMainWnd.myAccound = account;
                         AccountItem at = AccountManager.getInstance().getAccount(account);
                         if (at != null) {
@@ -234,8 +236,8 @@ public class QQStatus extends AbsoluteLayout {
 
         }
 
-        // hasConnectQQ turns true only inside the callback, when a new invitation is stored. Until
-        // then each call registers the listener again.
+        // hasConnectQQ turns true once the listener is registered, and false again while no
+        // connection is known, so the listener is registered once per connection.
         if (QQMainWnd.conn != null && !hasConnectQQ) {
             try {
                 MultiUserChat.addInvitationListener(QQMainWnd.conn, new InvitationListener() {
@@ -256,6 +258,7 @@ public class QQStatus extends AbsoluteLayout {
                         }
                     }
                 });
+                hasConnectQQ = true;
             } catch (Exception e) {
             }
         }
@@ -343,10 +346,12 @@ public class QQStatus extends AbsoluteLayout {
                                             MultiUserChat muc2 = new MultiUserChat(
                                                     conn, room);
                                             try {
-                                                // Join failures are ignored, and the invitation is
-                                                // still removed.
+                                                // On a join failure the user is told and the
+                                                // invitation is kept.
                                                 muc2.join(Setting.LoginNick, password);
                                             } catch (Exception e) {
+                                                Setting.ShowMessage(context, "加入聊天室失败！");
+                                                return;
                                             }
                                             nshInvateData.remove(key);
                                             Launcher.getInstance(context).switchQQ(false);
