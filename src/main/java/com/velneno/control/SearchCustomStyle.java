@@ -171,7 +171,7 @@ public class SearchCustomStyle extends SuperWindow {
 		url = url.substring(4);
 		if (url.contains("|")) {
 			String sUrl = url.split("\\|")[0];
-			final String sName = url.split("\\|")[2];
+			final String sName = url.split("\\|")[1];
 			final CommonDialog dialog = new CommonDialog(context);
 			dialog.setTitle(Setting.GetText(context, "Tips"))
 					.setMessage("您确定要将桌面风格切换为“" + sName + "”吗？")
