@@ -62,6 +62,8 @@ public class SelectDir extends SuperWindow {
 		});
 		AdjustPosition(lp);
 		show(new File(startPath.equals("") ? "/" : startPath));
+		if (current == null)
+			show(new File("/"));
 	}
 
 	public void AdjustPosition(LayoutParams lp) {
