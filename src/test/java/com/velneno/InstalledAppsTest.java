@@ -138,14 +138,15 @@ public class InstalledAppsTest {
 
 	@Test
 	public void shortcutPickerAddsAndRemovesStartMenuApps() throws Exception {
-		Setting.SetConfig(desktop, "StartMenuAppList", ",com.example.cards:com.example.cards.Main^cards,");
+		Setting.SetConfig(desktop, "StartMenuAppList",
+				",com.example.cards:com.example.cards.Main^cards,com.example.chat:com.example.chat.Main^Chat,");
 		desktop.CreateWindow("SettingStartMenuIcon", "Start menu", "");
 		SettingShortCut picker = (SettingShortCut) App.window(desktop, "SettingStartMenuIcon");
 		final GridView apps = (GridView) picker.findViewWithTag("lvApp");
 		App.waitFor(() -> apps.getAdapter() != null);
 		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
 			String pname = ((SystemInfo.PInfo) apps.getAdapter().getItem(i)).pname;
-			if (pname.equals("com.example.chess") || pname.equals("com.example.cards"))
+			if (pname.equals("com.example.chess") || pname.equals("com.example.cards") || pname.equals("com.example.chat"))
 				App.find(apps.getAdapter().getView(i, null, apps), CheckBox.class).get(0).performClick();
 		}
 		App.find(picker, WindowButton.class).get(0).performClick();

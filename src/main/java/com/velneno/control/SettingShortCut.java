@@ -162,7 +162,7 @@ public class SettingShortCut extends SuperWindow {
 
 		this.lvSelected.setNumColumns(Setting.ScreenWidth/Setting.ListColsWidth);
 		
-		int buttonCount = 7;
+		int buttonCount = 4;
 
 		Setting.Rect rcSave = Setting.GetRect(this.buttonSave);
 		Setting.Rect rcPre = Setting.GetRect(this.buttonPre);
@@ -747,14 +747,24 @@ public class SettingShortCut extends SuperWindow {
 	}
 
 	/**
-	 * Appends or removes an entry, then normalizes the list. Removal is a plain substring replace
-	 * of "code^title"; RedrawSelectedAppList drops the empty item this leaves behind.
+	 * Appends or removes an entry, then normalizes the list. Removal drops every entry whose
+	 * "code^" prefix matches, whatever title it was stored with.
 	 */
 	private void AddApp(String app, boolean isChecked) {
 		if (isChecked) {
 			SelectedAppList = SelectedAppList + "," + app;
 		} else {
-			SelectedAppList = SelectedAppList.replace(app, "");
+			String code = app.substring(0, app.indexOf("^") + 1);
+			String apps = "";
+			String[] curAppArr = SelectedAppList.split(",");
+
+			for (int i = 0; i < curAppArr.length; i++) {
+				if (!curAppArr[i].startsWith(code)) {
+					apps = apps + curAppArr[i] + ",";
+				}
+			}
+
+			SelectedAppList = apps;
 		}
 
 		defaultApp = 0;
