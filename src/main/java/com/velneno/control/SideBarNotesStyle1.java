@@ -193,6 +193,7 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 					}
 					refresh();
 				} catch (IOException e) {
+					Setting.ShowMessage(context, "Could not save the note background.");
 				}
 			}
 		});
@@ -200,7 +201,7 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 
 	private void setNotes() {
 		final EditText edit = new EditText(context);
-		edit.setInputType(android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		edit.setTextSize(Setting.RatioSideBarFont(12));
 		edit.setMinLines(3);
 		edit.setGravity(Gravity.TOP | Gravity.LEFT);
