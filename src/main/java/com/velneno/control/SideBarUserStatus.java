@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ public class SideBarUserStatus extends AbsoluteLayout implements RootWiget {
 		try {
 			Launcher.getInstance(context).ShowUserCenterMenu(id);
 		} catch (Exception ex) {
-
+			Log.e("SideBarUserStatus", "ShowUserCenterMenu failed", ex);
 		}
 	}
 
