@@ -79,6 +79,25 @@ public class SignalStatus extends AbsoluteLayout {
 	}
 
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		try {
+			Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+					| PhoneStateListener.LISTEN_CELL_LOCATION);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		try {
+			Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+		} catch (Exception e) {
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void RefreshWnd() {
 		try {
 			// Network type 0 is TelephonyManager.NETWORK_TYPE_UNKNOWN; 99 falls to the "null"
@@ -150,13 +169,13 @@ public class SignalStatus extends AbsoluteLayout {
 			super.onSignalStrengthsChanged(signalStrength);
 			if (Setting.IsShowSignal) {
 				signalStrengthValue = signalStrength.getGsmSignalStrength();
-				// Only values outside 1..98 are recomputed. For GSM, asu*2-113 gives dBm (0 →
-				// -113), while 99 stays as "unknown". For CDMA, (dBm+113)/2 gives ASU (-75 dBm →
+				// Only values outside 1..98 are recomputed. For GSM, the ASU value is kept as is,
+				// with 99 as "unknown". For CDMA, (dBm+113)/2 gives ASU (-75 dBm →
 				// 19, four bars).
 				if (signalStrengthValue <= 0 || signalStrengthValue >= 99) {
 					if (signalStrength.isGsm()) {
 						if (signalStrength.getGsmSignalStrength() != 99)
-							signalStrengthValue = signalStrength.getGsmSignalStrength() * 2 - 113;
+							signalStrengthValue = signalStrength.getGsmSignalStrength();
 						else
 							signalStrengthValue = signalStrength.getGsmSignalStrength();
 					} else {
