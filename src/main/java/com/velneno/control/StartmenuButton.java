@@ -61,6 +61,7 @@ public class StartmenuButton extends AbsoluteLayout {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (imgid != -1)
 						setBackgroundResource(0);
 					break;
