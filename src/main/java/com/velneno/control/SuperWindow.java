@@ -74,6 +74,7 @@ public class SuperWindow extends AbsoluteLayout {
 					try {
 						FireCloseWindows();
 						removeViewAt(i);
+						i--;
 					} catch (Exception ee) {
 					}
 				}
@@ -88,6 +89,7 @@ public class SuperWindow extends AbsoluteLayout {
 				if (strName.equals(wndName)) {
 					try {
 						removeViewAt(i);
+						i--;
 					} catch (Exception ee) {
 					}
 				}
