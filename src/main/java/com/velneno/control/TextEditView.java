@@ -117,7 +117,7 @@ public class TextEditView extends AbsoluteLayout {
 
 		Setting.Rect rcLb = Setting.GetRect(label);
 
-		text = Setting.AddEditText(context, this, editTitle, rcLb.right, (lp.height - Setting.int30) / 2, lp.width - rcLb.width - Setting.int10, lp.height);
+		text = Setting.AddEditText(context, this, editTitle, rcLb.right, (lp.height - Setting.int30) / 2, lp.width - rcLb.width - Setting.int10, Setting.int30);
 		text.setHint(hintTitle);
 		text.setSingleLine();
 		text.setTextSize(Setting.RatioFont(14));
