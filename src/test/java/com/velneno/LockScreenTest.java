@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -294,6 +295,9 @@ public class LockScreenTest {
 		touch(mask, MotionEvent.ACTION_MOVE, 0, 30);
 		assertEquals(x + 10, place.x);
 		assertEquals(y + 20, place.y);
+		mem.availMem = totalKb * 1024 * 19 / 20;
+		App.waitFor(() -> App.first(bar, TextView.class).getText().toString().equals("5%"));
+		assertEquals(2, ((AnimationDrawable) App.first(ball, ImageView.class).getDrawable()).getNumberOfFrames());
 
 		mask.performClick();
 		idle();

@@ -446,7 +446,10 @@ public class ThemeCenterBar extends AbsoluteLayout {
 		if (oldPercent != percent) {
 			oldPercent = percent;
 
+			frameAnim.stop();
 			frameAnim.setCallback(null);
+			frameAnim = new AnimationDrawable();
+			frameAnim.setOneShot(false);
 
 			txtPercent.setText(usedPercentValue + "%");
 			// Image thresholds differ from the buckets, <=70, 71-90 and >90. Crossing 70 inside
