@@ -50,6 +50,8 @@ public class WallpaperSlider extends LinearLayout implements View.OnClickListene
 
     public WallpaperSlider(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
     public WallpaperSlider(Context context, AttributeSet attrs) {
