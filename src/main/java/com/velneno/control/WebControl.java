@@ -94,7 +94,7 @@ public class WebControl extends AbsoluteLayout {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 progressBar.setVisibility(View.VISIBLE);
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -142,7 +142,7 @@ public class WebControl extends AbsoluteLayout {
                             ).show();
 
                 } catch (Exception e) {
-
+                    result.confirm();
                 }
                 return true;
             }
@@ -185,7 +185,7 @@ public class WebControl extends AbsoluteLayout {
                             ).show();
 
                 } catch (Exception e) {
-
+                    result.cancel();
                 }
 
                 return true;
@@ -359,7 +359,7 @@ public class WebControl extends AbsoluteLayout {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack()) {
             wv.goBack();
-            return false;
+            return true;
         } else
             return super.onKeyDown(keyCode, event);
     }
