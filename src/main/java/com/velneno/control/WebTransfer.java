@@ -3,6 +3,7 @@ package com.velneno.control;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.Log;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -20,6 +21,7 @@ public class WebTransfer extends AbsoluteLayout {
     private WebSettings ws = null;
     private EventPool.OperateEventListener mic;
     private String tips;
+    private String pendingUrl = null;
 
     private Context context;
 
@@ -43,7 +45,7 @@ public class WebTransfer extends AbsoluteLayout {
                     ws.setBlockNetworkImage(true);// 先获得文字，后获得图片
 
                 } catch (OutOfMemoryError | Exception ex) {
-
+                    Log.e("WebTransfer", "WebView creation failed", ex);
                     return;
                 }
 
@@ -92,6 +94,11 @@ public class WebTransfer extends AbsoluteLayout {
                         super.onReceivedTitle(view, title);
                     }
                 });
+                if (pendingUrl != null) {
+                    String url = pendingUrl;
+                    pendingUrl = null;
+                    VisitUrl(url);
+                }
             }
         });
 
@@ -107,6 +114,10 @@ public class WebTransfer extends AbsoluteLayout {
     }
 
     public void VisitUrl(String urlRequest) {
+        if (wv == null) {
+            pendingUrl = urlRequest;
+            return;
+        }
         try {
             if (URLUtil.isNetworkUrl(urlRequest)) {
 
