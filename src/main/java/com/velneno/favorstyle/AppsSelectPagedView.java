@@ -122,6 +122,9 @@ public class AppsSelectPagedView extends OverviewPagedView {
             int index = i - startIndex;
             int x = index % mCellCountX;
             int y = index / mCellCountX;
+            if (isLayoutRtl()) {
+                x = mCellCountX - x - 1;
+            }
 
             View view = layout.getChildAt(x, y);
             if (view != null) {
