@@ -27,6 +27,7 @@ public class CustomLayout extends FrameLayout implements DragLayer.TouchComplete
         int lrPadding = FavorStyleConfig.getDimensionPixelSize(mContext, R.dimen.custom_view_outside_size_lr);
         int tbPadding = FavorStyleConfig.getDimensionPixelSize(mContext, R.dimen.custom_view_outside_size_tb);
         setPadding(lrPadding,tbPadding,lrPadding,tbPadding);
+        mPreviousOrientation = mContext.getResources().getConfiguration().orientation;
     }
 
     public boolean orientationChangedSincedInflation() {
