@@ -412,7 +412,7 @@ public class LauncherSettingSec extends Activity {
 			if (view == update.view)
 				Setting.checkVersion(context, 1, true, true);
 			else if (view == auto.view)
-				;
+				auto.check.performClick();
 			else if (view == us.view)
 				;
 		}
