@@ -79,7 +79,12 @@ public class OnlineIconFragment extends Fragment {
 					for (String line : list.split("\n")) {
 						if (line.trim().equals(""))
 							continue;
-						final byte[] bytes = read(line.trim());
+						final byte[] bytes;
+						try {
+							bytes = read(line.trim());
+						} catch (Exception e) {
+							continue;
+						}
 						final Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						if (bmp != null)
 							handler.post(new Runnable() {
