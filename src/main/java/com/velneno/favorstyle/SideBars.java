@@ -84,6 +84,9 @@ public class SideBars extends AbsoluteLayout implements RootWiget {
 	}
 	public AbsoluteLayout GetSideBar(String wndName) {
 		// Returns null when no child carries the tag or the match is not an AbsoluteLayout.
+		if (al == null) {
+			return null;
+		}
 		for (int i = 0; i < al.getChildCount(); i++){
 			AbsoluteLayout sideBar = null;
 			if (al.getChildAt(i).getTag() != null){
@@ -107,6 +110,9 @@ public class SideBars extends AbsoluteLayout implements RootWiget {
 	}
 	public void AdjustPosition(LayoutParams params){
 		setLayoutParams(params);
+		if (al == null) {
+			return;
+		}
 		if (Setting.SideBarFromMode.equals("SideBarFrogetTop()")) {
 			top = 0;
 		} else if (Setting.SideBarFromMode.equals("SideBarFrogetBottom()")) {
