@@ -286,8 +286,14 @@ public class Launcher extends Activity {
 			String ring = Setting.GetConfig(this, "AlarmRing", "");
 			android.media.MediaPlayer mp = android.media.MediaPlayer.create(this, ring.equals("")
 					? android.provider.Settings.System.DEFAULT_ALARM_ALERT_URI : android.net.Uri.parse(ring));
-			if (mp != null)
+			if (mp != null) {
+				mp.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+					public void onCompletion(android.media.MediaPlayer p) {
+						p.release();
+					}
+				});
 				mp.start();
+			}
 		}
 	}
 
@@ -550,9 +556,11 @@ public class Launcher extends Activity {
 			Execute.downApk(this, Setting.GetText(this, "ex_downloading"), data.getStringExtra("BarCode"));
 		if (resultCode != RESULT_OK || data == null || data.getData() == null)
 			return;
-		if (requestCode == REQUEST_RING)
-			Setting.SetConfig(this, "AlarmRing", data.getData().toString());
-		else if (requestCode == REQUEST_DESK_BG && copyPicked(data, Setting.CurrentAppPath + "bg_v.jpg")) {
+		if (requestCode == REQUEST_RING) {
+			if (copyPicked(data, Setting.CurrentAppPath + "alarm_ring"))
+				Setting.SetConfig(this, "AlarmRing",
+						android.net.Uri.fromFile(new java.io.File(Setting.CurrentAppPath + "alarm_ring")).toString());
+		} else if (requestCode == REQUEST_DESK_BG && copyPicked(data, Setting.CurrentAppPath + "bg_v.jpg")) {
 			Setting.deleteCurWallpaper();
 			Setting.SetUseCustomBg(this, true);
 			SetDesktopBackground();
@@ -565,15 +573,27 @@ public class Launcher extends Activity {
 	}
 
 	private boolean copyPicked(Intent data, String path) {
+		java.io.InputStream in = null;
+		java.io.OutputStream out = null;
 		try {
 			new java.io.File(path).getParentFile().mkdirs();
-			java.io.InputStream in = getContentResolver().openInputStream(data.getData());
-			java.io.OutputStream out = new java.io.FileOutputStream(path);
+			in = getContentResolver().openInputStream(data.getData());
+			out = new java.io.FileOutputStream(path);
 			com.velneno.mobiletool.FileOperate.copy(in, out);
 			out.close();
 			in.close();
 			return true;
 		} catch (Exception e) {
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception x) {
+			}
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception x) {
+			}
 			return false;
 		}
 	}
