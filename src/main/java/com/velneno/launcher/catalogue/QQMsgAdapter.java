@@ -301,9 +301,11 @@ public class QQMsgAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            // If the local file is missing, the image view is left as it was.
+            // If the local file is missing, the default image icon is shown.
             if (new File(qqContent).exists()) {
                 holder.send_image.setImageBitmap(Setting.getBmpFromFile(qqContent, Setting.int96, Setting.int96));
+            } else {
+                holder.send_image.setImageResource(R.drawable.default_qqimage_icon);
             }
         } else if (!TextUtils.isEmpty(qqContent) && (qqContent.endsWith(".jpg") || !TextUtils.isEmpty(qqContent) && qqContent.endsWith(".gif") || !TextUtils.isEmpty(qqContent) && qqContent.endsWith(".png")
                 || !TextUtils.isEmpty(qqContent) && qqContent.endsWith(".jpeg")) && isValueUrl(qqContent)) {
@@ -377,10 +379,10 @@ public class QQMsgAdapter extends BaseAdapter {
                     // AQuery fills the view while the local copy is absent.
                     mAq.id(holder.send_image).image(Setting.onServer(qqContent.replace(".jpg", "_s.jpg").replace(".png", "_s.png")), true, true, 140,R.drawable.default_qqimage_icon);
                     if (inDir) {
-                        // This Download gets the full-size URL but the "_s" path checked above.
+                        // This Download gets the thumbnail URL for the "_s" path checked above.
                         // Nothing here keeps a reference to it, and it is built only when that
                         // path stays inside .qqimage.
-                        Download download = new Download(context, Setting.onServer(qqContent), "", file.getAbsolutePath());
+                        Download download = new Download(context, Setting.onServer(qqContent.replace(".jpg", "_s.jpg").replace(".png", "_s.png")), "", file.getAbsolutePath());
                     }
                 }
 
@@ -613,9 +615,8 @@ public class QQMsgAdapter extends BaseAdapter {
                     if (end > start)
                     {
                         String size = qqContent.substring(start,end).replaceAll("\"","").trim();
-                        // An empty size string skips setTextSize completely, so a recycled row
-                        // keeps the size it had before. A size that does not parse falls back to
-                        // 10.
+                        // An empty size string sets the default of 10. A size that does not parse
+                        // falls back to 10.
                         if(!TextUtils.isEmpty(size))
                         {
                             try {
@@ -626,6 +627,9 @@ public class QQMsgAdapter extends BaseAdapter {
                             }
                             holder.qq_msg.setTextSize(textSize);
 
+                        }else
+                        {
+                            holder.qq_msg.setTextSize(textSize);
                         }
                     }else
                     {
