@@ -143,7 +143,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		int dir = pullDirection(ev.getY() - downY);
 		if (action == MotionEvent.ACTION_MOVE) {
-			(dir > 0 ? header : footer).setVisibility(dir != 0 ? View.VISIBLE : View.GONE);
+			header.setVisibility(dir > 0 ? View.VISIBLE : View.GONE);
+			footer.setVisibility(dir < 0 ? View.VISIBLE : View.GONE);
 		} else if (action == MotionEvent.ACTION_UP && dir != 0 && !refreshing && listener != null) {
 			refreshing = true;
 			if (dir > 0)
