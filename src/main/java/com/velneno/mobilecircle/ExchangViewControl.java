@@ -237,7 +237,7 @@ public class ExchangViewControl extends SuperWindow {
             bindWechatAccount();
             return;
         }
-        if (exchangeInfo != null && TextUtils.isEmpty(exchangeInfo.getAlipayAccount())) {
+        if (exchangeInfo != null && TextUtils.isEmpty(exchangeInfo.getWeChatAccount())) {
             new CommonDialog(context)
                     .setTitle(context.getString(R.string.Tips))
                     .setMessage(context.getString(R.string.exchange_unbind_dialog_tips_weichat))
