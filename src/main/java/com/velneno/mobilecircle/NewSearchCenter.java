@@ -508,7 +508,7 @@ public class NewSearchCenter extends BaseWindow {
 	/**
 	 * 把所有的List根据情况添加到最后要显示的List中
 	 */
-	protected void buildResultList(boolean nodata) {
+	protected synchronized void buildResultList(boolean nodata) {
 		// 最后要显示的结果集合
 		if (resultList != null) {
 			resultList.clear();
@@ -547,7 +547,7 @@ public class NewSearchCenter extends BaseWindow {
 					|| (archiveResults != null && archiveResults.size() != 0)
 					|| (musicResults != null && musicResults.size() != 0)
 					|| wasInterrupted || isFileSearchActive || wasCancelled
-					|| !isOnline || hasNetworkError || isOffline) {
+					|| isOnline || hasNetworkError || isOffline) {
 
 				if (isFileSearchActive || wasInterrupted || wasCancelled
 						|| isOnline || hasNetworkError || isOffline) {
@@ -969,12 +969,14 @@ public class NewSearchCenter extends BaseWindow {
 			if (kw != null && !kw.equals(keyword)) {
 				return;
 			}
-			documentResults.clear();
-			musicResults.clear();
-			videoResults.clear();
-			archiveResults.clear();
-			pictureResults.clear();
-			appResults.clear();
+			synchronized (this) {
+				documentResults.clear();
+				musicResults.clear();
+				videoResults.clear();
+				archiveResults.clear();
+				pictureResults.clear();
+				appResults.clear();
+			}
 
 			// Rebuilds at once so results from the previous keyword disappear before the new ones
 			// are ready.
@@ -990,7 +992,9 @@ public class NewSearchCenter extends BaseWindow {
 			if (kw != null) {
 				// 清空本地应用搜索结果
 				if (localAppResults != null) {
-					localAppResults.clear();
+					synchronized (this) {
+						localAppResults.clear();
+					}
 				}
 				// 清空本地文件搜索结果
 				if (fileResults != null) {
@@ -998,7 +1002,9 @@ public class NewSearchCenter extends BaseWindow {
 				}
 				localSearchPending = false;
 				if (installedApps != null) {
-					localAppResults.clear();
+					synchronized (this) {
+						localAppResults.clear();
+					}
 
 					String kw2 = searchHelper.normalize(kw);
 					for (int i = 0; i < installedApps.size(); i++) {
@@ -1020,7 +1026,9 @@ public class NewSearchCenter extends BaseWindow {
 									temp.setAppInfo(info);
 									temp.setIcon(new BitmapDrawable(SystemInfo.getAppIcon(
 											context, info)));
-									localAppResults.add(temp);
+									synchronized (this) {
+										localAppResults.add(temp);
+									}
 								}
 							}
 						}
@@ -1073,7 +1081,9 @@ public class NewSearchCenter extends BaseWindow {
 				|| outList == null) {
 			return;
 		}
-		outList.clear();
+		synchronized (this) {
+			outList.clear();
+		}
 
 		String kw2 = searchHelper.normalize(kw);
 		for (int j = 0; j < entityList.size(); j++) {
@@ -1095,7 +1105,9 @@ public class NewSearchCenter extends BaseWindow {
 							info.getFileInfo().path));
 					info.setIcon(bitmap == null ? null
 							: new BitmapDrawable(bitmap));
-					outList.add(info);
+					synchronized (this) {
+						outList.add(info);
+					}
 					// At most 50 matches are kept per category.
 					if (outList.size() >= 50) {
 						return;
@@ -1123,7 +1135,9 @@ public class NewSearchCenter extends BaseWindow {
 						info.setIconPath(info.getFileInfo().path);
 					}
 
-					outList.add(info);
+					synchronized (this) {
+						outList.add(info);
+					}
 					if (outList.size() >= 50) {
 						return;
 					}
@@ -1611,7 +1625,7 @@ public class NewSearchCenter extends BaseWindow {
 		}
 
 		// gif图片用动图方式加载
-		if (ad.getButtonImage().endsWith(".gif")) {
+		if (!TextUtils.isEmpty(ad.getButtonImage()) && ad.getButtonImage().endsWith(".gif")) {
 			Glide.with(context).load(ad.getButtonImage()).asGif()
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(btn);
 		} else {

@@ -85,6 +85,13 @@ public class SearchCenterTest {
 	}
 
 	@Test
+	public void aKeywordThatMatchesNoFileSaysSo() throws Exception {
+		((EditText) center.findViewById(R.id.et_search_input)).setText("qqzz");
+		String none = String.format(launcher.getString(R.string.search_local_no_file), "qqzz");
+		App.waitFor(java.time.Duration.ofMillis(100), () -> rows().contains(none));
+	}
+
+	@Test
 	public void aSubmittedSearchOpensItsPageAndIsKeptInTheHistory() throws Exception {
 		EditText input = (EditText) center.findViewById(R.id.et_search_input);
 		input.setText("maps");
