@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velneno.R;
 import com.velneno.Setting;
@@ -115,6 +116,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		try {
 			context.startActivity(intent);
 		} catch (Exception ex) {
+			Toast.makeText(context, "Cannot open this file", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
