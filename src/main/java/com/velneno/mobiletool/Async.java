@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 
 import com.velneno.control.EventPool;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
@@ -36,14 +38,16 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			URLConnection conn = new URL(url).openConnection();
 			length = conn.getContentLength();
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			File file = new File(localFile);
 			if (file.getParentFile() != null)
 				file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0 && !isCancelled();) {
 				out.write(buf, 0, n);
@@ -56,6 +60,18 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 			return !isCancelled();
 		} catch (Exception e) {
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
