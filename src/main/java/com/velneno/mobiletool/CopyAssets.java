@@ -30,16 +30,22 @@ public class CopyAssets {
 				}
 			} else {
 				InputStream is = context.getAssets().open(oldPath);
-				FileOutputStream fos = new FileOutputStream(new File(newPath
-						+ oldPath));
-				byte[] buffer = new byte[1024];
-				int byteCount = 0;
+				try {
+					FileOutputStream fos = new FileOutputStream(new File(newPath
+							+ oldPath));
+					try {
+						byte[] buffer = new byte[1024];
+						int byteCount = 0;
 
-				while ((byteCount = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, byteCount);
+						while ((byteCount = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, byteCount);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
-				fos.close();
 			}
 			System.out.println("==copyAssets=true");
 
