@@ -57,16 +57,26 @@ public class Execute {
 		new Thread(new Runnable() {
 			public void run() {
 				boolean ok = false;
+				String error = null;
 				try {
 					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(file);
-					FileOperate.copy(in, out);
-					out.close();
-					in.close();
+					try {
+						OutputStream out = new FileOutputStream(file);
+						try {
+							FileOperate.copy(in, out);
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
 					ok = true;
 				} catch (Exception e) {
+					error = e.toString();
+					file.delete();
 				}
 				final boolean done = ok;
+				final String message = error;
 				handler.post(new Runnable() {
 					public void run() {
 						pd.dismiss();
@@ -75,6 +85,8 @@ public class Execute {
 							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
+						} else {
+							Setting.ShowMessage(context, message);
 						}
 					}
 				});
@@ -114,10 +126,16 @@ public class Execute {
 	public static boolean retrieveApkFromAssets(Context context, String asset, String path) {
 		try {
 			InputStream in = context.getAssets().open(asset);
-			OutputStream out = new FileOutputStream(path);
-			FileOperate.copy(in, out);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = new FileOutputStream(path);
+				try {
+					FileOperate.copy(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
