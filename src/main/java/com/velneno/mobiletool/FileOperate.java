@@ -24,7 +24,13 @@ public class FileOperate {
 		if (to.getParentFile() != null)
 			to.getParentFile().mkdirs();
 		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(to);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			copy(in, out);
 		} finally {
