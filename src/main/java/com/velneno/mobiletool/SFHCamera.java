@@ -29,6 +29,8 @@ public class SFHCamera implements SurfaceHolder.Callback {
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
 		} catch (Exception e) {
+			if (camera != null)
+				camera.release();
 			camera = null;
 		}
 	}
