@@ -86,10 +86,10 @@ public class SystemInfo {
                             continue;
                     }
 
-                    String appName = dp.appname;
+                    String appName = dp.appname.toLowerCase();
 
                     for (int i = 0; i < names.length; i++) {
-                        // Only the searched names are lowercased; appName is compared as stored.
+                        // Both the searched names and appName are lowercased before comparing.
                         String name = names[i].toLowerCase();
 
                         // A substring match only remembers the candidate and the scan goes on; the
@@ -123,8 +123,9 @@ public class SystemInfo {
         File file = new File("/proc/"+pid+"/status");
         String line;
         float vmsize = 0,vmRSS=0;
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             line  = br.readLine();
             while (line != null){
                 if(line.startsWith("VmSize:")){
@@ -147,6 +148,13 @@ public class SystemInfo {
                 line = br.readLine();
             }
         } catch (IOException e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return "VmSize:"+vmsize+"M, VmRSS:"+vmRSS+"M";
     }
@@ -621,8 +629,11 @@ public class SystemInfo {
             if (new File(logFile).exists())
                 new File(logFile).delete();
             FileWriter f = new FileWriter(logFile);
-            f.append(vec.toString());
-            f.close();
+            try {
+                f.append(vec.toString());
+            } finally {
+                f.close();
+            }
         } catch (IOException e) {
         }
     }
