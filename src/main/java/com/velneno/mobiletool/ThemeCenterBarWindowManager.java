@@ -82,6 +82,7 @@ public class ThemeCenterBarWindowManager {
 			try {
 				windowManager.addView(themeCenterBar, themeCenterBarParams);
 			} catch (Exception e) {
+				themeCenterBar = null;
 			}
 		}
 
