@@ -15,6 +15,7 @@ public class ZipToFile {
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				File out = new File(root, entry.getName());
+				if (!out.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) continue;
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
