@@ -42,8 +42,8 @@ public class PuzzleImgActivity extends Activity {
 		// only even permutations of the tiles can be solved: swap pairs
 		Random random = new Random();
 		for (int k = 0; k < 20; k++) {
-			Collections.swap(order, random.nextInt(N * N - 1), random.nextInt(N * N - 1));
-			Collections.swap(order, random.nextInt(N * N - 1), random.nextInt(N * N - 1));
+			swapDistinct(random);
+			swapDistinct(random);
 		}
 		board = new GridLayout(this);
 		board.setColumnCount(N);
@@ -59,6 +59,13 @@ public class PuzzleImgActivity extends Activity {
 		}
 		show();
 		setContentView(board);
+	}
+
+	/** Swaps two different tiles, never touching the gap in the last cell. */
+	private void swapDistinct(Random random) {
+		int a = random.nextInt(N * N - 1);
+		int b = (a + 1 + random.nextInt(N * N - 2)) % (N * N - 1);
+		Collections.swap(order, a, b);
 	}
 
 	/** Moves the tile in that cell into the gap when they are side by side. */
