@@ -289,9 +289,7 @@ public class HomeView extends LinearLayout implements ActivityContracts.ServiceV
     @Override
     public void onTabClick(int index) {
 
-        // Compares against the pager's attached child views, not the number of groups. Only a tab
-        // whose page view is currently a child switches the page.
-        if (index < viewPager.getChildCount()) {
+        if (index < serviceVPAdapter.getCount()) {
             viewPager.setCurrentItem(index, true);
         }
     }
