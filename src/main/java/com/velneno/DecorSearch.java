@@ -124,7 +124,7 @@ public class DecorSearch extends FragmentActivity {
 			//
 			fragment = new DecorThemeItemFragment(null, style, type, key, color);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.content, fragment).commit();
+					.replace(R.id.content, fragment).commit();
 			showContent();
 			
 			Setting.getInstance().addActivity(this);
