@@ -35,7 +35,7 @@ public class DecorWallpaperAlbum extends FragmentActivity {
 		DecorWallpaperItemFragment fragment = dir == null
 				? new DecorWallpaperItemFragment(null, intent.getStringExtra(KEY_TYPE))
 				: new DecorWallpaperItemFragment(null, null, "WallPaperSubject", dir);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 	}
 
 	public static void go_Album(Context context, String secId, String title) {
