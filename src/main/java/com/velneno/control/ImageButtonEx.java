@@ -357,8 +357,8 @@ public class ImageButtonEx extends LinearLayout {
                 @Override
                 public boolean onTouch(View arg0, MotionEvent arg1) {
                     // Press shows desktop_btnbg as a highlight; an OutOfMemoryError while loading
-                    // it leaves the background unchanged. Release and cancel both remove the
-                    // background.
+                    // it leaves the background unchanged. Release and cancel give a horizontal
+                    // button its clearbg back and remove the background of a vertical one.
                     switch (arg1.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             Setting.MouseX = (int) arg1.getRawX();
@@ -371,10 +371,10 @@ public class ImageButtonEx extends LinearLayout {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            ImageButtonEx.this.setBackgroundResource(0);
+                            ImageButtonEx.this.setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : 0);
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            ImageButtonEx.this.setBackgroundResource(0);
+                            ImageButtonEx.this.setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : 0);
                             break;
                     }
                     return false;
