@@ -142,12 +142,12 @@ public class DeleteZoneButton extends ImageButtonEx {
 						}
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						// Color.TRANSPARENT is 0, so releasing or cancelling removes the pressed
-						// background entirely.
-						setBackgroundResource(Color.TRANSPARENT);
+						// A horizontal button gets clearbg back. Otherwise Color.TRANSPARENT is 0,
+						// so releasing or cancelling removes the pressed background entirely.
+						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
 						break;
 					case MotionEvent.ACTION_UP:
-						setBackgroundResource(Color.TRANSPARENT);
+						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
 						break;
 					default:
 						break;
