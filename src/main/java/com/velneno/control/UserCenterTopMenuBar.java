@@ -187,9 +187,8 @@ public class UserCenterTopMenuBar extends AbsoluteLayout {
         try {
             Rect rt = Setting.GetRect(v);
             Setting.MouseX = rt.left + Setting.int4;
-            // Y lies one button height below the button's bottom, plus int8. For example, a bottom
-            // of 40 and a height of 32 give 72 + int8.
-            Setting.MouseY = rt.bottom + rt.height + Setting.int8;
+            // Y lies int8 below the button's bottom. For example, a bottom of 40 gives 40 + int8.
+            Setting.MouseY = rt.bottom + Setting.int8;
         } catch (Exception ex) {
         }
     }
