@@ -134,6 +134,8 @@ public class SideBars extends AbsoluteLayout implements RootWiget {
 	 * Finds a bar by its code. Returns null when no bar has that tag.
 	 */
 	public  AbsoluteLayout GetSideBar(String name){
+		if (al == null)
+			return null;
 		for (int i = 0; i < al.getChildCount(); i++) {
 			if (al.getChildAt(i).getTag() != null){
 				String wndName = al.getChildAt(i).getTag().toString();
