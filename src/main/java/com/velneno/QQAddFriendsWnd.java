@@ -657,7 +657,7 @@ public class QQAddFriendsWnd extends SuperWindow {
 			for (String account : accounts) {
 				String user = (Setting.IsLogin() ? Setting.LoginUser
 						: Setting.GetPhoneNumber(context)) + "@" + Setting.IMServer;
-				if (account.contains(user)) {
+				if (account.equals(user) || account.startsWith(user + "/")) {
 					AccountItem at = AccountManager.getInstance().getAccount(
 							account);
 					if (at != null) {
