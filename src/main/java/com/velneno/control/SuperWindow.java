@@ -108,6 +108,7 @@ public class SuperWindow extends AbsoluteLayout {
 					try {
 						self.FireCloseWindows();
 						removeViewAt(i);
+						i--;
 					} catch (Exception ee) {
 					}
 				}
