@@ -44,9 +44,9 @@ public class GalleryFragmentPresenter extends BasePresenter<GalleryFragment> imp
     }
 
     public void loadColumns() {
-        // Results arrive in GalleryFragmentPresenter$1, which either fills the view's column list
+        // Results arrive in GalleryColumnsCallback, which either fills the view's column list
         // or shows the COLUMN error page.
-        GalleryRequestManager.getInstance().requestColumns(getActivity(), new GalleryFragmentPresenter$1(this));
+        GalleryRequestManager.getInstance().requestColumns(getActivity(), new GalleryColumnsCallback(this));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
                     .setCancelButtonTitle(getView().getString(R.string.dftt_gallery_cancle))
                     .addItems(options)
                     .setCancelableOnTouchOutside(true)
-                    .setListener(new NewsDetailsGalleryPresenter$1(this, options, imageUrl))
+                    .setListener(new SavePictureSheetListener(this, options, imageUrl))
                     .show();
         }
     }
@@ -126,7 +126,7 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
     private void loadRelatedGalleries() {
         // news must already be set by bindNews. PAGE_SIZE (6) related items are requested.
         GalleryRequestManager.getInstance()
-                .request(getView(), null, news.getNewsId(), news.getContentUrl(), PAGE_SIZE, new NewsDetailsGalleryPresenter$2(this));
+                .request(getView(), null, news.getNewsId(), news.getContentUrl(), PAGE_SIZE, new GalleryPicturesCallback(this));
     }
 
 
@@ -153,7 +153,7 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
         // Each call creates a new single-thread executor, so parsing runs off the calling thread
         // and reports back through MSG_PICS_READY.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new NewsDetailsGalleryPresenter$3(this, news));
+        executor.execute(new GalleryPageParser(this, news));
         executor.shutdown();
     }
 

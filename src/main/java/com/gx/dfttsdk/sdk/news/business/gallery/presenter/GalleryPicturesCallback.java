@@ -11,10 +11,10 @@ import java.util.LinkedList;
 
 import okhttp3.Response;
 
-class NewsDetailsGalleryPresenter$2 extends RequestCallback {
+class GalleryPicturesCallback extends RequestCallback {
     final NewsDetailsGalleryPresenter presenter;
 
-    NewsDetailsGalleryPresenter$2(NewsDetailsGalleryPresenter presenter) {
+    GalleryPicturesCallback(NewsDetailsGalleryPresenter presenter) {
         super();
         this.presenter = presenter;
     }

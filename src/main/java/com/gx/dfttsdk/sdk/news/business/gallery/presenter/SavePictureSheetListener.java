@@ -3,12 +3,12 @@ package com.gx.dfttsdk.sdk.news.business.gallery.presenter;
 import com.gx.dfttsdk.sdk.news.common.utils.PicSaver;
 import com.gx.dfttsdk.sdk.news.common.widget.ActionSheet;
 
-class NewsDetailsGalleryPresenter$1 implements ActionSheet.ActionSheetListener {
+class SavePictureSheetListener implements ActionSheet.ActionSheetListener {
     final NewsDetailsGalleryPresenter presenter;
     final String[] options;
     final String savePath;
 
-    NewsDetailsGalleryPresenter$1(NewsDetailsGalleryPresenter presenter, String[] options, String savePath) {
+    SavePictureSheetListener(NewsDetailsGalleryPresenter presenter, String[] options, String savePath) {
         this.presenter = presenter;
         this.options = options;
         this.savePath = savePath;

@@ -14,10 +14,10 @@ import java.util.LinkedList;
 
 import okhttp3.Response;
 
-class GalleryFragmentPresenter$1 extends RequestCallback {
+class GalleryColumnsCallback extends RequestCallback {
     final GalleryFragmentPresenter presenter;
 
-    GalleryFragmentPresenter$1(GalleryFragmentPresenter presenter) {
+    GalleryColumnsCallback(GalleryFragmentPresenter presenter) {
         super();
         this.presenter = presenter;
     }

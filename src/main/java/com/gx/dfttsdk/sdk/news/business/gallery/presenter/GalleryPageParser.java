@@ -8,11 +8,11 @@ import java.io.IOException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-class NewsDetailsGalleryPresenter$3 implements Runnable {
+class GalleryPageParser implements Runnable {
     final NewsDetailsGalleryPresenter presenter;
     final News news;
 
-    NewsDetailsGalleryPresenter$3(NewsDetailsGalleryPresenter presenter, News news) {
+    GalleryPageParser(NewsDetailsGalleryPresenter presenter, News news) {
         this.presenter = presenter;
         this.news = news;
     }
