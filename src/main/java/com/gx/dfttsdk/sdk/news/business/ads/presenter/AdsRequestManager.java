@@ -146,7 +146,7 @@ public class AdsRequestManager {
         unionListTryCount = 0;
         videoPauseTypeCache.clear();
         videoPauseTryCount = 0;
-        com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2.a().a(tag);
+        com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils.getInstance().cancelTag(tag);
     }
 
     public void loadAds(@NonNull Object tag, @NonNull Activity activity, @NonNull AdsRequestType type, ColumnTag columnTag, String sourceId, String sourceName, String sourcePosition, @NonNull AdsRequestListener listener) {

@@ -4,15 +4,15 @@ import okhttp3.Call;
 
 import com.gx.dfttsdk.sdk.news.business.news.api.NewsDataApi;
 
-/** Request housekeeping: a() gives the one instance, a(tag) cancels the calls made for a tag. */
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+/** Request housekeeping: the one instance cancels the calls made for a tag. */
+public class OkHttpUtils {
+    private static final OkHttpUtils INSTANCE = new OkHttpUtils();
 
-    public static a_2 a() {
+    public static OkHttpUtils getInstance() {
         return INSTANCE;
     }
 
-    public void a(Object tag) {
+    public void cancelTag(Object tag) {
         for (Call call : NewsDataApi.client().dispatcher().queuedCalls())
             if (tag != null && tag.equals(call.request().tag()))
                 call.cancel();
