@@ -26,7 +26,7 @@ import com.velneno.mobilecircle.tool.o;
 import com.velneno.task.FullScreenAdActivity;
 import com.velneno.task.IntegralActivity;
 import com.velneno.task.WechatBindActivity;
-import com.velneno.task.i;
+import com.velneno.task.TaskPaths;
 import com.velneno.task.l;
 import com.velneno.task.m;
 import com.velneno.task.q;
@@ -73,10 +73,10 @@ public class AppUtils {
     public static String getGameCplUrl(Context context){
         l.a(context);
 
-        // When Setting.t0 is false, the url comes from a_2.c(i.i). Otherwise a fixed url is
+        // When Setting.t0 is false, the url comes from a_2.c(TaskPaths.partnerGamesPage). Otherwise a fixed url is
         // returned.
         if (!Setting.t0) {
-            return a_2.c(i.i);
+            return a_2.c(TaskPaths.partnerGamesPage);
         } else {
             return "http://s.games.example/?flag=317";
         }
@@ -181,8 +181,8 @@ public class AppUtils {
     }
 
     /**
-     * For an .apk url, the local path is i.a plus the last path segment with its leading "/". For
-     * example, ".../dir/app.apk" gives i.a + "/app.apk". An existing file goes to m.a; otherwise
+     * For an .apk url, the local path is TaskPaths.downloadDir plus the last path segment with its leading "/". For
+     * example, ".../dir/app.apk" gives TaskPaths.downloadDir + "/app.apk". An existing file goes to m.a; otherwise
      * DownloadService fetches the url in the background. The url must contain a "/", or
      * substring(-1) throws.
      */
@@ -192,7 +192,7 @@ public class AppUtils {
             return;
         }else if(url.endsWith(".apk")){
 
-           String apkFile = i.a
+           String apkFile = TaskPaths.downloadDir
                    + url.substring(url.lastIndexOf("/"));
             File file = new File(apkFile);
             if(file.exists()){

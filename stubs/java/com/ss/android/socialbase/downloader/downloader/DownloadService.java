@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ByteDance downloader's service: it fetches the "url" extra over HTTP into the
- * download folder (com.velneno.task.i.a) under the URL's last name, then opens it to install.
+ * download folder (com.velneno.task.TaskPaths.downloadDir) under the URL's last name, then opens it to install.
  */
 package com.ss.android.socialbase.downloader.downloader;
 
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.velneno.mobiletool.Execute;
-import com.velneno.task.i;
+import com.velneno.task.TaskPaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,8 +24,8 @@ public class DownloadService extends Service {
 			new Thread() {
 				public void run() {
 					try {
-						new File(i.a).mkdirs();
-						File file = new File(i.a, url.substring(url.lastIndexOf('/') + 1));
+						new File(TaskPaths.downloadDir).mkdirs();
+						File file = new File(TaskPaths.downloadDir, url.substring(url.lastIndexOf('/') + 1));
 						InputStream in = new URL(url).openStream();
 						FileOutputStream out = new FileOutputStream(file);
 						byte[] buf = new byte[8192];
