@@ -27,7 +27,7 @@ import com.velneno.task.FullScreenAdActivity;
 import com.velneno.task.IntegralActivity;
 import com.velneno.task.WechatBindActivity;
 import com.velneno.task.TaskPaths;
-import com.velneno.task.l;
+import com.velneno.task.UserInfoLoader;
 import com.velneno.task.m;
 import com.velneno.task.q;
 import com.velneno.task.r;
@@ -71,7 +71,7 @@ public class AppUtils {
 
 
     public static String getGameCplUrl(Context context){
-        l.a(context);
+        UserInfoLoader.load(context);
 
         // When Setting.t0 is false, the url comes from a_2.c(TaskPaths.partnerGamesPage). Otherwise a fixed url is
         // returned.

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.velneno.Setting;
 
 /** Makes sure the signed-in user's record is read. */
-public class l {
-	public static void a(Context context) {
+public class UserInfoLoader {
+	public static void load(Context context) {
 		Setting.getUserInfo(context);
 	}
 }
