@@ -28,7 +28,7 @@ import com.velneno.task.IntegralActivity;
 import com.velneno.task.WechatBindActivity;
 import com.velneno.task.TaskPaths;
 import com.velneno.task.UserInfoLoader;
-import com.velneno.task.m;
+import com.velneno.task.ApkInstaller;
 import com.velneno.task.q;
 import com.velneno.task.r;
 import com.velneno.control.CommonDialog;
@@ -182,7 +182,7 @@ public class AppUtils {
 
     /**
      * For an .apk url, the local path is TaskPaths.downloadDir plus the last path segment with its leading "/". For
-     * example, ".../dir/app.apk" gives TaskPaths.downloadDir + "/app.apk". An existing file goes to m.a; otherwise
+     * example, ".../dir/app.apk" gives TaskPaths.downloadDir + "/app.apk". An existing file goes to ApkInstaller.install; otherwise
      * DownloadService fetches the url in the background. The url must contain a "/", or
      * substring(-1) throws.
      */
@@ -196,7 +196,7 @@ public class AppUtils {
                    + url.substring(url.lastIndexOf("/"));
             File file = new File(apkFile);
             if(file.exists()){
-                m.a(context, apkFile);
+                ApkInstaller.install(context, apkFile);
             }else{
                 ToastUtils.showToast("正在下载，请稍等");
                 Intent intent = new Intent(context, DownloadService.class);

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.velneno.mobiletool.Execute;
 
 /** Installs a downloaded installer. */
-public class m {
-	public static void a(Context context, String apkFile) {
+public class ApkInstaller {
+	public static void install(Context context, String apkFile) {
 		Execute.InstallAPK(context, apkFile);
 	}
 }
