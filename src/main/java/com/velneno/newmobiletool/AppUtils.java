@@ -29,7 +29,7 @@ import com.velneno.task.WechatBindActivity;
 import com.velneno.task.TaskPaths;
 import com.velneno.task.UserInfoLoader;
 import com.velneno.task.ApkInstaller;
-import com.velneno.task.q;
+import com.velneno.task.InviteText;
 import com.velneno.task.r;
 import com.velneno.control.CommonDialog;
 import com.velneno.Setting;
@@ -134,7 +134,7 @@ public class AppUtils {
                 }else if ("sharefriend".equals(url)) {
                     String text = Setting.getUserInfo(activity).mInvteCode;
                     if (!TextUtils.isEmpty(text)) {
-                        String content = q.b(activity, text);
+                        String content = InviteText.compose(activity, text);
                         r.a(activity, Wechat.NAME,
                                 content);
                     }else{
