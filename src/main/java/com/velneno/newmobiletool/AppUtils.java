@@ -30,7 +30,7 @@ import com.velneno.task.TaskPaths;
 import com.velneno.task.UserInfoLoader;
 import com.velneno.task.ApkInstaller;
 import com.velneno.task.InviteText;
-import com.velneno.task.r;
+import com.velneno.task.TextShare;
 import com.velneno.control.CommonDialog;
 import com.velneno.Setting;
 import com.miraria.mobiletool.ToastUtil;
@@ -135,7 +135,7 @@ public class AppUtils {
                     String text = Setting.getUserInfo(activity).mInvteCode;
                     if (!TextUtils.isEmpty(text)) {
                         String content = InviteText.compose(activity, text);
-                        r.a(activity, Wechat.NAME,
+                        TextShare.share(activity, Wechat.NAME,
                                 content);
                     }else{
                         ToastUtils.showToast("请先获取邀请码");
