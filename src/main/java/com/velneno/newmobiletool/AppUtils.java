@@ -309,7 +309,7 @@ public class AppUtils {
         if (!Setting.IsLogin()) {
             return;
         }
-        boolean hasInit = com.velneno.task.s.a().a("hasInitCloudComputer", false);
+        boolean hasInit = com.velneno.task.TaskSettings.getInstance().getBoolean("hasInitCloudComputer", false);
         // A fresh login is skipped only when both the SDK login and the persisted
         // "hasInitCloudComputer" flag are set. The flag alone is not enough once the SDK session
         // is gone.
@@ -337,9 +337,9 @@ public class AppUtils {
                                         // Keys end with the user name, so each account keeps its
                                         // own grade entries. The "getUserGradeStatus" prefix must
                                         // match the key isUpgrade reads.
-                                        com.velneno.task.s.a().b("getUserGrade" + Setting.getUserInfo(context).mUserName,
+                                        com.velneno.task.TaskSettings.getInstance().put("getUserGrade" + Setting.getUserInfo(context).mUserName,
                                                 detail.getUserGrade());
-                                        com.velneno.task.s.a().b("getUserGradeStatus" + Setting.getUserInfo(context).mUserName,
+                                        com.velneno.task.TaskSettings.getInstance().put("getUserGradeStatus" + Setting.getUserInfo(context).mUserName,
                                                 "" + detail.getGameAuthority());
                                         EventBus.getDefault().post("GET_GRAGDE_SUCCESS");
                                     }
@@ -347,7 +347,7 @@ public class AppUtils {
                             });
                         } catch (Exception e) {
                         }
-                        com.velneno.task.s.a().b("hasInitCloudComputer", true);
+                        com.velneno.task.TaskSettings.getInstance().put("hasInitCloudComputer", true);
                         if (callback != null) {
                             callback.onSuccess(null);
                         }

@@ -3,22 +3,22 @@ package com.velneno.task;
 import com.velneno.Setting;
 
 /** The task center's values, kept in the program's settings. */
-public class s {
-	private static final s instance = new s();
+public class TaskSettings {
+	private static final TaskSettings instance = new TaskSettings();
 
-	public static s a() {
+	public static TaskSettings getInstance() {
 		return instance;
 	}
 
-	public boolean a(String key, boolean def) {
+	public boolean getBoolean(String key, boolean def) {
 		return Setting.GetConfig(Setting.getInstance(), key, String.valueOf(def)).equals("true");
 	}
 
-	public void b(String key, String value) {
+	public void put(String key, String value) {
 		Setting.SetConfig(Setting.getInstance(), key, value);
 	}
 
-	public void b(String key, boolean value) {
+	public void put(String key, boolean value) {
 		Setting.SetConfig(Setting.getInstance(), key, value);
 	}
 }
