@@ -18,7 +18,7 @@ import com.lornelia.cloudpcsdk.cloudpc.api.utils.DLPartnerUserInfo;
 import com.lornelia.cloudpcsdk.cloudpc.bean.UserDetail;
 import com.velneno.R;
 import com.velneno.ad.RewardMoneyDialog;
-import com.velneno.ad.j;
+import com.velneno.ad.TaskReport;
 import com.velneno.launcher.Launcher;
 import com.velneno.mobilecircle.NewSearchCenter;
 import com.velneno.mobilecircle.tool.StringUtils;
@@ -103,7 +103,7 @@ public class AppUtils {
                     // "TurnTable3", Setting.parseInt receives "3".
                     int id = Setting.parseInt(url.replace("TurnTable", ""));
                     if(id == -1) {
-                        j.a(activity, "");
+                        TaskReport.finishTask(activity, "");
                     }
                     // With id -1, j.a first gets an empty key and the follow-up call waits 2000
                     // ms. Otherwise the delay is 0, which still defers the call to a later pass of
@@ -111,13 +111,13 @@ public class AppUtils {
                     AppUtils.runOnUIDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            j.a((Context) activity, "day_playroll100_" + id);
+                            TaskReport.finishTask(activity, "day_playroll100_" + id);
                         }
                     }, id == -1 ? 2000 : 0);
 
                 } else if (url.startsWith("OpenCase") || url.startsWith("TodayFinish") ||
                         url.startsWith("day_openchest")) {
-                    j.a((Context) activity, url);
+                    TaskReport.finishTask(activity, url);
                 } else if(url.startsWith("copy")){
                     String text = Setting.getUserInfo(activity).mInvteCode;
                     // An empty invite code only shows a toast, and the clipboard is left
@@ -145,7 +145,7 @@ public class AppUtils {
                 }else if ("CPLGame".equals(url)) {
                     com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.getInstance(activity), 3);
                 } else if ("day_watchAD".equals(url) || "rule_watchAD".equals(url)) {
-                    j.a(activity,url);
+                    TaskReport.finishTask(activity,url);
                 }  else if ("recharge".equals(url)) {
                     showRechargeWindow(activity);
                 } else if ("bindphone".equals(url)) {
@@ -412,7 +412,7 @@ public class AppUtils {
                         // Only this path reports the "day_linkPC" task. The status-100 path in
                         // openGameApp does not.
                         if (isSuc) {
-                            j.a(context, "day_linkPC");
+                            TaskReport.finishTask(context, "day_linkPC");
                             sRefreshUserInfo = true;
                         } else {
                             // Code 200 on the failure path is still treated as a completed
