@@ -14,12 +14,12 @@ public class RewardMoneyDialog {
 		dialog.setPositiveButton(context.getString(R.string.Confirm), null);
 	}
 
-	public RewardMoneyDialog a(String title) {
+	public RewardMoneyDialog setTitle(String title) {
 		dialog.setTitle(title);
 		return this;
 	}
 
-	public RewardMoneyDialog b(String message) {
+	public RewardMoneyDialog setMessage(String message) {
 		dialog.setMessage(message);
 		return this;
 	}

@@ -171,10 +171,10 @@ public class AppUtils {
                     }
                 } else if ("day_linkPC".equals(url)) {
                     com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.getInstance(activity), 4);
-                    new RewardMoneyDialog(Launcher.getInstance(activity)).a("温馨提示").b("点击桌面的电脑游戏，连接成功后，可能获得金币哦").show();
+                    new RewardMoneyDialog(Launcher.getInstance(activity)).setTitle("温馨提示").setMessage("点击桌面的电脑游戏，连接成功后，可能获得金币哦").show();
                 } else {
                     RewardMoneyDialog rewardMoneyDialog = new RewardMoneyDialog(activity);
-                    rewardMoneyDialog.a("温馨提示").b("您尚未获得任何奖励，请再接再厉").show();
+                    rewardMoneyDialog.setTitle("温馨提示").setMessage("您尚未获得任何奖励，请再接再厉").show();
                 }
             }
         });
