@@ -173,8 +173,7 @@ public class AppUtils {
                     com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.getInstance(activity), 4);
                     new RewardMoneyDialog(Launcher.getInstance(activity)).setTitle("温馨提示").setMessage("点击桌面的电脑游戏，连接成功后，可能获得金币哦").show();
                 } else {
-                    RewardMoneyDialog rewardMoneyDialog = new RewardMoneyDialog(activity);
-                    rewardMoneyDialog.setTitle("温馨提示").setMessage("您尚未获得任何奖励，请再接再厉").show();
+                    new RewardMoneyDialog(activity).setTitle("温馨提示").setMessage("您尚未获得任何奖励，请再接再厉").show();
                 }
             }
         });
