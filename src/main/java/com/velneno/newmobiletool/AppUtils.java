@@ -301,10 +301,10 @@ public class AppUtils {
 
     /**
      * Returns without invoking the callback at all when Setting.IsLogin() is false, so callers
-     * must not wait on it. On every other path callback.b(null) runs last, after onSuccess or
+     * must not wait on it. On every other path callback.onFinish(null) runs last, after onSuccess or
      * onFail, and onSuccess always receives null.
      */
-    public static void loginDL(final Context context, final com.velneno.mobilecircle.z0.a_2.f1 callback) {
+    public static void loginDL(final Context context, final com.velneno.mobilecircle.z0.CloudPcLogin.Callback callback) {
         if (!Setting.IsLogin()) {
             return;
         }
@@ -315,7 +315,7 @@ public class AppUtils {
         if (DLPcProviderApi.getInstance().isLogin() && hasInit) {
             if (callback != null) {
                 callback.onSuccess(null);
-                callback.b(null);
+                callback.onFinish(null);
             }
         } else {
             DLPartnerUserInfo userInfo = new DLPartnerUserInfo.Builder(Setting.getUserInfo(context).mUserName)
@@ -356,7 +356,7 @@ public class AppUtils {
                         }
                     }
                     if (callback != null) {
-                        callback.b(null);
+                        callback.onFinish(null);
                     }
                 }
             });
@@ -397,7 +397,7 @@ public class AppUtils {
             return;
         }
 
-        loginDL(context, new com.velneno.mobilecircle.z0.a_2.f1(){
+        loginDL(context, new com.velneno.mobilecircle.z0.CloudPcLogin.Callback(){
             @Override
             public void onFail(String msg) {
                 ToastUtils.showToast("网络错误，请重试");
@@ -460,7 +460,7 @@ public class AppUtils {
             }
 
             @Override
-            public void b(String msg) {
+            public void onFinish(String msg) {
 
             }
         });

@@ -1,9 +1,9 @@
 package com.velneno.mobilecircle.z0;
 
 /** Holds the callback of a cloud-PC sign-in. */
-public class a_2 {
+public class CloudPcLogin {
 	/** Callers override the steps they need. */
-	public static class f1 {
+	public static class Callback {
 		public void onSuccess(Object data) {
 		}
 
@@ -13,7 +13,7 @@ public class a_2 {
 		public void a(String msg) {
 		}
 
-		public void b(String msg) {
+		public void onFinish(String msg) {
 		}
 	}
 }
