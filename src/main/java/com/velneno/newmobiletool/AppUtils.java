@@ -73,10 +73,10 @@ public class AppUtils {
     public static String getGameCplUrl(Context context){
         UserInfoLoader.load(context);
 
-        // When Setting.t0 is false, the url comes from a_2.c(TaskPaths.partnerGamesPage). Otherwise a fixed url is
+        // When Setting.t0 is false, the url comes from Navigator.userPageUrl(TaskPaths.partnerGamesPage). Otherwise a fixed url is
         // returned.
         if (!Setting.t0) {
-            return a_2.c(TaskPaths.partnerGamesPage);
+            return Navigator.userPageUrl(TaskPaths.partnerGamesPage);
         } else {
             return "http://s.games.example/?flag=317";
         }
@@ -97,7 +97,7 @@ public class AppUtils {
                     return;
                 }
                 if ("ad1".equals(url)) {
-                    a_2.a(activity, FullScreenAdActivity.class);
+                    Navigator.startScreen(activity, FullScreenAdActivity.class);
                 } else if (url.startsWith("TurnTable")) {
                     // replace removes every "TurnTable" in the key, not only the prefix. For
                     // "TurnTable3", Setting.parseInt receives "3".
@@ -141,7 +141,7 @@ public class AppUtils {
                         ToastUtils.showToast("请先获取邀请码");
                     }
                 }else if ("bind_wechat".equals(url)) {
-                    a_2.a(activity, WechatBindActivity.class);
+                    Navigator.startScreen(activity, WechatBindActivity.class);
                 }else if ("CPLGame".equals(url)) {
                     com.velneno.mobilecircle.topmenubar.c_2.a(Launcher.getInstance(activity), 3);
                 } else if ("day_watchAD".equals(url) || "rule_watchAD".equals(url)) {
