@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velneno.b.a_2;
+import com.velneno.b.PagerPage;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * Each page shows the view of the list entry at its position.
  */
 public class MyTaobaoPagerAdapter extends PagerAdapter {
-	private ArrayList<a_2> pages = new ArrayList<a_2>();
+	private ArrayList<PagerPage> pages = new ArrayList<PagerPage>();
 
-	public MyTaobaoPagerAdapter(ArrayList<a_2> pages) {
+	public MyTaobaoPagerAdapter(ArrayList<PagerPage> pages) {
 		this.pages = pages;
 	}
 
@@ -29,18 +29,18 @@ public class MyTaobaoPagerAdapter extends PagerAdapter {
 		// Skips positions past the list end or holding null, so a shrunken list does not throw
 		// here.
 		if(pages.size()>position&& pages.get(position)!=null)
-		    ((ViewPager) container).removeView(pages.get(position).e());
+		    ((ViewPager) container).removeView(pages.get(position).getView());
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Detach the page view from any previous parent before adding it again
 		if (pages.get(position) != null
-				&& pages.get(position).e().getParent() != null) {
-			((ViewPager) container).removeView(pages.get(position).e());
+				&& pages.get(position).getView().getParent() != null) {
+			((ViewPager) container).removeView(pages.get(position).getView());
 		}
-		((ViewPager) container).addView(pages.get(position).e());
-		return pages.get(position).e();
+		((ViewPager) container).addView(pages.get(position).getView());
+		return pages.get(position).getView();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class MyTaobaoPagerAdapter extends PagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		if (pages != null && pages.size() > position)
-			return pages.get(position).d();
+			return pages.get(position).getTitle();
 		else
 			return super.getPageTitle(position);
 	}
