@@ -151,7 +151,7 @@ public class AppUtils {
                 } else if ("bindphone".equals(url)) {
                     Launcher
                             .getInstance(activity)
-                            .CreateWindow(new com.velneno.mobilecircle.b_2(
+                            .CreateWindow(new com.velneno.mobilecircle.BindPhoneWindow(
                                             Launcher.getInstance(activity), Launcher.getInstance(activity).getWindowLp()),
                                     "AccountListControl",
                                     Launcher.getInstance(activity).getString(R.string.account_bind), "");

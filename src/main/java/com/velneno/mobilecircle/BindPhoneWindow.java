@@ -11,8 +11,8 @@ import com.velneno.control.SuperWindow;
 import com.velneno.launcher.Launcher;
 
 /** The phone-binding panel: the number entered becomes the user's bound phone. */
-public class b_2 extends SuperWindow {
-	public b_2(final Launcher launcher, AbsoluteLayout.LayoutParams lp) {
+public class BindPhoneWindow extends SuperWindow {
+	public BindPhoneWindow(final Launcher launcher, AbsoluteLayout.LayoutParams lp) {
 		super(launcher);
 		setLayoutParams(lp);
 		final EditText phone = Setting.AddEditText(launcher, this, Setting.getUserInfo(launcher).mPhone, Setting.int10,
