@@ -173,12 +173,7 @@ public class SignalStatus extends AbsoluteLayout {
 				// with 99 as "unknown". For CDMA, (dBm+113)/2 gives ASU (-75 dBm →
 				// 19, four bars).
 				if (signalStrengthValue <= 0 || signalStrengthValue >= 99) {
-					if (signalStrength.isGsm()) {
-						if (signalStrength.getGsmSignalStrength() != 99)
-							signalStrengthValue = signalStrength.getGsmSignalStrength();
-						else
-							signalStrengthValue = signalStrength.getGsmSignalStrength();
-					} else {
+					if (!signalStrength.isGsm()) {
 						signalStrengthValue = (signalStrength.getCdmaDbm() + 113) / 2;
 					}
 				}
