@@ -237,26 +237,6 @@ public class ExchangViewControl extends SuperWindow {
             bindWechatAccount();
             return;
         }
-        if (exchangeInfo != null && TextUtils.isEmpty(exchangeInfo.getWeChatAccount())) {
-            new CommonDialog(context)
-                    .setTitle(context.getString(R.string.Tips))
-                    .setMessage(context.getString(R.string.exchange_unbind_dialog_tips_weichat))
-                    .setIconId(R.drawable.icon_question)
-                    .setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichButton) {
-                            bindWechatAccount();
-                        }
-
-                    })
-                    .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichButton) {
-                            dialog.cancel();
-                            return;
-                        }
-                    }).show();
-            return;
-        }
-
         //判断有没有绑定手机号
         if (TextUtils.isEmpty(Setting.getUserInfo(context).mPhone)) {
             AppUtils.showDialogBindPhone(context, context.getString(R.string.bind_phone_tips));
