@@ -142,14 +142,6 @@ public class VideoNewsFragment extends BaseFragment<VideoNewsFragmentPresenter> 
                 }
             }
         });
-        smartTabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
-            @Override
-            public void onTabClick(int position) {
-                if (EmptyUtils.isEmpty(columnList) || position >= columnList.size()) {
-                    return;
-                }
-            }
-        });
 
         // From here on, updateTitleColumnStatus applies its changes, since smartTabLayout and the
         // pager are ready.
