@@ -573,27 +573,12 @@ public class Launcher extends Activity {
 	}
 
 	private boolean copyPicked(Intent data, String path) {
-		java.io.InputStream in = null;
-		java.io.OutputStream out = null;
 		try {
 			new java.io.File(path).getParentFile().mkdirs();
-			in = getContentResolver().openInputStream(data.getData());
-			out = new java.io.FileOutputStream(path);
-			com.velneno.mobiletool.FileOperate.copy(in, out);
-			out.close();
-			in.close();
+			com.velneno.mobiletool.FileOperate.copy(getContentResolver().openInputStream(data.getData()),
+					new java.io.File(path));
 			return true;
 		} catch (Exception e) {
-			try {
-				if (out != null)
-					out.close();
-			} catch (Exception x) {
-			}
-			try {
-				if (in != null)
-					in.close();
-			} catch (Exception x) {
-			}
 			return false;
 		}
 	}

@@ -10,9 +10,6 @@ import android.os.Handler;
 import com.velneno.Setting;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -59,17 +56,7 @@ public class Execute {
 				boolean ok = false;
 				String error = null;
 				try {
-					InputStream in = new URL(url).openStream();
-					try {
-						OutputStream out = new FileOutputStream(file);
-						try {
-							FileOperate.copy(in, out);
-						} finally {
-							out.close();
-						}
-					} finally {
-						in.close();
-					}
+					FileOperate.copy(new URL(url).openStream(), file);
 					ok = true;
 				} catch (Exception e) {
 					error = e.toString();
@@ -125,17 +112,7 @@ public class Execute {
 	/** Copies an installer from the assets to a file. */
 	public static boolean retrieveApkFromAssets(Context context, String asset, String path) {
 		try {
-			InputStream in = context.getAssets().open(asset);
-			try {
-				OutputStream out = new FileOutputStream(path);
-				try {
-					FileOperate.copy(in, out);
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			FileOperate.copy(context.getAssets().open(asset), new File(path));
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -23,19 +23,13 @@ public class FileOperate {
 	public void copyFile(File from, File to) throws IOException {
 		if (to.getParentFile() != null)
 			to.getParentFile().mkdirs();
-		InputStream in = new FileInputStream(from);
-		OutputStream out;
-		try {
-			out = new FileOutputStream(to);
-		} catch (IOException e) {
-			in.close();
-			throw e;
-		}
-		try {
-			copy(in, out);
-		} finally {
-			in.close();
-			out.close();
+		copy(new FileInputStream(from), to);
+	}
+
+	/** Writes what is left of in to the file, then closes both, also when it fails. */
+	public static void copy(InputStream in, File to) throws IOException {
+		try (InputStream source = in; OutputStream out = new FileOutputStream(to)) {
+			copy(source, out);
 		}
 	}
 
