@@ -29,22 +29,15 @@ public class CopyAssets {
 					}
 				}
 			} else {
-				InputStream is = context.getAssets().open(oldPath);
-				try {
-					FileOutputStream fos = new FileOutputStream(new File(newPath
-							+ oldPath));
-					try {
-						byte[] buffer = new byte[1024];
-						int byteCount = 0;
+				try (InputStream is = context.getAssets().open(oldPath);
+						FileOutputStream fos = new FileOutputStream(new File(newPath
+								+ oldPath))) {
+					byte[] buffer = new byte[1024];
+					int byteCount = 0;
 
-						while ((byteCount = is.read(buffer)) != -1) {
-							fos.write(buffer, 0, byteCount);
-						}
-					} finally {
-						fos.close();
+					while ((byteCount = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, byteCount);
 					}
-				} finally {
-					is.close();
 				}
 			}
 			System.out.println("==copyAssets=true");

@@ -123,9 +123,7 @@ public class SystemInfo {
         File file = new File("/proc/"+pid+"/status");
         String line;
         float vmsize = 0,vmRSS=0;
-        BufferedReader br = null;
-        try {
-            br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             line  = br.readLine();
             while (line != null){
                 if(line.startsWith("VmSize:")){
@@ -148,13 +146,6 @@ public class SystemInfo {
                 line = br.readLine();
             }
         } catch (IOException e) {
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                }
-            }
         }
         return "VmSize:"+vmsize+"M, VmRSS:"+vmRSS+"M";
     }
@@ -628,11 +619,8 @@ public class SystemInfo {
             // are ignored.
             if (new File(logFile).exists())
                 new File(logFile).delete();
-            FileWriter f = new FileWriter(logFile);
-            try {
+            try (FileWriter f = new FileWriter(logFile)) {
                 f.append(vec.toString());
-            } finally {
-                f.close();
             }
         } catch (IOException e) {
         }

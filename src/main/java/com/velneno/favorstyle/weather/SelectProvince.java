@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.velneno.R;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -183,14 +182,12 @@ public class SelectProvince extends Activity {
 	 */
 	private Document GetXmlDocument(String type) {
 		Document doc;
-		InputStreamReader reader = null;
-		try {
-			// The raw resource is read as UTF-8. Only "2" picks worldcity; every other value picks
-			// area.
-			reader = new InputStreamReader(
+		// The raw resource is read as UTF-8. Only "2" picks worldcity; every other value picks
+		// area.
+		try (InputStreamReader reader = new InputStreamReader(
 					getResources().openRawResource(
 										type.equals("2") ? R.raw.worldcity: R.raw.area)
-					, Charset.forName("UTF-8"));
+					, Charset.forName("UTF-8"))) {
 			InputSource is = new InputSource(reader);
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
@@ -199,14 +196,6 @@ public class SelectProvince extends Activity {
 			return doc;
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return null;
 	}
