@@ -119,12 +119,8 @@ public class ClearMemoryButton extends ImageButtonEx {
 						}
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						// A horizontal button gets clearbg back. Otherwise Color.TRANSPARENT is 0,
-						// so this removes the background resource instead of setting a color.
-						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
-						break;
 					case MotionEvent.ACTION_UP:
-						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
+						setBackgroundResource(releasedBackground());
 						break;
 					default:
 						break;

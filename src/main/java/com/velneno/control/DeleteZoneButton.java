@@ -142,12 +142,8 @@ public class DeleteZoneButton extends ImageButtonEx {
 						}
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						// A horizontal button gets clearbg back. Otherwise Color.TRANSPARENT is 0,
-						// so releasing or cancelling removes the pressed background entirely.
-						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
-						break;
 					case MotionEvent.ACTION_UP:
-						setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : Color.TRANSPARENT);
+						setBackgroundResource(releasedBackground());
 						break;
 					default:
 						break;

@@ -371,10 +371,8 @@ public class ImageButtonEx extends LinearLayout {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            ImageButtonEx.this.setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : 0);
-                            break;
                         case MotionEvent.ACTION_CANCEL:
-                            ImageButtonEx.this.setBackgroundResource(getOrientation() == HORIZONTAL ? R.drawable.clearbg : 0);
+                            ImageButtonEx.this.setBackgroundResource(releasedBackground());
                             break;
                     }
                     return false;
@@ -545,5 +543,10 @@ public class ImageButtonEx extends LinearLayout {
         if (mImage != null) {
             mImage.setColorFilter(colorMatrixFilter);
         }
+    }
+
+    /** The background after a press: clearbg for a horizontal button, none (0) for a vertical one. */
+    protected int releasedBackground() {
+        return getOrientation() == HORIZONTAL ? R.drawable.clearbg : 0;
     }
 }
