@@ -33,6 +33,10 @@ public class GalleryFragment extends BaseFragment<GalleryFragmentPresenter> {
     GalleryPageView newsView;
     ArrayList<ColumnPage> views = new ArrayList<>();
     LinkedList<ColumnTag> columnList = new LinkedList<>();
+    /**
+     * 每个页面在columnList中的索引
+     */
+    ArrayList<Integer> pageColumnIndexes = new ArrayList<>();
     private SmartTabLayout smartTabLayout;
     private boolean isAfterResume = false;
     private int defaultSelectedIndex = 0;
@@ -87,7 +91,7 @@ public class GalleryFragment extends BaseFragment<GalleryFragmentPresenter> {
                 // has filled views.
                 if (!EmptyUtils.isEmpty(views) && currentSelectedIndex < views.size()) {
                     newsView = (GalleryPageView) views.get(position);
-                    getPresenter().onColumnTagClick(columnList, columnIndexOf(position));
+                    getPresenter().onColumnTagClick(columnList, pageColumnIndexes.get(position));
                     scrollableContainer();
                 }
             }
@@ -128,39 +132,26 @@ public class GalleryFragment extends BaseFragment<GalleryFragmentPresenter> {
         // An empty column list keeps the existing pages untouched.
         if (!EmptyUtils.isEmpty(columnList)) {
             views.clear();
+            pageColumnIndexes.clear();
+            int columnIndex = -1;
             for (ColumnTag columnTag : columnList) {
+                columnIndex++;
                 // Tags with a null value, empty name or empty type get no page, so views can be
                 // shorter than columnList.
                 if (!EmptyUtils.isEmpty(columnTag) && !StringUtils.isEmpty(columnTag.getName()) && !StringUtils.isEmpty(columnTag.getType())) {
                     views.add(new GalleryPageView(ctx, this, columnTag));
+                    pageColumnIndexes.add(columnIndex);
                 }
             }
             if (!EmptyUtils.isEmpty(views)) {
                 // Index 0 is always valid here, since views is not empty.
                 customViewPager.setPages(views, defaultSelectedIndex);
                 newsView = (GalleryPageView) views.get(defaultSelectedIndex);
-                getPresenter().onColumnTagClick(columnList, columnIndexOf(defaultSelectedIndex));
+                getPresenter().onColumnTagClick(columnList, pageColumnIndexes.get(defaultSelectedIndex));
                 scrollableContainer();
                 updateTitleColumnStatus();
             }
         }
-    }
-
-    /**
-     * Maps a page position to the index of its tag in columnList, skipping tags that got no page.
-     */
-    private int columnIndexOf(int pagePosition) {
-        int page = -1;
-        for (int i = 0; i < columnList.size(); i++) {
-            ColumnTag columnTag = columnList.get(i);
-            if (!EmptyUtils.isEmpty(columnTag) && !StringUtils.isEmpty(columnTag.getName()) && !StringUtils.isEmpty(columnTag.getType())) {
-                page++;
-                if (page == pagePosition) {
-                    return i;
-                }
-            }
-        }
-        return pagePosition;
     }
 
     /**
