@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -66,9 +67,14 @@ public class StreamHostActivityTest {
 	@Test
 	public void controlPanelSendsActionsAndShowsUsage() {
 		SiteApi.getInstance().session("c1").usedIntegral = 12;
-		StreamHostActivity host = host(new Intent().putExtra("com.lornelia.gamestream.KEY_SESSION_CID", "c1")
-				.putExtra("com.lornelia.gamestream.KEY_SESSION_CTYPE", "1"));
+		ActivityController<StreamHostActivity> controller = Robolectric.buildActivity(StreamHostActivity.class,
+				new Intent().putExtra("com.lornelia.gamestream.KEY_SESSION_CID", "c1")
+						.putExtra("com.lornelia.gamestream.KEY_SESSION_CTYPE", "1")).setup();
+		StreamHostActivity host = controller.get();
+		idle();
 		host.findViewById(R.id.stream_speed_view).performClick();
+		idle();
+		controller.pause().resume();
 		idle();
 		Dialog panel = ((DialogFragment) host.getFragmentManager().findFragmentByTag("ControlPanelDialog")).getDialog();
 		View content = panel.findViewById(R.id.ll_hung_up).getRootView();

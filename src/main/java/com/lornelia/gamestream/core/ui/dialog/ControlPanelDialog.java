@@ -326,10 +326,9 @@ public class ControlPanelDialog extends FixedDialogFragment implements CompoundB
     public void onPause() {
         super.onPause();
         if (userInfoListener != null) {
-            // Requests are cancelled by the listener's toString() value as tag. The listener is
-            // then dropped and only recreated when the dialog is created again in onCreateDialog.
+            // Requests are cancelled by the listener's toString() value as tag. The listener stays
+            // for the requests that the usage tab sends after the panel resumes.
             SiteApi.getInstance().cancelRequestByTag(userInfoListener.toString());
-            userInfoListener = null;
         }
         // Resetting here lets show(Activity) open the panel again. Until then, repeated calls are
         // ignored.
