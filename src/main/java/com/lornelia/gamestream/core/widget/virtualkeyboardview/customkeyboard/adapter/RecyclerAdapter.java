@@ -642,16 +642,30 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerAd
                   == RecyclerView.VERTICAL;
         }
 
-        // keep a zero-size placeholder footer while no other footer view exists
+        // keep a zero-size placeholder footer while no other footer view exists; the adapter
+        // changes after this layout, as a list in layout takes no change notification
         if (footerViews.size() == 0) {
           if (footerPlaceholder == null) {
             footerPlaceholder = new View(getContext());
             footerPlaceholder.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
           }
-          addFooterView(footerPlaceholder);
+          parent.post(new Runnable() {
+            @Override public void run() {
+              if (footerViews.size() == 0) {
+                addFooterView(footerPlaceholder);
+                notifyItemInserted(toFooterPosition(0));
+              }
+            }
+          });
         } else if (footerViews.size() > 1) {
           if (footerViews.contains(footerPlaceholder)) {
-            removeFooterView(footerPlaceholder);
+            parent.post(new Runnable() {
+              @Override public void run() {
+                if (footerViews.contains(footerPlaceholder)) {
+                  removeFooterView(footerPlaceholder);
+                }
+              }
+            });
           }
         }
 
@@ -1142,7 +1156,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerAd
         children.addAll(footerViews);
 
         for (View child : children) {
-          String tag = child.getTag().toString();
+          Object tag = child.getTag();
           // Only tags written above match. "empty_show" and "empty_not" never match because the
           // pattern allows digits only.
           if (tag != null && tag.toString().matches("empty_-?\\d*")) {
