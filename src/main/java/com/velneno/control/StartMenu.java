@@ -127,6 +127,8 @@ public class StartMenu extends AbsoluteLayout {
 		// end.
 		menuBgImg = Setting.AddImageView(context,
 				this, Setting.GetSkinedDrawableId(context,"startmenu_bg"), 0, 0, lp.width, lp.height);
+		// The background covers the whole menu, so the logo is brought in front of it.
+		imgLogo.bringToFront();
 
 		// Buttons are added after the background image, so they are stacked above it.
 		DrawButtons();

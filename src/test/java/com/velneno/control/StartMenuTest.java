@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.GridView;
 
 import com.velneno.App;
@@ -104,6 +105,16 @@ public class StartMenuTest {
 		assertTrue(button("应用中心").GetTextView().getWidth() > 0);
 		assertTrue(App.first(desktop.desktopIcons, ImageButtonEx.class).GetTextView().getWidth() > 0);
 		assertTrue(App.first(desktop.desktopIcons, ImageButtonEx.class).GetTextView().getPaint().isAntiAlias());
+		// the logo (the user's picture) lies over the background that fills the menu
+		int logo = -1, background = -1;
+		for (int i = menu.getChildCount() - 1; i >= 0; i--) {
+			AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) menu.getChildAt(i).getLayoutParams();
+			if (lp.x == 0 && lp.y == 0 && lp.width == menu.getWidth() && lp.height == menu.getHeight())
+				background = i;
+			else if (lp.x == Setting.Ratio(199) && lp.y == Setting.int7)
+				logo = i;
+		}
+		assertTrue(background >= 0 && logo > background);
 	}
 
 	@Test
