@@ -128,7 +128,7 @@ public class WebViewActivity extends BActivity<BaseView, BasePresenter<BaseView>
     private void loadPageFromIntent() {
         String title = getIntent().getStringExtra(INTENT_TITLE_KEY);
         String url = getIntent().getStringExtra(INTENT_URL_KEY);
-        if ("http://cloudpc.example/alipay.php?mod=addmoney".equals(url)) {
+        if (url != null && url.endsWith("/alipay.php?mod=addmoney")) {
             RequestData requestData = ConfigUtils.getRequestData();
             if (requestData != null) {
                 String key = requestData.getAppKey();
