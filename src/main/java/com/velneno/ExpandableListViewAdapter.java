@@ -396,7 +396,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter{
 										notifyDataSetChanged();
 										
 										// The old group id is read from userinfo, and the new one
-										// comes from the matched group.
+										// comes from the matched group; userinfo then takes it.
 										QQNetworkAccess.moveGroup(context, userinfo.getUserName(), userinfo.getGroupID(), treeNodes.get(i).parent.getGroupID(),
 												false, new QQNetworkAccess.XmlCallback() {
 													
@@ -411,6 +411,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter{
 														
 													}
 												});
+										userinfo.setGroupID(item.getGroupID());
 										break;
 									}
 								}

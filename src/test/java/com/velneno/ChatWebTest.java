@@ -62,6 +62,8 @@ public class ChatWebTest {
 
 		longPress(friends, 0);
 		menu("Family");
+		QQGroupListInfo familyGroup = tree.getGroup(1);
+		assertEquals(familyGroup.getGroupID(), ((QQUserInfo) familyGroup.getUserInfos().get(0)).getGroupID());
 		longPress(friends, 0);
 		menu("Rename");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
