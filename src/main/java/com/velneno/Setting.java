@@ -45,11 +45,14 @@ import com.miraria.mobiletool.UrlEncode;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The application and the static hub of the program's settings: the stored configuration, the
@@ -67,7 +70,8 @@ public class Setting extends Application {
 		return instance;
 	}
 
-	private final List<Activity> activities = new ArrayList<Activity>();
+	// weakly held, so a finished screen doesn't stay in memory
+	private final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	public void addActivity(Activity activity) {
 		if (!activities.contains(activity))
@@ -570,8 +574,14 @@ public class Setting extends Application {
 		int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
 		if (id != 0) {
 			MediaPlayer mp = MediaPlayer.create(context, id);
-			if (mp != null)
+			if (mp != null) {
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer p) {
+						p.release();
+					}
+				});
 				mp.start();
+			}
 		}
 	}
 
