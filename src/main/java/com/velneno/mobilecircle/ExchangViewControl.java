@@ -317,13 +317,13 @@ public class ExchangViewControl extends SuperWindow {
         String url;
         if (payCode.equals("Coins")) {
             //兑换魔币
-            url = "http://www.apphost.example/api/makemoney/ExchangeNew.aspx?" + "UserName=" + username
+            url = "https://www.apphost.example/api/makemoney/ExchangeNew.aspx?" + "UserName=" + username
                     + "&Coins=" + exchangeInfo.getMagicCoinsPriceInfoList().get(selectedPriceIndex).getMoney()
                     + "&PayCode=" + payCode
                     + "&FingerPrint=" + UserInfo.getFingerPrint(username + exchangeInfo.getMagicCoinsPriceInfoList().get(selectedPriceIndex).getMoney() + payCode);
         } else {
             //兑换现金
-            url = "http://www.apphost.example/api/makemoney/ExchangeNew.aspx?" + "UserName=" + username
+            url = "https://www.apphost.example/api/makemoney/ExchangeNew.aspx?" + "UserName=" + username
                     + "&Coins=" + exchangeInfo.getPriceInfoList().get(selectedPriceIndex).getMoney()
                     + "&PayCode=" + payCode
                     + "&FingerPrint=" + UserInfo.getFingerPrint(username + exchangeInfo.getPriceInfoList().get(selectedPriceIndex).getMoney() + payCode);
