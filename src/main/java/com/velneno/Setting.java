@@ -569,17 +569,20 @@ public class Setting extends Application {
 		context.startActivity(intent);
 	}
 
+	/** Releases a player once it has played to the end. */
+	public static final MediaPlayer.OnCompletionListener ReleaseWhenDone = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer p) {
+			p.release();
+		}
+	};
+
 	/** Plays the program's sound of that name, when it has one. */
 	public static void playSound(Context context, String name) {
 		int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
 		if (id != 0) {
 			MediaPlayer mp = MediaPlayer.create(context, id);
 			if (mp != null) {
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer p) {
-						p.release();
-					}
-				});
+				mp.setOnCompletionListener(ReleaseWhenDone);
 				mp.start();
 			}
 		}

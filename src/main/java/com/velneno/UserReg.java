@@ -108,10 +108,7 @@ public class UserReg extends SuperWindow implements PlatformActionListener {
                 String key = result.text("FingerPrint");
                 String statas  = result.text("success");
                 String fingerPrint = com.miraria.data.UserInfo.getFingerPrint(mLoginUserInfo.mUserId);
-                dialog.dismiss();
-                wechatImg.setClickable(true);
-                qqImg.setClickable(true);
-                qqWeibo.setClickable(true);
+                resetThridLogin();
                 if (fingerPrint.equals(key)) {
                     if (statas.equals("1") || statas.equals("2")) {
                         dialog.dismiss();
@@ -140,12 +137,7 @@ public class UserReg extends SuperWindow implements PlatformActionListener {
         public void onFail(NetworkUtils.NetworkFialEnum failEnum, String error,
                            String url) {
             if (url.equals(CommonConfig.sURLSendThridLogin)) {
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
-                wechatImg.setClickable(true);
-                qqImg.setClickable(true);
-                qqWeibo.setClickable(true);
+                resetThridLogin();
                 ToastUtils.showToast(context.getString(R.string.ctr_fail,
                         context.getString(R.string.comm_login)));
             }
@@ -366,6 +358,15 @@ public class UserReg extends SuperWindow implements PlatformActionListener {
 
             }
         });
+    }
+
+    private void resetThridLogin() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        wechatImg.setClickable(true);
+        qqImg.setClickable(true);
+        qqWeibo.setClickable(true);
     }
 
     private void sendThridLogin(com.miraria.data.UserInfo info) {

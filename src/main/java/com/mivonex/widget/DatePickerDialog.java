@@ -84,29 +84,14 @@ public class DatePickerDialog extends CommonDialog {
           @Override
           public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
               textYear.setText(String.format(formatFour, newValue + 1900));
-              mCalendar.set(Calendar.DAY_OF_MONTH, 1);
-              mCalendar.set(Calendar.YEAR, 1900 + newValue);
-              mCalendar.set(Calendar.MONTH, mounthWheelVerticalView.getCurrentItem());
-              int value = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-              dayAdapter.setMaxValue(value);
-              if (dayWheelVerticalView.getCurrentItem() > value - 1) dayWheelVerticalView.setCurrentItem(value - 1);
+              fitDays(newValue, mounthWheelVerticalView.getCurrentItem());
           }
         });
       
         mounthWheelVerticalView.addChangingListener(new OnWheelChangedListener() {
           @Override
           public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-              // the year wheel's item index is counted from 1900
-              mCalendar.set(Calendar.DAY_OF_MONTH, 1);
-              mCalendar. set(Calendar.YEAR, 1900 + yearWheelVerticalView.getCurrentItem());
-              // Calendar.MONTH is zero-based, the same as the wheel index.
-              mCalendar.set(Calendar.MONTH, newValue);  
-              // e.g. February 2015 gives 28, so the day wheel shrinks to 28 items and a selected
-              // index above 27 is clamped to 27.
-              int value =mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-              
-              dayAdapter.setMaxValue(value);
-              if (dayWheelVerticalView.getCurrentItem() > value - 1) dayWheelVerticalView.setCurrentItem(value - 1);
+              fitDays(yearWheelVerticalView.getCurrentItem(), newValue);
               
               textMonth.setText(String.format(formatTwo, newValue + 1));
           }
@@ -118,6 +103,21 @@ public class DatePickerDialog extends CommonDialog {
               textDay.setText(String.format(formatTwo, newValue + 1));
           }
         });
+    }
+    
+    /** The day wheel holds the days of that month (both wheel indexes), its choice kept within them. */
+    private void fitDays(int year, int month) {
+        // the year wheel's item index is counted from 1900
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        mCalendar. set(Calendar.YEAR, 1900 + year);
+        // Calendar.MONTH is zero-based, the same as the wheel index.
+        mCalendar.set(Calendar.MONTH, month);  
+        // e.g. February 2015 gives 28, so the day wheel shrinks to 28 items and a selected
+        // index above 27 is clamped to 27.
+        int value =mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        
+        dayAdapter.setMaxValue(value);
+        if (dayWheelVerticalView.getCurrentItem() > value - 1) dayWheelVerticalView.setCurrentItem(value - 1);
     }
     
     private void initView(){

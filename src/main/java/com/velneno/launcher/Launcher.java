@@ -287,11 +287,7 @@ public class Launcher extends Activity {
 			android.media.MediaPlayer mp = android.media.MediaPlayer.create(this, ring.equals("")
 					? android.provider.Settings.System.DEFAULT_ALARM_ALERT_URI : android.net.Uri.parse(ring));
 			if (mp != null) {
-				mp.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
-					public void onCompletion(android.media.MediaPlayer p) {
-						p.release();
-					}
-				});
+				mp.setOnCompletionListener(Setting.ReleaseWhenDone);
 				mp.start();
 			}
 		}

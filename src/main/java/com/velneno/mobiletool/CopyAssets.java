@@ -3,9 +3,7 @@ package com.velneno.mobiletool;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class CopyAssets {
 	public static boolean copyAssets(Context context, String oldPath,
@@ -29,16 +27,7 @@ public class CopyAssets {
 					}
 				}
 			} else {
-				try (InputStream is = context.getAssets().open(oldPath);
-						FileOutputStream fos = new FileOutputStream(new File(newPath
-								+ oldPath))) {
-					byte[] buffer = new byte[1024];
-					int byteCount = 0;
-
-					while ((byteCount = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, byteCount);
-					}
-				}
+				FileOperate.copy(context.getAssets().open(oldPath), new File(newPath + oldPath));
 			}
 			System.out.println("==copyAssets=true");
 

@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.velneno.mobiletool.Execute;
+import com.velneno.mobiletool.FileOperate;
 import com.velneno.task.TaskPaths;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 
 public class DownloadService extends Service {
@@ -26,13 +25,7 @@ public class DownloadService extends Service {
 					try {
 						new File(TaskPaths.downloadDir).mkdirs();
 						File file = new File(TaskPaths.downloadDir, url.substring(url.lastIndexOf('/') + 1));
-						InputStream in = new URL(url).openStream();
-						FileOutputStream out = new FileOutputStream(file);
-						byte[] buf = new byte[8192];
-						for (int n; (n = in.read(buf)) > 0;)
-							out.write(buf, 0, n);
-						out.close();
-						in.close();
+						FileOperate.copy(new URL(url).openStream(), file);
 						Execute.InstallAPK(DownloadService.this, file.getPath());
 					} catch (Exception e) {
 					}
